@@ -1,0 +1,86 @@
+package com.jaltazo.activity.ui.index;
+
+import android.text.TextUtils;
+
+import com.jaltazo.activity.api.CommonObserver;
+import com.jaltazo.activity.apk.ApkUtils;
+import com.jaltazo.activity.bean.LoginVo;
+import com.jaltazo.activity.bean.MessageVo;
+import com.jaltazo.activity.ui.base.ActivityPresenter;
+import com.jaltazo.activity.ui.index.model.MessageModel;
+import com.jaltazo.activity.ui.index.view.MessageView;
+import com.jaltazo.activity.utils.PreferencesHelper;
+
+import io.reactivex.disposables.Disposable;
+
+public class MessageActivity extends ActivityPresenter<MessageView, MessageModel> {
+    @Override
+    protected Class<MessageView> getViewClass() {
+        return MessageView.class;
+    }
+
+    @Override
+    protected Class<MessageModel> getModelClass() {
+        return MessageModel.class;
+    }
+
+    /**
+     * The paging values are passed on as strings. Loading is hidden on both success and error, so
+     * a failed request does not leave the indicator showing.
+     */
+    public void getNotificationList(String token, String shopId, String pageSize, String pageIndex, int messageStatus, String messageType) {
+        modelDelegate.getNotificationList(token, shopId, pageSize, pageIndex, messageStatus, messageType, new CommonObserver<MessageVo>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                super.onSubscribe(d);
+                viewDelegate.showLoading();
+            }
+
+            @Override
+            public void onNext(MessageVo value) {
+                super.onNext(value);
+                viewDelegate.hideLoading();
+                viewDelegate.finishLoad(value);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                viewDelegate.hideLoading();
+            }
+        }, provider);
+    }
+
+    /**
+     * The shop id comes from the stored "shop" preference, not from the caller. If the shop object
+     * is missing or its id is empty, the user is sent to login and no request is made.
+     */
+    public void getUnReadCount(String token){
+        LoginVo.ShopListBean userBean = (LoginVo.ShopListBean) PreferencesHelper.getInstance().init(MessageActivity.this).getValueObject("shop");
+        if (userBean!=null){
+            String shopId=userBean.getShopId();
+            if (!TextUtils.isEmpty(shopId)){
+                modelDelegate.getUnReadCount(token, shopId, new CommonObserver<Integer>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        super.onSubscribe(d);
+                        viewDelegate.showLoading();
+                    }
+
+                    @Override
+                    public void onNext(Integer value) {
+                        super.onNext(value);
+                        viewDelegate.hideLoading();
+                        viewDelegate.unReadCount(value);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        viewDelegate.hideLoading();
+                    }
+                }, provider);
+            }else ApkUtils.gotoLogin();
+        }else ApkUtils.gotoLogin();
+    }
+}

@@ -1,0 +1,75 @@
+package com.jaltazo.activity.ui.index;
+
+import com.jaltazo.activity.api.CommonObserver;
+import com.jaltazo.activity.bean.QueryConditionVo;
+import com.jaltazo.activity.bean.RecordDetailVo;
+import com.jaltazo.activity.ui.base.ActivityPresenter;
+import com.jaltazo.activity.ui.index.model.RecordDetailModel;
+import com.jaltazo.activity.ui.index.view.RecordDetailView;
+
+import io.reactivex.disposables.Disposable;
+
+import java.util.List;
+
+public class RecordDetailActivity extends ActivityPresenter<RecordDetailView, RecordDetailModel> {
+    @Override
+    protected Class<RecordDetailView> getViewClass() {
+        return RecordDetailView.class;
+    }
+
+    @Override
+    protected Class<RecordDetailModel> getModelClass() {
+        return RecordDetailModel.class;
+    }
+
+    /**
+     * No loading indicator is shown for this request, and an error produces nothing visible here.
+     * Only a success reaches the view, through finishLoad.
+     */
+    public void getStorageNormalDetail(String userId, String token, String shopId, String storeId, String fromDate, String toDate, String status) {
+        modelDelegate.getStorageNormalDetail(userId, token, shopId, storeId, fromDate, toDate, status, new CommonObserver<List<RecordDetailVo>>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                super.onSubscribe(d);
+            }
+
+            @Override
+            public void onNext(List<RecordDetailVo> value) {
+                super.onNext(value);
+                viewDelegate.finishLoad(value);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+            }
+        }, provider);
+    }
+
+    /**
+     * The query conditions load behind the view's loading indicator, which is hidden on both
+     * success and error.
+     */
+    public void getQueryConditionData(String userId, String shopId) {
+        modelDelegate.getQueryConditionData(userId, shopId, new CommonObserver<QueryConditionVo>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                super.onSubscribe(d);
+                viewDelegate.showLoading();
+            }
+
+            @Override
+            public void onNext(QueryConditionVo value) {
+                super.onNext(value);
+                viewDelegate.hideLoading();
+                viewDelegate.finishData(value);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                viewDelegate.hideLoading();
+            }
+        }, provider);
+    }
+}

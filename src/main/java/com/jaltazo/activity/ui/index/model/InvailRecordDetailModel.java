@@ -1,0 +1,9 @@
+package com.jaltazo.activity.ui.index.model;
+
+import com.jaltazo.activity.ui.base.ModelDelegate;
+
+/**
+ * Has no requests of its own; only what ModelDelegate provides applies.
+ */
+public class InvailRecordDetailModel extends ModelDelegate {
+}

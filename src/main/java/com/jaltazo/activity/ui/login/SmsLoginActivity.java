@@ -1,0 +1,189 @@
+package com.jaltazo.activity.ui.login;
+
+import android.content.Intent;
+
+import com.jaltazo.activity.api.CommonObserver;
+import com.jaltazo.activity.bean.LoginVo;
+import com.jaltazo.activity.ui.base.ActivityPresenter;
+import com.jaltazo.activity.ui.login.model.LoginModel;
+import com.jaltazo.activity.ui.login.view.SmsLoginView;
+import com.jaltazo.activity.ui.main.MainActivity;
+import com.jaltazo.activity.utils.LogUtil;
+import com.jaltazo.activity.utils.PreferencesHelper;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UTrack;
+
+import io.reactivex.disposables.Disposable;
+
+import java.io.Serializable;
+
+/**
+ * des:短信登录
+ */
+public class SmsLoginActivity extends ActivityPresenter<SmsLoginView, LoginModel> {
+
+    /**
+     * 短信验证码
+     */
+    public void smsCode(final String phone, final String type) {
+        modelDelegate.smsCode(phone, type, new CommonObserver<Object>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                super.onSubscribe(d);
+                viewDelegate.showLoading();
+            }
+
+            @Override
+            public void onNext(Object listBean) {
+                super.onNext(listBean);
+                viewDelegate.hideLoading();
+                viewDelegate.starCountDown();
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                super.onError(throwable);
+                viewDelegate.hideLoading();
+            }
+        }, provider);
+    }
+
+    /**
+     * 登录
+     */
+    public void login(final String account, final String password, String code, final String loginWay) {
+        modelDelegate.login(account, password, code, loginWay, new CommonObserver<LoginVo>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                super.onSubscribe(d);
+                viewDelegate.showLoading();
+            }
+
+            @Override
+            public void onNext(LoginVo listBean) {
+                super.onNext(listBean);
+                toast("登录成功");
+                PreferencesHelper.getInstance().init(SmsLoginActivity.this).setValue("user_type", listBean.getUserType());
+                PreferencesHelper.getInstance().init(SmsLoginActivity.this).setValueObject("login", listBean);
+                PreferencesHelper.getInstance().init(SmsLoginActivity.this).setValue("account", account);
+                PreferencesHelper.getInstance().init(SmsLoginActivity.this).setValue("loginWay", loginWay);
+                PreferencesHelper.getInstance().init(SmsLoginActivity.this).setValue("password", password);
+                PreferencesHelper.getInstance().init(SmsLoginActivity.this).setValue("token", listBean.getToken());
+
+
+                if (loginWay.equals("3")) {
+                    PreferencesHelper.getInstance().init(SmsLoginActivity.this).setValue("loginMode", "shop");
+                    PreferencesHelper.getInstance().init(SmsLoginActivity.this).setValue("shop_number", account);
+                    PushAgent.getInstance(SmsLoginActivity.this).setAlias(account, "ACCOUNT_SHOP", new UTrack.ICallBack() {
+                        @Override
+                        public void onMessage(boolean b, String s) {
+                            if (b) {
+
+                                LogUtil.e("uPush", "onMessage: 别名绑定成功");
+                            } else {
+
+                                LogUtil.e("uPush", "onMessage: 别名绑定失败");
+                            }
+                        }
+                    });
+                } else {
+
+                    PreferencesHelper.getInstance().init(SmsLoginActivity.this).setValue("loginMode", "phone");
+                    PushAgent.getInstance(SmsLoginActivity.this).setAlias(account, "ACCOUNT_PHONE", new UTrack.ICallBack() {
+                        @Override
+                        public void onMessage(boolean b, String s) {
+                            if (b) {
+
+                                LogUtil.e("uPush", "onMessage: 别名绑定成功");
+                            } else {
+
+                                LogUtil.e("uPush", "onMessage: 别名绑定失败");
+                            }
+                        }
+                    });
+                }
+                //1表示需要选择门店，进入选择门店页面；否则进入首页
+                if (listBean.getNeedSelected() == 1) {
+                    Intent intent = new Intent(SmsLoginActivity.this, ChouseStoreActivity.class);
+                    intent.putExtra("shop_list", (Serializable) listBean.getShopList());
+                    startActivity(intent);
+                } else {
+                    if (listBean.getShopList() != null && listBean.getShopList().size() == 1) {
+                        selectShop(listBean.getShopList().get(0).getShopId(), listBean.getToken());
+                        getShopInfoExtend(listBean.getShopList().get(0).getShopId(), listBean.getToken(), account, loginWay);
+                    }
+
+                    Intent intent = new Intent(SmsLoginActivity.this, MainActivity.class);
+                    startActivity(intent);
+                }
+                finishMyself();
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                super.onError(throwable);
+                viewDelegate.hideLoading();
+            }
+        }, provider);
+    }
+
+
+    /**
+     * 选择门店
+     */
+    public void selectShop(String shopId, String token) {
+        modelDelegate.selectShop(shopId, token, new CommonObserver<Object>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                super.onSubscribe(d);
+                viewDelegate.showLoading();
+            }
+
+            @Override
+            public void onNext(Object integer) {
+                super.onNext(integer);
+                viewDelegate.hideLoading();
+
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                super.onError(throwable);
+                viewDelegate.hideLoading();
+            }
+        }, provider);
+    }
+
+    /**
+     * 获取门店信息
+     */
+    public void getShopInfoExtend(String shopId, String token, String userName, String loginWay) {
+        modelDelegate.getShopInfoExtend(shopId, token, userName, Integer.parseInt(loginWay), new CommonObserver<LoginVo.ShopListBean>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                super.onSubscribe(d);
+            }
+
+            @Override
+            public void onNext(LoginVo.ShopListBean listBean) {
+                super.onNext(listBean);
+                PreferencesHelper.getInstance().init(SmsLoginActivity.this).setValueObject("shop", listBean);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                super.onError(throwable);
+            }
+        }, provider);
+    }
+
+    @Override
+    protected Class<SmsLoginView> getViewClass() {
+        return SmsLoginView.class;
+    }
+
+    @Override
+    protected Class<LoginModel> getModelClass() {
+        return LoginModel.class;
+    }
+}

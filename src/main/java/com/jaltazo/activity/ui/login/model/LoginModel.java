@@ -1,0 +1,136 @@
+package com.jaltazo.activity.ui.login.model;
+
+import android.arch.lifecycle.Lifecycle;
+
+import com.beltelix.networksdk.compose.ComposeEntityData;
+import com.jaltazo.activity.api.ApiClient;
+import com.jaltazo.activity.bean.ConfigInfoVo;
+import com.jaltazo.activity.bean.LoginVo;
+import com.jaltazo.activity.bean.ProtocolVo;
+import com.jaltazo.activity.ui.base.ModelDelegate;
+import com.trello.rxlifecycle2.LifecycleProvider;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Description:LoginModel
+ */
+
+public class LoginModel extends ModelDelegate {
+
+    //获取短信验证码
+    public void smsCode(String phone, String type, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> provider) {
+        new ComposeEntityData<Object>()
+                .apply(ApiClient.getInstance().getApiService().smsCode(phone, type))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+                .subscribe(observer);
+    }
+
+    /**
+     * 获取配置信息
+     */
+    public void getConfigData(Observer<ConfigInfoVo> observer, LifecycleProvider<Lifecycle.Event> provider) {
+        new ComposeEntityData<ConfigInfoVo>()
+                .apply(ApiClient.getInstance().getApiService().getConfigData())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+                .subscribe(observer);
+    }
+
+
+    /**
+     * 注册
+     *
+     * @param telphone    手机号码
+     * @param smsCode     短信验证码
+     * @param usersid     商家ID
+     */
+    public void register(String telphone, String smsCode, String usersid, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> provider) {
+        new ComposeEntityData<Object>()
+                .apply(ApiClient.getInstance().getApiService().register(telphone, smsCode, usersid))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+                .subscribe(observer);
+    }
+
+    //非店主注册
+    public void noShoperRegister(String wxOpenId, String telphone, String smsCode, String userName, String password, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> provider) {
+        new ComposeEntityData<Object>()
+                .apply(ApiClient.getInstance().getApiService().noShopKeeperRegister(wxOpenId, telphone, smsCode, userName, password))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+                .subscribe(observer);
+    }
+
+    /**
+     * 登录
+     *
+     * @param phone      手机号码
+     * @param password   密码
+     * @param smsCode    短信验证码
+     * @param loginWay   登录方式
+     */
+    public void login(String phone, String password, String smsCode, String loginWay, Observer<LoginVo> observer, LifecycleProvider<Lifecycle.Event> provider) {
+        new ComposeEntityData<LoginVo>()
+                .apply(ApiClient.getInstance().getApiService().login(phone, password, smsCode, loginWay))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+                .subscribe(observer);
+    }
+
+
+    /**
+     * 修改密码
+     *
+     * @param telphone    手机号码
+     * @param smsCode     短信验证码
+     * @param newPassword 新密码
+     */
+    public void changePassword(String telphone, String smsCode, String newPassword, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> provider) {
+        new ComposeEntityData<Object>()
+                .apply(ApiClient.getInstance().getApiService().updatePhonePassword(telphone, smsCode, newPassword))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+                .subscribe(observer);
+    }
+
+    //协议
+    public void agreement(Observer<ProtocolVo> observer, LifecycleProvider<Lifecycle.Event> provider) {
+        new ComposeEntityData<ProtocolVo>()
+                .apply(ApiClient.getInstance().getApiService().agreement())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+                .subscribe(observer);
+    }
+
+    //选择门店
+    public void selectShop(String shopId, String token, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> provider) {
+        new ComposeEntityData<Object>()
+                .apply(ApiClient.getInstance().getApiService().selectShop(shopId, token))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+                .subscribe(observer);
+    }
+
+    //获取门店信息
+    public void getShopInfoExtend(String shopId, String token, String userName, int loginWay, Observer<LoginVo.ShopListBean> observer, LifecycleProvider<Lifecycle.Event> provider) {
+        new ComposeEntityData<LoginVo.ShopListBean>()
+                .apply(ApiClient.getInstance().getApiService().getShopInfoExtend(shopId, token, userName, loginWay))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+                .subscribe(observer);
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.jaltazo.activity.ui.mall.model;
+
+import com.jaltazo.activity.ui.base.ModelDelegate;
+
+/**
+ * Declares no members; all behaviour comes from ModelDelegate.
+ */
+public class GoodsDetailModel extends ModelDelegate {
+}

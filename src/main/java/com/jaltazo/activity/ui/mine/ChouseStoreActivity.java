@@ -1,0 +1,48 @@
+package com.jaltazo.activity.ui.mine;
+
+import com.jaltazo.activity.api.CommonObserver;
+import com.jaltazo.activity.ui.base.ActivityPresenter;
+import com.jaltazo.activity.ui.login.model.ChouseStoreModel;
+import com.jaltazo.activity.ui.mine.view.ChouseStoreView;
+
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Uses ChouseStoreModel from the login.model package rather than mine.model.
+ */
+public class ChouseStoreActivity extends ActivityPresenter<ChouseStoreView, ChouseStoreModel> {
+
+    public void selectShop(String token, String shopId) {
+        modelDelegate.selectShop(token, shopId, new CommonObserver<Object>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                super.onSubscribe(d);
+                viewDelegate.showLoading();
+            }
+
+            @Override
+            public void onNext(Object obj) {
+                // Success only hides the indicator. The response object is not read and nothing is
+                // passed to the view.
+                super.onNext(obj);
+                viewDelegate.hideLoading();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                viewDelegate.hideLoading();
+            }
+        }, provider);
+    }
+
+    @Override
+    protected Class<ChouseStoreView> getViewClass() {
+        return ChouseStoreView.class;
+    }
+
+    @Override
+    protected Class<ChouseStoreModel> getModelClass() {
+        return ChouseStoreModel.class;
+    }
+}

@@ -1,0 +1,87 @@
+package com.jaltazo.activity.ui.mine;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.jaltazo.activity.api.CommonObserver;
+import com.jaltazo.activity.bean.ComboBoxListVo;
+import com.jaltazo.activity.ui.base.ActivityPresenter;
+import com.jaltazo.activity.ui.mine.model.EmployeeAddModel;
+import com.jaltazo.activity.ui.mine.view.EmployeeAddView;
+import com.jaltazo.activity.utils.PreferencesHelper;
+
+import io.reactivex.disposables.Disposable;
+
+import java.util.List;
+
+public class EmployeeAddActivity extends ActivityPresenter<EmployeeAddView, EmployeeAddModel> {
+
+    /**
+     * The token is read from preferences on every call rather than passed in by the caller.
+     */
+    public void getComboBoxList() {
+        String token = PreferencesHelper.getInstance().init(this).getValue("token");
+        modelDelegate.ComboBoxList(token, new CommonObserver<List<ComboBoxListVo>>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                super.onSubscribe(d);
+                viewDelegate.showLoading();
+            }
+
+            @Override
+            public void onNext(List<ComboBoxListVo> list) {
+                super.onNext(list);
+                viewDelegate.hideLoading();
+                viewDelegate.setComboBox(list);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                viewDelegate.hideLoading();
+            }
+        }, provider);
+    }
+
+    /**
+     * Arguments reach the model in the same order they arrive here, and no token is passed with
+     * this request.
+     */
+    public void submit(String peopleName, String mobile, String empId, String account, String loginPassword, String fifteenGuide, String remarks) {
+        modelDelegate.submit(peopleName, mobile, empId, account, loginPassword, fifteenGuide, remarks, new CommonObserver<Object>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                super.onSubscribe(d);
+                viewDelegate.showLoading();
+            }
+
+            @Override
+            public void onNext(Object obj) {
+                super.onNext(obj);
+                // Sends the local action "update_employee", the same string EmployeeInfoActivity
+                // sends. Receivers must register that exact string.
+                LocalBroadcastManager.getInstance(EmployeeAddActivity.this).sendBroadcast(new Intent("update_employee"));
+                // Unlike the other handlers, success calls finishUpdate here instead of
+                // hideLoading.
+                viewDelegate.finishUpdate();
+                toast("添加成功");
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                viewDelegate.hideLoading();
+            }
+        }, provider);
+    }
+
+    @Override
+    protected Class<EmployeeAddView> getViewClass() {
+        return EmployeeAddView.class;
+    }
+
+    @Override
+    protected Class<EmployeeAddModel> getModelClass() {
+        return EmployeeAddModel.class;
+    }
+}

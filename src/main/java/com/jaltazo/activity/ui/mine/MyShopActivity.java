@@ -1,0 +1,53 @@
+package com.jaltazo.activity.ui.mine;
+
+import com.jaltazo.activity.api.CommonObserver;
+import com.jaltazo.activity.bean.LoginVo;
+import com.jaltazo.activity.ui.base.ActivityPresenter;
+import com.jaltazo.activity.ui.mine.model.MyShopModel;
+import com.jaltazo.activity.ui.mine.view.MyShopView;
+
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Presenter for the shop details screen. It shows no loading indicator.
+ */
+public class MyShopActivity extends ActivityPresenter<MyShopView,MyShopModel>{
+
+    /**获取门店基本信息扩展
+     * @param token
+     * @param userId
+     * @param shopId
+     * @param websiteId
+     */
+    public void getShopInfoExtend(String token,String userId,String shopId,int websiteId){
+        // Errors are left to CommonObserver. Only a successful result reaches setAddress, so on
+        // failure the view keeps whatever it showed before.
+        modelDelegate.getShopInfoExtend(token, userId,shopId,websiteId,new CommonObserver<LoginVo.ShopListBean>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                super.onSubscribe(d);
+            }
+
+            @Override
+            public void onNext(LoginVo.ShopListBean shopListBean) {
+                super.onNext(shopListBean);
+                viewDelegate.setAddress(shopListBean);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+            }
+        },provider);
+    }
+
+    @Override
+    protected Class<MyShopView> getViewClass() {
+        return MyShopView.class;
+    }
+
+    @Override
+    protected Class<MyShopModel> getModelClass() {
+        return MyShopModel.class;
+    }
+}

@@ -1,0 +1,49 @@
+package com.jaltazo.activity.ui.mine.model;
+
+import android.arch.lifecycle.Lifecycle;
+
+import com.beltelix.networksdk.compose.ComposeEntityData;
+import com.jaltazo.activity.api.ApiClient;
+import com.jaltazo.activity.bean.ExpectRebateScoreVo;
+import com.jaltazo.activity.bean.MyPointCoinVo;
+import com.jaltazo.activity.ui.base.ModelDelegate;
+import com.trello.rxlifecycle2.LifecycleProvider;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Both requests take the same type string, so a screen should pass one value to both to keep
+ * summary and details matching.
+ */
+public class ExpectPointOrCoinModel extends ModelDelegate {
+    /**
+     * type, shopId and token are forwarded unchanged; the returned ExpectRebateScoreVo depends on
+     * type.
+     */
+    public void getShopTargetInfo(String token, String shopId, String type, Observer<ExpectRebateScoreVo> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
+
+        Observable<ExpectRebateScoreVo> observable = ApiClient.getInstance().getApiService().getShopTargetInfo(token, shopId,type);
+        new ComposeEntityData<ExpectRebateScoreVo>()
+                .apply(observable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+                .subscribe(observer);
+
+    }
+    //点币，点点金明细
+    public void getShopTargetDetailList(String token, String shopId, String type, String startDate, String endDate, int pageIndex, Observer<MyPointCoinVo> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
+
+        // startDate and endDate go out as the caller formats them; pageIndex is an int here.
+        Observable<MyPointCoinVo> observable = ApiClient.getInstance().getApiService().getShopTargetDetailList(token, shopId,type,startDate,endDate,pageIndex);
+        new ComposeEntityData<MyPointCoinVo>()
+                .apply(observable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+                .subscribe(observer);
+    }
+}

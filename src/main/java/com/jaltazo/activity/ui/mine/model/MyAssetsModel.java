@@ -1,0 +1,47 @@
+package com.jaltazo.activity.ui.mine.model;
+
+import android.arch.lifecycle.Lifecycle;
+
+import com.beltelix.networksdk.compose.ComposeEntityData;
+import com.jaltazo.activity.api.ApiClient;
+import com.jaltazo.activity.ui.base.ModelDelegate;
+import com.trello.rxlifecycle2.LifecycleProvider;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Both balances come back as String, so callers parse or format them themselves.
+ */
+public class MyAssetsModel extends ModelDelegate {
+
+    //获取返点金额
+    public void getRebateAvailableBalance(String token, String shopId, Observer<String> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
+
+        Observable<String> observable = ApiClient.getInstance().getApiService().getRebateAvailableBalance(token, shopId);
+        new ComposeEntityData<String>()
+                .apply(observable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+                .subscribe(observer);
+
+    }
+
+    //获取点币，点点金金额
+    public void getScoreAvailableBalance(String token, String shopId, Observer<String> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
+
+        // This is a separate request from the rebate balance, so the two results may arrive in
+        // either order.
+        Observable<String> observable = ApiClient.getInstance().getApiService().getScoreAvailableBalance(token, shopId);
+        new ComposeEntityData<String>()
+                .apply(observable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycle.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+                .subscribe(observer);
+
+    }
+}
