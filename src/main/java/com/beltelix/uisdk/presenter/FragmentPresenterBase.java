@@ -43,7 +43,7 @@ public abstract class FragmentPresenterBase<V extends IViewDelegate, M extends I
         //初始化View 委托中介者
         try {
             viewDelegate = getViewClass().newInstance();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             throw new RuntimeException("onCreate IViewDelegate error");
         } catch (IllegalAccessException e) {
             throw new RuntimeException("onCreate IViewDelegate error");
@@ -51,7 +51,7 @@ public abstract class FragmentPresenterBase<V extends IViewDelegate, M extends I
         //初始化Model 委托中介者
         try {
             modelDelegate = getModelClass().newInstance();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             throw new RuntimeException("onCreate IModelDelegate error");
         } catch (IllegalAccessException e) {
             throw new RuntimeException("onCreate IModelDelegate error");

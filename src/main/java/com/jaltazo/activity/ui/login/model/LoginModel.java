@@ -7,6 +7,7 @@ import com.jaltazo.activity.api.ApiClient;
 import com.jaltazo.activity.bean.ConfigInfoVo;
 import com.jaltazo.activity.bean.LoginVo;
 import com.jaltazo.activity.bean.ProtocolVo;
+import com.jaltazo.activity.bean.SmsCodeVo;
 import com.jaltazo.activity.ui.base.ModelDelegate;
 import com.trello.rxlifecycle2.LifecycleProvider;
 
@@ -22,7 +23,7 @@ public class LoginModel extends ModelDelegate {
 
     //获取短信验证码
     public void smsCode(String phone, String type, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> provider) {
-        new ComposeEntityData<Object>()
+        new ComposeEntityData<SmsCodeVo>()
                 .apply(ApiClient.getInstance().getApiService().smsCode(phone, type))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

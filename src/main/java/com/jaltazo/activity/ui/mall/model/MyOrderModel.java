@@ -38,7 +38,7 @@ public class MyOrderModel extends ModelDelegate {
         // to the main thread so the observer can touch views. The lifecycle bind comes last so the
         // stream ends when the provider reaches ON_DESTROY, and callbacks stop once the screen is
         // gone.
-        new ComposeEntityData<>()
+        new ComposeEntityData<Object>()
                 .apply(ApiClient.getInstance().getApiService().shoppingCartAdd(token, shopId, goodsCatId, userGoodsId, quantity))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -55,7 +55,7 @@ public class MyOrderModel extends ModelDelegate {
                              Observer<GoodsVo> observer, LifecycleProvider<Lifecycle.Event> provider) {
         // pageNo is an int here, while getOrderList takes its paging values as strings. Price
         // bounds and sort field are strings passed as given.
-        new ComposeEntityData<>()
+        new ComposeEntityData<GoodsVo>()
                 .apply(ApiClient.getInstance().getApiService().getGoodsList(token, shopId, roleId, shopTypeId, lastPrice, firstPrice, shopName, sortField, activityId, pageNo))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -69,7 +69,7 @@ public class MyOrderModel extends ModelDelegate {
     public void getOrderList(String token, String userId, String shopId, int shopTypeId, String pageNo,
                              String pageSize, Observer<OrderVo> observer, LifecycleProvider<Lifecycle.Event> provider) {
         // shopTypeId is an int in this call only; pageNo and pageSize are strings.
-        new ComposeEntityData<>()
+        new ComposeEntityData<OrderVo>()
                 .apply(ApiClient.getInstance().getApiService().getOrderList(token, userId, shopId, shopTypeId, pageNo, pageSize))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -83,7 +83,7 @@ public class MyOrderModel extends ModelDelegate {
      */
     public void getOrderDetail(String token, String userOrderId, Observer<OrderVo.RowsBean> observer, LifecycleProvider<Lifecycle.Event> provider) {
         // The result type is OrderVo.RowsBean, the same type as a single row of the order list.
-        new ComposeEntityData<>()
+        new ComposeEntityData<OrderVo.RowsBean>()
                 .apply(ApiClient.getInstance().getApiService().getOrderDetail(token, userOrderId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -98,7 +98,7 @@ public class MyOrderModel extends ModelDelegate {
                                   Observer<LoginVo.ShopListBean> observer, LifecycleProvider<Lifecycle.Event> provider) {
         // Paged with an int pageNo; the observer receives LoginVo.ShopListBean, the same type as
         // getShopInfo.
-        new ComposeEntityData<>()
+        new ComposeEntityData<LoginVo.ShopListBean>()
                 .apply(ApiClient.getInstance().getApiService().getShopInfoExtend(token, shopType, userId, pageNo))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -110,7 +110,7 @@ public class MyOrderModel extends ModelDelegate {
      * 获取商家信息
      */
     public void getShopInfo(String token, String shopId, Observer<LoginVo.ShopListBean> observer, LifecycleProvider<Lifecycle.Event> provider) {
-        new ComposeEntityData<>()
+        new ComposeEntityData<LoginVo.ShopListBean>()
                 .apply(ApiClient.getInstance().getApiService().getShopInfo(token, shopId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -122,7 +122,7 @@ public class MyOrderModel extends ModelDelegate {
      * 获取商品详情
      */
     public void getGoodsDetail(String token, String userGoodsId, Observer<GoodsDetailVo> observer, LifecycleProvider<Lifecycle.Event> provider) {
-        new ComposeEntityData<>()
+        new ComposeEntityData<GoodsDetailVo>()
                 .apply(ApiClient.getInstance().getApiService().getGoodsDetail(token, userGoodsId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -138,7 +138,7 @@ public class MyOrderModel extends ModelDelegate {
                                 String shopId, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> provider) {
         // Every value, including price and quantity, is sent as a string; nothing is parsed or
         // checked here.
-        new ComposeEntityData<>()
+        new ComposeEntityData<Object>()
                 .apply(ApiClient.getInstance().getApiService().orderSettlement(token, isAll, price, quantity, userGoodsId, shopId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -153,7 +153,7 @@ public class MyOrderModel extends ModelDelegate {
                                 Observer<Object> observer, LifecycleProvider<Lifecycle.Event> provider) {
         // userCouponId and remark are forwarded as given, so the caller decides what to send when
         // none applies.
-        new ComposeEntityData<>()
+        new ComposeEntityData<Object>()
                 .apply(ApiClient.getInstance().getApiService().confirmPlaceBuy(token, userOrderId, userAddId, remark, userCouponId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -168,7 +168,7 @@ public class MyOrderModel extends ModelDelegate {
                                        Observer<Object> observer, LifecycleProvider<Lifecycle.Event> provider) {
         // userShoppingCatIds is one string; CartView builds such ids comma-joined, for example
         // "a,b".
-        new ComposeEntityData<>()
+        new ComposeEntityData<Object>()
                 .apply(ApiClient.getInstance().getApiService().shoppingCartSettlement(token, shopId, isAll, userShoppingCatIds))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -180,7 +180,7 @@ public class MyOrderModel extends ModelDelegate {
      * 取消订单
      */
     public void cancelOrder(String token, String userOrderId, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> provider) {
-        new ComposeEntityData<>()
+        new ComposeEntityData<Object>()
                 .apply(ApiClient.getInstance().getApiService().cancelOrder(token, userOrderId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -194,7 +194,7 @@ public class MyOrderModel extends ModelDelegate {
     public void getShoppingCartList(String token, String shopId, Observer<List<List<CartVo>>> observer, LifecycleProvider<Lifecycle.Event> provider) {
         // The cart comes back as a list of lists of CartVo, one inner list per group, which
         // CartView shows and totals in that shape.
-        new ComposeEntityData<>()
+        new ComposeEntityData<List<List<CartVo>>>()
                 .apply(ApiClient.getInstance().getApiService().getShoppingCartLIst(token, shopId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -206,7 +206,7 @@ public class MyOrderModel extends ModelDelegate {
      * 获取活动详情数据
      */
     public void getPromotionActivityInfo(String token, String activityId, Observer<PromoteSalesVo> observer, LifecycleProvider<Lifecycle.Event> provider) {
-        new ComposeEntityData<>()
+        new ComposeEntityData<PromoteSalesVo>()
                 .apply(ApiClient.getInstance().getApiService().getPromotionActivityInfo(token, activityId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -219,7 +219,7 @@ public class MyOrderModel extends ModelDelegate {
      */
     public void buyAgain(String token, String userOrderId, String shopId, Observer<Object> observer,
                          LifecycleProvider<Lifecycle.Event> provider) {
-        new ComposeEntityData<>()
+        new ComposeEntityData<Object>()
                 .apply(ApiClient.getInstance().getApiService().buyAgain(token, userOrderId, shopId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -234,7 +234,7 @@ public class MyOrderModel extends ModelDelegate {
                                 LifecycleProvider<Lifecycle.Event> provider) {
         // Same activityId as getPromotionActivityInfo, but a different call and result type
         // (ExplainVo).
-        new ComposeEntityData<>()
+        new ComposeEntityData<ExplainVo>()
                 .apply(ApiClient.getInstance().getApiService().getActivityInfo(token, activityId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -247,7 +247,7 @@ public class MyOrderModel extends ModelDelegate {
      */
     public void getGoodsBaseData(String token, String shopId, String roleId, String shopName, Observer<GoodsBaseDataVo> observer,
                                  LifecycleProvider<Lifecycle.Event> provider) {
-        new ComposeEntityData<>()
+        new ComposeEntityData<GoodsBaseDataVo>()
                 .apply(ApiClient.getInstance().getApiService().getGoodsBaseData(token, shopId, roleId, shopName))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

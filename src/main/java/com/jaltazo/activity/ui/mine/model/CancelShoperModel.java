@@ -3,6 +3,7 @@ package com.jaltazo.activity.ui.mine.model;
 import android.arch.lifecycle.Lifecycle;
 
 import com.beltelix.networksdk.compose.ComposeEntityData;
+import com.beltelix.networksdk.model.Response;
 import com.jaltazo.activity.api.ApiClient;
 import com.jaltazo.activity.bean.ShoperVo;
 import com.jaltazo.activity.ui.base.ModelDelegate;
@@ -24,7 +25,7 @@ public class CancelShoperModel extends ModelDelegate {
     //获取账号列表
     public void getDeleteAccountList(String token, String shopId, Observer<List<ShoperVo>> observer, LifecycleProvider<Lifecycle.Event>
             lifecycle) {
-        Observable<List<ShoperVo>> observable = ApiClient.getInstance().getApiService()
+        Observable<Response<List<ShoperVo>>> observable = ApiClient.getInstance().getApiService()
                 .getDeleteAccountList(token, shopId);
 
         // Binding to ON_DESTROY means no result reaches the observer after the screen is
@@ -42,7 +43,7 @@ public class CancelShoperModel extends ModelDelegate {
     public void deleteAccount(String token, String accountId, Observer<Object> observer, LifecycleProvider<Lifecycle.Event>
             lifecycle) {
         // The result is typed Object, so callers act on success or error rather than on content.
-        Observable<Object> observable = ApiClient.getInstance().getApiService()
+        Observable<Response<Object>> observable = ApiClient.getInstance().getApiService()
                 .deleteAccount(token, accountId);
 
         new ComposeEntityData<Object>()

@@ -3,6 +3,7 @@ package com.jaltazo.activity.ui.mine.model;
 import android.arch.lifecycle.Lifecycle;
 
 import com.beltelix.networksdk.compose.ComposeEntityData;
+import com.beltelix.networksdk.model.Response;
 import com.jaltazo.activity.api.ApiClient;
 import com.jaltazo.activity.bean.ComboBoxListVo;
 import com.jaltazo.activity.ui.base.ModelDelegate;
@@ -21,7 +22,7 @@ public class EmployeeAddModel extends ModelDelegate {
 
         // Shares addEmployee with EmployeeInfoModel.update, which passes the real employee id in
         // the last slot; here that slot is always empty.
-        Observable<Object> observable = ApiClient.getInstance().getApiService().addEmployee(token, shopId, name, position, sex, phone, dressSize, "");
+        Observable<Response<Object>> observable = ApiClient.getInstance().getApiService().addEmployee(token, shopId, name, position, sex, phone, dressSize, "");
         new ComposeEntityData<Object>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())
@@ -35,7 +36,7 @@ public class EmployeeAddModel extends ModelDelegate {
 
         // The key "SHOP_EMPLOYEE_DRESSSIZE" selects the option list; EmployeeInfoModel uses the
         // same key, so both screens offer identical sizes.
-        Observable<List<ComboBoxListVo>> observable = ApiClient.getInstance().getApiService().getComboBoxList(token, "SHOP_EMPLOYEE_DRESSSIZE");
+        Observable<Response<List<ComboBoxListVo>>> observable = ApiClient.getInstance().getApiService().getComboBoxList(token, "SHOP_EMPLOYEE_DRESSSIZE");
 
         new ComposeEntityData<List<ComboBoxListVo>>()
                 .apply(observable)

@@ -3,6 +3,7 @@ package com.jaltazo.activity.ui.mine.model;
 import android.arch.lifecycle.Lifecycle;
 
 import com.beltelix.networksdk.compose.ComposeEntityData;
+import com.beltelix.networksdk.model.Response;
 import com.jaltazo.activity.api.ApiClient;
 import com.jaltazo.activity.bean.ComboBoxListVo;
 import com.jaltazo.activity.bean.EmployeeVo;
@@ -27,7 +28,7 @@ public class EmployeeInfoModel extends ModelDelegate {
 
         // The detail goes through noticeList with employeeId as its second argument, and the
         // response is read as EmployeeVo.
-        Observable<EmployeeVo> observable = ApiClient.getInstance().getApiService().noticeList(token, employeeId);
+        Observable<Response<EmployeeVo>> observable = ApiClient.getInstance().getApiService().noticeList(token, employeeId);
         new ComposeEntityData<EmployeeVo>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())
@@ -41,7 +42,7 @@ public class EmployeeInfoModel extends ModelDelegate {
 
         // Editing reuses addEmployee; the only difference from adding is that employeeId fills the
         // last argument instead of an empty string.
-        Observable<Object> observable = ApiClient.getInstance().getApiService().addEmployee(token, shopId, name, position, sex, phone, dressSize, employeeId);
+        Observable<Response<Object>> observable = ApiClient.getInstance().getApiService().addEmployee(token, shopId, name, position, sex, phone, dressSize, employeeId);
         new ComposeEntityData<Object>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())
@@ -55,7 +56,7 @@ public class EmployeeInfoModel extends ModelDelegate {
 
         // Same dress size key as EmployeeAddModel, so if the option list changes, change both
         // places together.
-        Observable<List<ComboBoxListVo>> observable = ApiClient.getInstance().getApiService().getComboBoxList(token, "SHOP_EMPLOYEE_DRESSSIZE");
+        Observable<Response<List<ComboBoxListVo>>> observable = ApiClient.getInstance().getApiService().getComboBoxList(token, "SHOP_EMPLOYEE_DRESSSIZE");
 
         new ComposeEntityData<List<ComboBoxListVo>>()
                 .apply(observable)

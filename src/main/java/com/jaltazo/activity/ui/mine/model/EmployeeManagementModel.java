@@ -3,6 +3,7 @@ package com.jaltazo.activity.ui.mine.model;
 import android.arch.lifecycle.Lifecycle;
 
 import com.beltelix.networksdk.compose.ComposeEntityData;
+import com.beltelix.networksdk.model.Response;
 import com.jaltazo.activity.api.ApiClient;
 import com.jaltazo.activity.bean.EmployeeListVo;
 import com.jaltazo.activity.ui.base.ModelDelegate;
@@ -20,7 +21,7 @@ public class EmployeeManagementModel  extends ModelDelegate {
 
         // pageIndex is sent as a String here, unlike the int page index of the asset lists;
         // keyWord is forwarded as given.
-        Observable<EmployeeListVo> observable = ApiClient.getInstance().getApiService().employeeList(token, shopId, keyWord,pageIndex);
+        Observable<Response<EmployeeListVo>> observable = ApiClient.getInstance().getApiService().employeeList(token, shopId, keyWord,pageIndex);
         new ComposeEntityData<EmployeeListVo>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())
@@ -33,7 +34,7 @@ public class EmployeeManagementModel  extends ModelDelegate {
     public void delete(String token,String employeeId,Observer<Object> observer,LifecycleProvider<Lifecycle.Event> lifecycle){
         // The result is typed Object, so the caller relies on success or error rather than on
         // content.
-        Observable<Object> observable = ApiClient.getInstance().getApiService().deleteEmployee(token, employeeId);
+        Observable<Response<Object>> observable = ApiClient.getInstance().getApiService().deleteEmployee(token, employeeId);
         new ComposeEntityData<Object>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())

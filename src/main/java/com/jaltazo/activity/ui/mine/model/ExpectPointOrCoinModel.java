@@ -3,6 +3,7 @@ package com.jaltazo.activity.ui.mine.model;
 import android.arch.lifecycle.Lifecycle;
 
 import com.beltelix.networksdk.compose.ComposeEntityData;
+import com.beltelix.networksdk.model.Response;
 import com.jaltazo.activity.api.ApiClient;
 import com.jaltazo.activity.bean.ExpectRebateScoreVo;
 import com.jaltazo.activity.bean.MyPointCoinVo;
@@ -25,7 +26,7 @@ public class ExpectPointOrCoinModel extends ModelDelegate {
      */
     public void getShopTargetInfo(String token, String shopId, String type, Observer<ExpectRebateScoreVo> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
 
-        Observable<ExpectRebateScoreVo> observable = ApiClient.getInstance().getApiService().getShopTargetInfo(token, shopId,type);
+        Observable<Response<ExpectRebateScoreVo>> observable = ApiClient.getInstance().getApiService().getShopTargetInfo(token, shopId,type);
         new ComposeEntityData<ExpectRebateScoreVo>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())
@@ -38,7 +39,7 @@ public class ExpectPointOrCoinModel extends ModelDelegate {
     public void getShopTargetDetailList(String token, String shopId, String type, String startDate, String endDate, int pageIndex, Observer<MyPointCoinVo> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
 
         // startDate and endDate go out as the caller formats them; pageIndex is an int here.
-        Observable<MyPointCoinVo> observable = ApiClient.getInstance().getApiService().getShopTargetDetailList(token, shopId,type,startDate,endDate,pageIndex);
+        Observable<Response<MyPointCoinVo>> observable = ApiClient.getInstance().getApiService().getShopTargetDetailList(token, shopId,type,startDate,endDate,pageIndex);
         new ComposeEntityData<MyPointCoinVo>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())

@@ -3,6 +3,7 @@ package com.jaltazo.activity.ui.mine.model;
 import android.arch.lifecycle.Lifecycle;
 
 import com.beltelix.networksdk.compose.ComposeEntityData;
+import com.beltelix.networksdk.model.Response;
 import com.jaltazo.activity.api.ApiClient;
 import com.jaltazo.activity.bean.ComboBoxListVo;
 import com.jaltazo.activity.ui.base.ModelDelegate;
@@ -21,7 +22,7 @@ public class FeedBackModel extends ModelDelegate {
 
     // "FEEDBACK_TYPE" picks the feedback category list from the same combo box call that serves
     // dress sizes.
-    Observable<List<ComboBoxListVo>> observable = ApiClient.getInstance().getApiService().getComboBoxList(token,"FEEDBACK_TYPE");
+    Observable<Response<List<ComboBoxListVo>>> observable = ApiClient.getInstance().getApiService().getComboBoxList(token,"FEEDBACK_TYPE");
 
         new ComposeEntityData<List<ComboBoxListVo>>()
             .apply(observable)
@@ -36,7 +37,7 @@ public class FeedBackModel extends ModelDelegate {
 
         // The API takes type first, then content and contact, which differs from this method's
         // order; reordering either side swaps the fields.
-        Observable<Object> observable = ApiClient.getInstance().getApiService().feedback(token,type,content,contact);
+        Observable<Response<Object>> observable = ApiClient.getInstance().getApiService().feedback(token,type,content,contact);
 
         new ComposeEntityData<Object>()
                 .apply(observable)

@@ -3,6 +3,7 @@ package com.jaltazo.activity.ui.mine.model;
 import android.arch.lifecycle.Lifecycle;
 
 import com.beltelix.networksdk.compose.ComposeEntityData;
+import com.beltelix.networksdk.model.Response;
 import com.jaltazo.activity.api.ApiClient;
 import com.jaltazo.activity.ui.base.ModelDelegate;
 import com.trello.rxlifecycle2.LifecycleProvider;
@@ -20,7 +21,7 @@ public class MyAssetsModel extends ModelDelegate {
     //获取返点金额
     public void getRebateAvailableBalance(String token, String shopId, Observer<String> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
 
-        Observable<String> observable = ApiClient.getInstance().getApiService().getRebateAvailableBalance(token, shopId);
+        Observable<Response<String>> observable = ApiClient.getInstance().getApiService().getRebateAvailableBalance(token, shopId);
         new ComposeEntityData<String>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())
@@ -35,7 +36,7 @@ public class MyAssetsModel extends ModelDelegate {
 
         // This is a separate request from the rebate balance, so the two results may arrive in
         // either order.
-        Observable<String> observable = ApiClient.getInstance().getApiService().getScoreAvailableBalance(token, shopId);
+        Observable<Response<String>> observable = ApiClient.getInstance().getApiService().getScoreAvailableBalance(token, shopId);
         new ComposeEntityData<String>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())

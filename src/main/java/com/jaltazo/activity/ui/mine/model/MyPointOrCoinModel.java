@@ -3,6 +3,7 @@ package com.jaltazo.activity.ui.mine.model;
 import android.arch.lifecycle.Lifecycle;
 
 import com.beltelix.networksdk.compose.ComposeEntityData;
+import com.beltelix.networksdk.model.Response;
 import com.jaltazo.activity.api.ApiClient;
 import com.jaltazo.activity.bean.RebateListVo;
 import com.jaltazo.activity.ui.base.ModelDelegate;
@@ -24,7 +25,7 @@ public class MyPointOrCoinModel extends ModelDelegate {
 
         // time and pageIndex are forwarded unchanged; pageIndex is an int, unlike the employee
         // list.
-        Observable<RebateListVo> observable = ApiClient.getInstance().getApiService().getRebateList(token, shopId, time, pageIndex);
+        Observable<Response<RebateListVo>> observable = ApiClient.getInstance().getApiService().getRebateList(token, shopId, time, pageIndex);
         new ComposeEntityData<RebateListVo>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())
@@ -38,7 +39,7 @@ public class MyPointOrCoinModel extends ModelDelegate {
     public void getScoreList(String token, String shopId, String time, int pageIndex, Observer<RebateListVo> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
 
         // Same parameters as getRebateList, only the endpoint differs.
-        Observable<RebateListVo> observable = ApiClient.getInstance().getApiService().getScoreList(token, shopId, time, pageIndex);
+        Observable<Response<RebateListVo>> observable = ApiClient.getInstance().getApiService().getScoreList(token, shopId, time, pageIndex);
         new ComposeEntityData<RebateListVo>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())

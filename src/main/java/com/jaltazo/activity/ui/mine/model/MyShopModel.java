@@ -3,6 +3,7 @@ package com.jaltazo.activity.ui.mine.model;
 import android.arch.lifecycle.Lifecycle;
 
 import com.beltelix.networksdk.compose.ComposeEntityData;
+import com.beltelix.networksdk.model.Response;
 import com.jaltazo.activity.api.ApiClient;
 import com.jaltazo.activity.bean.AuditStatusVo;
 import com.jaltazo.activity.bean.LoginVo;
@@ -25,7 +26,7 @@ public class MyShopModel  extends ModelDelegate {
 
         // time and pageIndex are forwarded as given, even though the result is a single
         // ShopListBean.
-        Observable<LoginVo.ShopListBean> observable = ApiClient.getInstance().getApiService().getShopInfoExtend(token, shopId, time, pageIndex);
+        Observable<Response<LoginVo.ShopListBean>> observable = ApiClient.getInstance().getApiService().getShopInfoExtend(token, shopId, time, pageIndex);
         new ComposeEntityData<LoginVo.ShopListBean>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())
@@ -40,7 +41,7 @@ public class MyShopModel  extends ModelDelegate {
 
         // Returns AuditStatusVo for the given shop, which the caller can read before offering
         // another change request.
-        Observable<AuditStatusVo> observable = ApiClient.getInstance().getApiService().getApplyStatus(token, shopId);
+        Observable<Response<AuditStatusVo>> observable = ApiClient.getInstance().getApiService().getApplyStatus(token, shopId);
         new ComposeEntityData<AuditStatusVo>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())
@@ -55,7 +56,7 @@ public class MyShopModel  extends ModelDelegate {
 
         // content and applyType are forwarded unchanged, so the caller is responsible for the
         // shape of content.
-        Observable<Object> observable = ApiClient.getInstance().getApiService().saveShopInfoApply(token, content, applyType);
+        Observable<Response<Object>> observable = ApiClient.getInstance().getApiService().saveShopInfoApply(token, content, applyType);
         new ComposeEntityData<Object>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())
@@ -70,7 +71,7 @@ public class MyShopModel  extends ModelDelegate {
 
         // temporary is an int passed through as is; the result has the same ShopListBean type as
         // getShopInfoExtend, so one view can show either.
-        Observable<LoginVo.ShopListBean> observable = ApiClient.getInstance().getApiService().getUpdateAfterShopInfoApplyInfo(token, id, shopId, temporary);
+        Observable<Response<LoginVo.ShopListBean>> observable = ApiClient.getInstance().getApiService().getUpdateAfterShopInfoApplyInfo(token, id, shopId, temporary);
         new ComposeEntityData<LoginVo.ShopListBean>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())

@@ -3,6 +3,7 @@ package com.jaltazo.activity.ui.mine.model;
 import android.arch.lifecycle.Lifecycle;
 
 import com.beltelix.networksdk.compose.ComposeEntityData;
+import com.beltelix.networksdk.model.Response;
 import com.jaltazo.activity.api.ApiClient;
 import com.jaltazo.activity.ui.base.ModelDelegate;
 import com.trello.rxlifecycle2.LifecycleProvider;
@@ -19,7 +20,7 @@ public class SettingModel extends ModelDelegate {
      */
     public void logout(String token, String userId, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
         //退出登录
-        Observable<Object> observable = ApiClient.getInstance().getApiService().logout(token, userId);
+        Observable<Response<Object>> observable = ApiClient.getInstance().getApiService().logout(token, userId);
         new ComposeEntityData<Object>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())

@@ -1,0 +1,13 @@
+package com.jaltazo.activity.utils;
+
+import com.google.gson.Gson;
+
+/**
+ * JSON text of a bean or list, for parameters that carry JSON.
+ */
+public class GetJsonDataUtil {
+
+    public static String baenToJson(Object object) {
+        return new Gson().toJson(object);
+    }
+}

@@ -1,0 +1,21 @@
+package com.jaltazo.activity.utils;
+
+import android.util.Log;
+
+/**
+ * Log shortcuts.
+ */
+public class LogUtil {
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}
