@@ -85,7 +85,7 @@ public class CommonObserver<T> implements Observer<T> {
         String account = preferencesHelper.getValue("account");
         // The push alias is deleted under the same type it was registered with. The callback only
         // logs, and the local session is cleared without waiting for it.
-        if (loginMode.equals("SHOP")){ //门店账户登录
+        if (loginMode.equals("shop")){ //门店账户登录
             mPush.deleteAlias(account, "ACCOUNT_SHOP", new UTrack.ICallBack() {
                 @Override
                 public void onMessage(boolean success, String message) {

@@ -179,7 +179,7 @@ public class ApkUtils {
         PreferencesHelper preferencesHelper = PreferencesHelper.getInstance().init(AppContext.getContext());
         String loginMode = preferencesHelper.getValue("loginMode");
         String account = preferencesHelper.getValue("account");
-        if (loginMode.equals("SHOP")) {
+        if (loginMode.equals("shop")) {
             mPushAgent.deleteAlias(account, "ACCOUNT_SHOP", new UTrack.ICallBack() {
                 @Override
                 public void onMessage(boolean b, String s) {

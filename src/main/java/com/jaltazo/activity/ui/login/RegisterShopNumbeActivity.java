@@ -130,10 +130,11 @@ public class RegisterShopNumbeActivity extends ActivityPresenter<RegisterShopNum
                 if (loginVo.getNeedSelected() == 1) {
                     Intent intent = new Intent(RegisterShopNumbeActivity.this, ChouseStoreActivity.class);
                     intent.putExtra("shop_list", (Serializable) loginVo.getShopList());
+                    intent.putExtra("type", true);
                     startActivity(intent);
-                    getConfigData();
                 } else {
                     if (loginVo.getShopList() != null && loginVo.getShopList().size() == 1) {
+                        PreferencesHelper.getInstance().init(RegisterShopNumbeActivity.this).setValueObject("shop", loginVo.getShopList().get(0));
                         selectShop(loginVo.getShopList().get(0).getShopId(), loginVo.getToken());
                         getShopInfoExtend(loginVo.getShopList().get(0).getShopId(), loginVo.getToken(), account, loginWay);
                     }

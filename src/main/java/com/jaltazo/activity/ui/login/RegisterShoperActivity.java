@@ -148,10 +148,11 @@ public class RegisterShoperActivity extends ActivityPresenter<RegisterShoperView
                 if (loginVo.getNeedSelected() == 1) {
                     Intent intent = new Intent(RegisterShoperActivity.this, ChouseStoreActivity.class);
                     intent.putExtra("shop_list", (Serializable) loginVo.getShopList());
+                    intent.putExtra("type", true);
                     startActivity(intent);
-                    getConfigData();
                 } else {
                     if (loginVo.getShopList() != null && loginVo.getShopList().size() == 1) {
+                        PreferencesHelper.getInstance().init(RegisterShoperActivity.this).setValueObject("shop", loginVo.getShopList().get(0));
                         selectShop(loginVo.getShopList().get(0).getShopId(), loginVo.getToken());
                         getShopInfoExtend(loginVo.getShopList().get(0).getShopId(), loginVo.getToken(), account, loginWay);
                     }

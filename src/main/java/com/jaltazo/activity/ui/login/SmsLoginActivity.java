@@ -106,9 +106,11 @@ public class SmsLoginActivity extends ActivityPresenter<SmsLoginView, LoginModel
                 if (listBean.getNeedSelected() == 1) {
                     Intent intent = new Intent(SmsLoginActivity.this, ChouseStoreActivity.class);
                     intent.putExtra("shop_list", (Serializable) listBean.getShopList());
+                    intent.putExtra("type", true);
                     startActivity(intent);
                 } else {
                     if (listBean.getShopList() != null && listBean.getShopList().size() == 1) {
+                        PreferencesHelper.getInstance().init(SmsLoginActivity.this).setValueObject("shop", listBean.getShopList().get(0));
                         selectShop(listBean.getShopList().get(0).getShopId(), listBean.getToken());
                         getShopInfoExtend(listBean.getShopList().get(0).getShopId(), listBean.getToken(), account, loginWay);
                     }

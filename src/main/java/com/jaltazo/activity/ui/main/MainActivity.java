@@ -133,7 +133,7 @@ public class MainActivity extends ActivityPresenter<MainCustomView, MainModel> i
         String loginMode = preferencesHelper.getValue("loginMode");
         String account = preferencesHelper.getValue("account");
         //取消友盟别名
-        if (loginMode.equals("SHOP")) {
+        if (loginMode.equals("shop")) {
             mPushAgent.deleteAlias(account, "ACCOUNT_SHOP", new UTrack.ICallBack() {
                 @Override
                 public void onMessage(boolean b, String s) {

@@ -38,8 +38,8 @@ public class SplashActivity extends ActivityPresenter<SplashView, SplashModel> {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         isWhiteStatus = true;
+        super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         if (intent.hasExtra("index")){
             tabIndex = intent.getIntExtra("index",  0);
@@ -129,6 +129,7 @@ public class SplashActivity extends ActivityPresenter<SplashView, SplashModel> {
                 if (login.getNeedSelected()==1){
                     Intent intent = new Intent(SplashActivity.this,ChouseStoreActivity.class);
                     intent.putExtra("shop_list",(Serializable)login.getShopList());
+                    intent.putExtra("type", true);
                     startActivity(intent);
                 }else {
                     //不需要选择超市
@@ -138,6 +139,7 @@ public class SplashActivity extends ActivityPresenter<SplashView, SplashModel> {
                         if (shopListBean!=null){
                             String shopId = shopListBean.getShopId();
                             if (!TextUtils.isEmpty(shopId)){
+                                    helper.setValueObject("shop", shopListBean);
                                    //选择超市
                                     selectShop(shopId,login.getToken());
                                    //获取超市扩展信息

@@ -65,10 +65,10 @@ public class ChouseStoreView extends ViewDelegate {
                     if (!TextUtils.isEmpty(shopId)) {
                         select(position);
                         instance.selectShop(shopId, token, isLogin);
+                        PreferencesHelper.getInstance().init(getActivity()).setValueObject("shop", shopListBean);
                         if (isLogin) {
                             instance.getConfigData();
                         } else {
-                            PreferencesHelper.getInstance().init(getActivity()).setValueObject("shop", shopListBean);
                             getActivity().startActivity(new Intent(getActivity(), MainActivity.class));
                             getActivity().finish();
                         }

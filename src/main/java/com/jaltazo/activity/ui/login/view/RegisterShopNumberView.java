@@ -93,7 +93,7 @@ public class RegisterShopNumberView extends ViewDelegate {
             toast(R.string.hint_phone);
             return;
         }
-        if (!this.phone.startsWith("1") || this.phone.length() != 11) {
+        if (!phone.startsWith("1") || phone.length() != 11) {
             toast(R.string.wrong_phone_tip);
             return;
         }
