@@ -23,7 +23,6 @@ import com.jaltazo.activity.ui.login.RegisterShoperActivity;
 import com.jaltazo.activity.ui.login.SmsLoginActivity;
 import com.jaltazo.activity.ui.main.MainActivity;
 import com.jaltazo.activity.ui.main.SplashActivity;
-import com.jaltazo.activity.utils.DialogUtil;
 import com.jaltazo.activity.utils.PreferencesHelper;
 import com.umeng.message.PushAgent;
 
@@ -32,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -216,9 +214,6 @@ public class LoginJobsTest extends AppTestBase {
 
     @Test
     public void termsAreAskedUntilAgreedAndShownFromTheRegisterLinks() throws Exception {
-        Field leftover = DialogUtil.class.getDeclaredField("protocolDialog");
-        leftover.setAccessible(true);
-        leftover.set(DialogUtil.getInstance(), null);
         open(LoginActivity.class, new Intent());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -68,7 +68,7 @@ public class DialogUtil {
      * 用户协议和隐私政策，同意后不再提示
      */
     public void showProtocolDialog(final Activity activity) {
-        if (protocolDialog != null && protocolDialog.isShowing()) {
+        if (protocolDialog != null && protocolDialog.isShowing() && protocolDialog.getOwnerActivity() == activity) {
             return;
         }
         TextView textView = new TextView(activity);
@@ -97,6 +97,7 @@ public class DialogUtil {
                     }
                 })
                 .show();
+        protocolDialog.setOwnerActivity(activity);
     }
 
     private ClickableSpan protocolLink(final Activity activity, final int type) {

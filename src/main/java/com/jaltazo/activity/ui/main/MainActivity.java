@@ -121,7 +121,7 @@ public class MainActivity extends ActivityPresenter<MainCustomView, MainModel> i
 
     /**
      * Logs out. If the stored token is already empty it returns at once, so repeated calls after a
-     * logout do nothing. The push alias type follows loginMode: "SHOP" uses ACCOUNT_SHOP, any
+     * logout do nothing. The push alias type follows loginMode: "shop" uses ACCOUNT_SHOP, any
      * other value uses ACCOUNT_PHONE.
      */
     private void goLogin() {

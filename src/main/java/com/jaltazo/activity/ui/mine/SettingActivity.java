@@ -48,7 +48,7 @@ public class SettingActivity extends ActivityPresenter<SettingView, SettingModel
                 //----登出时 要删除别名
                 PushAgent mPushAgent = PushAgent.getInstance(SettingActivity.this);
                 PreferencesHelper preferencesHelper = PreferencesHelper.getInstance().init(SettingActivity.this);
-                // The alias type follows the stored login mode: "SHOP" uses ACCOUNT_SHOP and any
+                // The alias type follows the stored login mode: "shop" uses ACCOUNT_SHOP and any
                 // other mode uses ACCOUNT_PHONE. The stored "account" value is the alias in both
                 // cases.
                 String loginMode=preferencesHelper.getValue("loginMode");
