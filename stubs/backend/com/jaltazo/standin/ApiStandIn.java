@@ -899,7 +899,7 @@ public class ApiStandIn {
         on("storage/getQueryConditionData", true, r -> conditions(of("records", r.shop()).collect(toList())));
         on("storage/listStorageNormalDetail", true, r -> {
             Map<String, M> groups = new LinkedHashMap<>();
-            newest(of("records", r.shop()).filter(x -> month(x.s("time")).startsWith(r.p("queryDate"))).filter(x -> x.s("barcode").contains(r.p("barcode")))
+            newest(of("records", r.shop()).filter(x -> x.s("time").startsWith(r.p("queryDate"))).filter(x -> x.s("barcode").contains(r.p("barcode")))
                     .filter(eq("figure", r.p("figures"))).filter(eq("tyreSize", r.p("promotionSizes"))).filter(eq("specifications", r.p("specs")))).forEach(x -> {
                 String desc = x.s("specifications") + " " + x.s("figure");
                 groups.computeIfAbsent(x.s("date") + "|" + desc, k -> m("chDescription", desc, "code", x.s("tireCode"), "storageDate", x.s("date"), "barcodes", new ArrayList<M>()))

@@ -553,8 +553,8 @@ public class ZbCaptureActivity extends AppCompatActivity implements ZBarScannerV
     private void submit(String details) {
         Map<Object, Object> params = new HashMap<>();
         params.put("details", details);
-        // The dialog can't be cancelled. It is closed on a non-298 error or once the polled result
-        // arrives.
+        // The dialog can't be cancelled. It is closed on success, on a non-298 error or once the
+        // polled result arrives.
         LoadingUtil.getInstance().showLoadingDialog(this, "", false);
         updatePutStorage(shopId, token, details, new CommonObserver<Object>() {
             @Override
@@ -565,6 +565,7 @@ public class ZbCaptureActivity extends AppCompatActivity implements ZBarScannerV
             @Override
             public void onNext(Object o) {
                 super.onNext(o);
+                LoadingUtil.getInstance().closeLoadingDialog();
                 data.clear();
                 adapter.notifyDataSetChanged();
                 ScanVoSqlTool.getInstance().deleteAll();

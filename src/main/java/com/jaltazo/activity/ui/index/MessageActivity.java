@@ -2,6 +2,8 @@ package com.jaltazo.activity.ui.index;
 
 import android.text.TextUtils;
 
+import com.beltelix.widgetsdk.CustomSmartRefreshLayout;
+import com.jaltazo.R;
 import com.jaltazo.activity.api.CommonObserver;
 import com.jaltazo.activity.apk.ApkUtils;
 import com.jaltazo.activity.bean.LoginVo;
@@ -47,6 +49,7 @@ public class MessageActivity extends ActivityPresenter<MessageView, MessageModel
             public void onError(Throwable e) {
                 super.onError(e);
                 viewDelegate.hideLoading();
+                viewDelegate.<CustomSmartRefreshLayout>get(R.id.srl_refresh).finishRefresh().finishLoadMore();
             }
         }, provider);
     }

@@ -1,5 +1,7 @@
 package com.jaltazo.activity.ui.index;
 
+import com.beltelix.widgetsdk.CustomSmartRefreshLayout;
+import com.jaltazo.R;
 import com.jaltazo.activity.api.CommonObserver;
 import com.jaltazo.activity.bean.QueryConditionVo;
 import com.jaltazo.activity.bean.RecordDetailVo;
@@ -23,8 +25,8 @@ public class RecordDetailActivity extends ActivityPresenter<RecordDetailView, Re
     }
 
     /**
-     * No loading indicator is shown for this request, and an error produces nothing visible here.
-     * Only a success reaches the view, through finishLoad.
+     * No loading indicator is shown for this request; an error only stops the refresh. Only a
+     * success reaches the view, through finishLoad.
      */
     public void getStorageNormalDetail(String userId, String token, String shopId, String storeId, String fromDate, String toDate, String status) {
         modelDelegate.getStorageNormalDetail(userId, token, shopId, storeId, fromDate, toDate, status, new CommonObserver<List<RecordDetailVo>>() {
@@ -42,6 +44,7 @@ public class RecordDetailActivity extends ActivityPresenter<RecordDetailView, Re
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                viewDelegate.<CustomSmartRefreshLayout>get(R.id.srl_refresh).finishRefresh();
             }
         }, provider);
     }

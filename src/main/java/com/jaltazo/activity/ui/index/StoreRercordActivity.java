@@ -1,5 +1,7 @@
 package com.jaltazo.activity.ui.index;
 
+import com.beltelix.widgetsdk.CustomSmartRefreshLayout;
+import com.jaltazo.R;
 import com.jaltazo.activity.api.CommonObserver;
 import com.jaltazo.activity.bean.InvalidRecordVo;
 import com.jaltazo.activity.bean.RecordVo;
@@ -45,13 +47,14 @@ public class StoreRercordActivity extends ActivityPresenter<StoreRecordView, Sto
             public void onError(Throwable e) {
                 super.onError(e);
                 LoadingUtil.getInstance().closeLoadingDialog();
+                viewDelegate.<CustomSmartRefreshLayout>get(R.id.srl_refresh).finishRefresh().finishLoadMore();
             }
         }, provider);
     }
 
     /**
      * This request shows and hides the view's loading indicator instead of the LoadingUtil dialog,
-     * and on error it only hides the indicator.
+     * and on error it hides the indicator and stops the refresh.
      */
     public void getlistErrorStorageRecord(String userId, String shopId, String fromDate) {
         modelDelegate.getlistErrorStorageRecord(userId, shopId, fromDate, new CommonObserver<List<InvalidRecordVo>>() {
@@ -72,6 +75,7 @@ public class StoreRercordActivity extends ActivityPresenter<StoreRecordView, Sto
             public void onError(Throwable e) {
                 super.onError(e);
                 viewDelegate.hideLoading();
+                viewDelegate.<CustomSmartRefreshLayout>get(R.id.srl_refresh).finishRefresh().finishLoadMore();
             }
         }, provider);
     }

@@ -140,11 +140,7 @@ public class InvailRecordCompainView extends ViewDelegate {
                 // Only the add-photo placeholder has a positive path id, so tapping an existing
                 // photo does nothing.
                 if (list.get(position).getPathID() > 0) {
-                    if (!EasyPermissions.hasPermissions(getActivity(), Manifest.permission.CAMERA)) {
-                        EasyPermissions.requestPermissions(getActivity(), getActivity().getString(R.string.camera_permission_tip), CAMERA_REQUEST_CODE, Manifest.permission.CAMERA);
-                    } else {
-                        takePhoto();
-                    }
+                    showSelectImageType();
                 }
             }
         });

@@ -327,6 +327,7 @@ public class StoreRecordView extends ViewDelegate {
                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM");
                                 String date2 = simpleDateFormat.format(date);
                                 yearmonth = date2;
+                                page = 1;
                                 instance.getlistInStorageRecord(shopId, token, barcode, yearmonth, monthNum);
                             }
                         })
@@ -344,6 +345,7 @@ public class StoreRecordView extends ViewDelegate {
                             @Override
                             public void onClick(View v) {
                                 yearmonth = "";
+                                page = 1;
                                 instance.getlistInStorageRecord(shopId, token, barcode, yearmonth, monthNum);
                             }
                         });
@@ -358,6 +360,7 @@ public class StoreRecordView extends ViewDelegate {
                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM");
                                 String date2 = simpleDateFormat.format(date);
                                 yearmonth = date2;
+                                page = 1;
                                 instance.getlistErrorStorageRecord(shopId, token, yearmonth);
                             }
                         })
@@ -373,6 +376,7 @@ public class StoreRecordView extends ViewDelegate {
                             @Override
                             public void onClick(View v) {
                                 yearmonth = "";
+                                page = 1;
                                 instance.getlistErrorStorageRecord(shopId, token, yearmonth);
                             }
                         });
@@ -472,11 +476,10 @@ public class StoreRecordView extends ViewDelegate {
                     yearmonth = "";
                     code = intent.getStringExtra("barcode");
                     barcode = intent.getStringExtra("barcode");
-                    // Setting the text fires the TextWatcher, which shows the clear icon. The tab
-                    // highlight is not changed here.
+                    // Setting the text fires the TextWatcher, which shows the clear icon. The
+                    // stock-in tab's click resets the page, shows that tab and runs the search.
                     etSearch.setText(code);
-                    instance.getlistInStorageRecord(shopId, token, code, yearmonth, monthNum);
-                    ToolsUtil.getInstance().hideSoftInput(getActivity(), etSearch);
+                    onClickListener.onClick(get(R.id.ll_store_record));
                     break;
             }
         }
