@@ -22,10 +22,11 @@ public class ChouseStoreActivity extends ActivityPresenter<ChouseStoreView, Chou
 
             @Override
             public void onNext(Object obj) {
-                // Success only hides the indicator. The response object is not read and nothing is
-                // passed to the view.
+                // Success hides the indicator and closes the screen once the server has the choice.
+                // The response object is not read and nothing is passed to the view.
                 super.onNext(obj);
                 viewDelegate.hideLoading();
+                finish();
             }
 
             @Override

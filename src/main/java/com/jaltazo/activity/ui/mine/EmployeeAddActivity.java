@@ -61,8 +61,7 @@ public class EmployeeAddActivity extends ActivityPresenter<EmployeeAddView, Empl
                 // Sends the local action "update_employee", the same string EmployeeInfoActivity
                 // sends. Receivers must register that exact string.
                 LocalBroadcastManager.getInstance(EmployeeAddActivity.this).sendBroadcast(new Intent("update_employee"));
-                // Unlike the other handlers, success calls finishUpdate here instead of
-                // hideLoading.
+                viewDelegate.hideLoading();
                 viewDelegate.finishUpdate();
                 toast("添加成功");
             }

@@ -1,5 +1,7 @@
 package com.jaltazo.activity.ui.mine;
 
+import android.support.annotation.NonNull;
+
 import com.jaltazo.activity.api.CommonObserver;
 import com.jaltazo.activity.bean.LoginVo;
 import com.jaltazo.activity.ui.base.ActivityPresenter;
@@ -39,6 +41,12 @@ public class MyShopActivity extends ActivityPresenter<MyShopView,MyShopModel>{
                 super.onError(e);
             }
         },provider);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        viewDelegate.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

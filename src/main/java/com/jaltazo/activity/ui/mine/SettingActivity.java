@@ -53,7 +53,7 @@ public class SettingActivity extends ActivityPresenter<SettingView, SettingModel
                 // cases.
                 String loginMode=preferencesHelper.getValue("loginMode");
                 String myWebsiteId=preferencesHelper.getValue("account");
-                if(loginMode.equals("SHOP")){
+                if(loginMode.equals("shop")){
                 mPushAgent.deleteAlias(myWebsiteId, "ACCOUNT_SHOP", new UTrack.ICallBack() {
                     @Override
                     public void onMessage(boolean isSuccess, String message) {

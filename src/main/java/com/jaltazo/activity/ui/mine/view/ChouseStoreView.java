@@ -73,7 +73,6 @@ public class ChouseStoreView extends ViewDelegate {
                 // new value from preferences.
                 PreferencesHelper.getInstance().init(getActivity()).setValueObject("shop", shopList.get(position));
                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("shop_change"));
-                getActivity().finish();
             }
         });
     }

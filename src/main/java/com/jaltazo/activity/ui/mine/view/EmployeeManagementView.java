@@ -147,7 +147,7 @@ public class EmployeeManagementView extends ViewDelegate {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 showDeleteDialog(dataList.get(position));
-                return false;
+                return true;
             }
         });
         adapter.setNewData(dataList);

@@ -218,7 +218,7 @@ public class UpdateShopView extends ViewDelegate {
                         } else {
                             intent.putExtra("maptype", "1");
                         }
-                        intent.putExtra("type", type);
+                        intent.putExtra("type", TextUtils.isEmpty(type) ? "1" : type);
                         getActivity().startActivity(intent);
                     } else {
                         // Without both location permissions, the user is asked for them and the
