@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.jaltazo.standin.ApiStandIn;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,26 @@ public abstract class AppTestBase {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /** After each test: lets the requests still on their way end in this test: a late 302 would log the next test out. */
+    @After
+    public void settleRequests() {
+        settle();
+    }
+
+    public static void settle() {
+        for (int n = -1; n != server.log().size(); ) {
+            n = server.log().size();
+            for (int i = 0; i < 20; i++) {
+                idleFor(10);
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
     }
 
     public static void idleFor(long millis) {

@@ -187,22 +187,6 @@ public class MineJobsTest extends AppTestBase {
         assertTrue(json, m.find());
         return m.group(1);
     }
-
-    /** Lets the requests still on their way end in this test: a late 302 would log the next test out. */
-    static void settle() {
-        for (int n = -1; n != server.log().size(); ) {
-            n = server.log().size();
-            for (int i = 0; i < 20; i++) {
-                idleFor(10);
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        }
-    }
-
     static long logCount(String line) {
         return server.log().stream().filter(l -> l.startsWith(line)).count();
     }

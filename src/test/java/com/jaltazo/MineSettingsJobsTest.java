@@ -37,7 +37,6 @@ import static com.jaltazo.MineJobsTest.logCount;
 import static com.jaltazo.MineJobsTest.login;
 import static com.jaltazo.MineJobsTest.mine;
 import static com.jaltazo.MineJobsTest.pick;
-import static com.jaltazo.MineJobsTest.settle;
 import static com.jaltazo.MineJobsTest.shows;
 import static com.jaltazo.MineJobsTest.token;
 import static com.jaltazo.MineJobsTest.touch;
