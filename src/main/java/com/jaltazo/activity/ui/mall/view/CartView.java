@@ -1,8 +1,12 @@
 package com.jaltazo.activity.ui.mall.view;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.annotation.NonNull;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -11,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.githang.statusbar.StatusBarCompat;
@@ -97,21 +100,31 @@ public class CartView extends ViewDelegate {
         initAdapter();
         tvNum.setText(getActivity().getString(R.string.car_num, 0));
 
-        // R.id.cb is registered here but has no case in onClickListener; its state change is
-        // handled by the listener below.
+        // R.id.cb is registered here but has no case in onClickListener; its click is handled by
+        // the listener below.
         setOnClickListener(onClickListener, R.id.cb, R.id.tv_all, R.id.tv_delete_check, R.id.tv_sure);
-        // Fires on every change of the checked state, including the setChecked calls in the item
-        // callback, in the tv_all handler and in deleteFinish.
-        cBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        // Fires only on a tap on the box, not on the setChecked calls in the item callback, in the
+        // tv_all handler, in finishData and in deleteFinish.
+        cBox.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            public void onClick(View v) {
                 changeAllChouse(cBox.isChecked());
                 getTatol();
             }
         });
         initAdapter();
         srlRefresh.autoRefresh();
+        for (String action : new String[]{"cartRefresh", "cartRefreshNew", "cartBack"}) {
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter(action));
+        }
     }
+
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            srlRefresh.autoRefresh();
+        }
+    };
 
     //初始化适配器
     private void initAdapter() {
@@ -288,9 +301,7 @@ public class CartView extends ViewDelegate {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_all: {
-                    // Uses the state before the toggle. The setChecked call after it also fires
-                    // the change listener, which applies the new state to all items again and
-                    // totals.
+                    // Uses the state before the toggle.
                     changeAllChouse(!cBox.isChecked());
                     cBox.setChecked(!cBox.isChecked());
                     getTatol();
@@ -320,6 +331,7 @@ public class CartView extends ViewDelegate {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
     }
 
     @Override
@@ -342,6 +354,8 @@ public class CartView extends ViewDelegate {
             }
         }
         adapter.setNewData(this.list);
+        cBox.setChecked(false);
+        getTatol();
     }
 
     /**

@@ -222,6 +222,9 @@ public class GoodsDetailView extends ViewDelegate {
      */
     private void KeyBoardHide() {
         isKeyboardShow = false;
+        if (goodsDetailVo == null) {
+            return;
+        }
         int maxShop = goodsDetailVo.getShopRemainQuantity();
         int maxGood = goodsDetailVo.getGoodsRemainQuantity();
         if(!TextUtils.isEmpty(etNum.getText().toString().trim())){
