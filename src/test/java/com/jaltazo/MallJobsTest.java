@@ -100,7 +100,7 @@ public class MallJobsTest extends AppTestBase {
         row(pending, 0).performClick();
         OrderDetailActivity detail = next(orders, OrderDetailActivity.class);
         waitFor(() -> text(detail, R.id.tv_state).equals("待接单") && !text(detail, R.id.tv_address).isEmpty());
-        assertTrue(texts(root(detail)).contains("陈杰 | 13700000005 | 浙江省杭州市拱墅区湖墅南路120号 | 雪地胎预售 | 驰途 W2 205/55R16 | 预售 | 数量： | 2 | 条 | ¥450.00/条 | 共 | 2 | 条 | 合计： | ¥ 900.00"));
+        assertTrue(texts(root(detail)).contains("陈杰 | 13300000006 | 浙江省杭州市拱墅区湖墅南路120号 | 雪地胎预售 | 驰途 W2 205/55R16 | 预售 | 数量： | 2 | 条 | ¥450.00/条 | 共 | 2 | 条 | 合计： | ¥ 900.00"));
         assertEquals("加急配送", text(detail, R.id.tv_remark));
 
         click(detail, R.id.tv_submit);
