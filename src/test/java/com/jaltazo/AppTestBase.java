@@ -3,6 +3,7 @@ package com.jaltazo;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -55,10 +57,16 @@ public abstract class AppTestBase {
         assertTrue("condition not reached", condition.getAsBoolean());
     }
 
-    /** After each test: lets the requests still on their way end in this test: a late 302 would log the next test out. */
+    /**
+     * After each test: lets the requests still on their way end in this test (a late 302 would log the next test
+     * out), and drops the screens' broadcast receivers, which the static LocalBroadcastManager keeps across tests.
+     */
     @After
-    public void settleRequests() {
+    public void settleRequests() throws Exception {
         settle();
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     public static void settle() {

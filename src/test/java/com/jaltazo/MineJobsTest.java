@@ -256,7 +256,7 @@ public class MineJobsTest extends AppTestBase {
             click(shop, R.id.btn_right);
             form = next(shop, UpdateShopActivity.class);
             waitText(form, R.id.tv_hint_info, "修改申请审核中，请耐心等待");
-            assertEquals("王刚", text(form, R.id.et_shoper_name));
+            waitText(form, R.id.et_shoper_name, "王刚");
             assertEquals(View.GONE, form.findViewById(R.id.tv_submit).getVisibility());
             assertFalse(form.findViewById(R.id.et_shoper_name).isFocusable());
             form.finish();
