@@ -3,7 +3,8 @@
  * JDK's com.sun.net.httpserver and Gson. In-memory state seeded from standin-data.json; answers HTTP 200 with
  * {"code","message","data"}; SMS codes are written to its log (the SMS gateway's stand-in). Beyond ApiService it
  * serves images/ (uploads and seed art), files/app-<version>.apk, pages/ (web pages the app opens) and the operator
- * call operator/reviewApply?shopId=..&approve=true|false that decides a shop change application.
+ * calls operator/reviewApply?shopId=..&approve=true|false that decides a shop change application and
+ * operator/publishApp?version=..&coerce=true|false that makes the login answer offer that version.
  */
 package com.jaltazo.standin;
 
@@ -583,7 +584,7 @@ public class ApiStandIn {
             return m("token", token, "loginWay", Integer.parseInt(way), "needSelected", ids.size() > 1 ? 1 : 0,
                     "shopList", ids.stream().map(id -> shopBean(shops.get(id))).collect(toList()), "userType", a.s("userType"),
                     "versionName", data.s("appVersion"), "url", apkUrl(), "updateDescription", data.s("updateDescription"),
-                    "coerce", false, "needUpdate", false);
+                    "coerce", Boolean.TRUE.equals(data.get("coerce")), "needUpdate", data.containsKey("coerce"));
         });
         on("account/logout", true, r -> { sessions.remove(r.p("token")); r.msg = "已退出登录"; return null; });
         on("account/sendCheckCode", false, r -> {
@@ -692,6 +693,11 @@ public class ApiStandIn {
             message(shop, "MessageNotification", approve ? "门店信息修改已通过" : "门店信息修改未通过",
                     approve ? "<p>您提交的门店信息修改已审核通过。</p>" : "<p>您提交的门店信息修改未通过审核，请重新提交。</p>");
             return m("auditStatus", shop.s("auditStatus"));
+        });
+        on("operator/publishApp", false, r -> {
+            data.put("appVersion", r.need("version", "请填写版本号"));
+            data.put("coerce", Boolean.parseBoolean(r.p("coerce")));
+            return m("url", apkUrl());
         });
         on("picture/savePictureInfo", true, r -> {
             M shop = r.shop();

@@ -166,6 +166,9 @@ public class ApkUtils {
                 if (a > b) {
                     return true;
                 }
+                if (a < b) {
+                    return false;
+                }
             }
 
         } catch (Throwable e) {

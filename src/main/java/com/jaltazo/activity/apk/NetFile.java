@@ -213,7 +213,10 @@ public class NetFile {
         public void onFailure(Call call, IOException e) {
             // Clearing _call lets a later download() start again.
             _call = null;
-            ToastUtil.getInstance().showToast(AppContext.getContext(), "文件下载失败！");
+            NetBase.netWork().getHandler().post(() -> {
+                ToastUtil.getInstance().showToast(AppContext.getContext(), "文件下载失败！");
+                notifyDownloadRes(new NetResult(-1, e.toString()));
+            });
         }
 
         @Override

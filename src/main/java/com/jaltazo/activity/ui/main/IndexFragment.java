@@ -41,6 +41,11 @@ public class IndexFragment extends FragmentPresenter<IndexFragmentView, IndexMod
         viewDelegate.setInstance(this);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        viewDelegate.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     /**
      * Shows a blocking loading dialog while the shop target loads. Config is fetched only after
      * this request succeeds, so a failure here also skips the config request.

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
 import com.beltelix.networksdk.utils.AppContext;
@@ -76,6 +77,12 @@ public class MainActivity extends ActivityPresenter<MainCustomView, MainModel> i
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        validateToken();
     }
 
     /**
@@ -185,6 +192,9 @@ public class MainActivity extends ActivityPresenter<MainCustomView, MainModel> i
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 完成后需在权框处理处理回调
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override

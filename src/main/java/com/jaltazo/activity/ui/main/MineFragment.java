@@ -131,6 +131,11 @@ public class MineFragment extends FragmentPresenter<MineFragmentView, MineModel>
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
     /**
      * Both permission callbacks take no action for any request code.
      */

@@ -60,10 +60,9 @@ public class ConfirmOrderNewActivity  extends ActivityPresenter<ConfirmOrderNewV
                 finishMyself();
             }
 
-            // super.onError is not called, so this toast is the only error feedback for this
-            // request.
             @Override
             public void onError(Throwable e) {
+                super.onError(e);
                 // show the server's message when there is one, else a generic failure text
                 String message="下单失败";
                 if (e instanceof ErrorThrowable){

@@ -696,7 +696,10 @@ public class MarketingView extends ViewDelegate {
     @Override
     public void onResume() {
         super.onResume();
-        // A new receiver object is created and registered for the four actions on each onResume.
+        // The receiver is registered for the four actions on the first onResume only.
+        if (receiver != null) {
+            return;
+        }
         broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("placeOrder");

@@ -716,6 +716,9 @@ public class PopularView extends ViewDelegate {
     public void onResume() {
         super.onResume();
         //广播注册
+        if (receiver != null) {
+            return;
+        }
         broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("placeOrder");
