@@ -346,6 +346,7 @@ public class MainTabsJobsTest extends AppTestBase {
         click(messages, R.id.ll_order_tip);
         waitFor(() -> titles(messages.findViewById(R.id.rv_order_list)).contains("订单已接单"));
         click(messages, R.id.ll_message_tip);
+        settle();
         waitFor(() -> titles(notices).contains("春季特惠开始"));
 
         List<MessageVo.RowsBean> rows = rows(notices);
