@@ -110,9 +110,11 @@ public class MineSettingsJobsTest extends AppTestBase {
 
     @Test
     public void feedbackOfAChosenTypeIsSent() {
-        FeedBackActivity feedback = mine(login("13800000001", "abc123"), 5, FeedBackActivity.class);
-        waitFor(() -> logCount("API dictionary/getCombobox 200") > 0);
-        idleFor(100);
+        MainActivity main = login("13800000001", "abc123");
+        long combos = logCount("API dictionary/getCombobox 200");
+        FeedBackActivity feedback = mine(main, 5, FeedBackActivity.class);
+        waitFor(() -> logCount("API dictionary/getCombobox 200") > combos);
+        settle();
         click(feedback, R.id.tv_type);
         pick(1);
         assertEquals("问题反馈", text(feedback, R.id.tv_type));
