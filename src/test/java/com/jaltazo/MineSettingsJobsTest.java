@@ -103,6 +103,7 @@ public class MineSettingsJobsTest extends AppTestBase {
         waitText(expect, R.id.tv_num, String.format("%.2f", Double.parseDouble(field(target, "expectScore"))));
         assertEquals("预计积分", text(expect, R.id.tv_type));
 
+        settle();
         click(expect, R.id.tv_examine);
         assertEquals("40.00", text(expect, R.id.tv_num));
         waitFor(() -> shows(expect.findViewById(R.id.rv_list), "审核积分"));
