@@ -167,7 +167,7 @@ public class MainTabsJobsTest extends AppTestBase {
         assertEquals(PromoteSalesActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(server.baseUrl() + "pages/notice", page.getStringExtra("webUrl"));
         banner.getChildAt(0).performClick();
-        waitFor(() -> tab(main, PopularFragment.class) != null && text(tab(main, PopularFragment.class), R.id.tv_title).equals("春季爆款轮胎特惠"));
+        waitFor(() -> tab(main, PopularFragment.class) != null && text(tab(main, PopularFragment.class), R.id.tv_title).equals("门店营销满赠活动"));
         assertTrue(tab(main, PopularFragment.class).isShown());
 
         grant(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -199,12 +199,12 @@ public class MainTabsJobsTest extends AppTestBase {
         MainActivity main = login("880003", "shop123", -1).get();
         click(main, R.id.nav_fl_two);
         View tab = tab(main, PopularFragment.class), list = tab.findViewById(R.id.rv_list);
-        waitFor(() -> goods(list).equals("G11 G12") && text(tab, R.id.tv_title).equals("春季爆款轮胎特惠"));
+        waitFor(() -> goods(list).equals("G11 G12") && text(tab, R.id.tv_title).equals("门店营销满赠活动"));
         tab.findViewById(R.id.tv_title).performClick();
         clickText("雪地胎预售");
         waitFor(() -> goods(list).equals("G31"));
         tab.findViewById(R.id.tv_title).performClick();
-        clickText("春季爆款轮胎特惠");
+        clickText("门店营销满赠活动");
         waitFor(() -> goods(list).equals("G11 G12"));
         tab.findViewById(R.id.tv_specs).performClick();
         clickText("215/60R17");
@@ -241,7 +241,7 @@ public class MainTabsJobsTest extends AppTestBase {
         MainActivity main = login("880003", "shop123", -1).get();
         click(main, R.id.nav_fl_three);
         View tab = tab(main, MarketingFragment.class), list = tab.findViewById(R.id.rv_list);
-        waitFor(() -> goods(list).equals("G21 G22") && text(tab, R.id.tv_title).equals("门店营销满赠活动"));
+        waitFor(() -> goods(list).equals("G21 G22") && text(tab, R.id.tv_title).equals("春季爆款轮胎特惠"));
         item(list, 0, R.id.iv_add).performClick();
         item(list, 0, R.id.iv_add).performClick();
         item(list, 1, R.id.iv_add).performClick();

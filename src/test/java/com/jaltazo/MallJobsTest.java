@@ -22,6 +22,7 @@ import com.jaltazo.activity.api.ApiService;
 import com.jaltazo.activity.bean.CartVo;
 import com.jaltazo.activity.ui.login.LoginActivity;
 import com.jaltazo.activity.ui.main.MainActivity;
+import com.jaltazo.activity.ui.main.PopularFragment;
 import com.jaltazo.activity.ui.mall.CartActivity;
 import com.jaltazo.activity.ui.mall.ConfirmOrderActivity;
 import com.jaltazo.activity.ui.mall.ConfirmOrderDetailActivity;
@@ -61,6 +62,9 @@ public class MallJobsTest extends AppTestBase {
         for (int i = 0; i < 10; i++) {
             api().orderSettlement("S6", token(main), "G11", "A1", "", "1").blockingFirst();
         }
+        click(main, R.id.nav_fl_two);
+        View popular = MainTabsJobsTest.tab(main, PopularFragment.class);
+        waitFor(() -> find(popular, "每店限购50条") != null); // S6's own limit on G11, the one the stand-in enforces
         click(main, R.id.nav_fl_four);
         clickText(root(main), "我的订单");
         MyOrderActivity orders = next(main, MyOrderActivity.class);
@@ -114,8 +118,8 @@ public class MallJobsTest extends AppTestBase {
         fillCart(token(login()), "G11", 1, "G12", 2, "G21", 1);
         CartActivity cart = open(CartActivity.class, new Intent());
         waitFor(() -> find(root(cart), E3) != null);
-        assertTrue(texts(line(cart, "门店营销满赠活动")).contains(E3));
-        assertTrue(texts(line(cart, "春季爆款轮胎特惠")).matches(".*" + H5 + ".*" + P7 + ".*"));
+        assertTrue(texts(line(cart, "春季爆款轮胎特惠")).contains(E3));
+        assertTrue(texts(line(cart, "门店营销满赠活动")).matches(".*" + H5 + ".*" + P7 + ".*"));
 
         line(cart, P7).findViewById(R.id.iv_check).performClick();
         assertEquals("共计1条 ￥399.00", totals(cart, R.id.tv_sure));
@@ -181,7 +185,7 @@ public class MallJobsTest extends AppTestBase {
             keyboard(detail, false);
         }
         waitFor(() -> text(detail, R.id.tv_name).equals(H5) && text(detail, R.id.tv_num).equals("1"));
-        assertEquals("春季爆款轮胎特惠 520.00 ¥600.00", text(detail, R.id.tv_activity_hint) + " " + text(detail, R.id.tv_price)
+        assertEquals("门店营销满赠活动 520.00 ¥600.00", text(detail, R.id.tv_activity_hint) + " " + text(detail, R.id.tv_price)
                 + " " + text(detail, R.id.tv_retail_price));
         assertTrue(text(detail, R.id.tv_stock).matches("库存：\\d+") && text(detail, R.id.tv_sales).matches("销量: \\d+"));
         int limit = Integer.parseInt(text(detail, R.id.tv_limit).substring(3));

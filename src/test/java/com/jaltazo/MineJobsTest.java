@@ -209,7 +209,10 @@ public class MineJobsTest extends AppTestBase {
         assertEquals(1001, shadowOf(shop).getLastRequestedPermission().requestCode);
         grant(location);
         shop.onRequestPermissionsResult(1001, location, new int[]{0, 0});
-        next(shop, LocationActivity.class).finish();
+        LocationActivity granted = next(shop, LocationActivity.class);
+        assertEquals("30.2400", granted.getIntent().getStringExtra("shoplat"));
+        assertEquals("120.1900", granted.getIntent().getStringExtra("shoplon"));
+        granted.finish();
 
         click(shop, R.id.tv_location);
         LocationActivity map = next(shop, LocationActivity.class);

@@ -106,6 +106,7 @@ public class MineSettingsJobsTest extends AppTestBase {
         settle();
         click(expect, R.id.tv_examine);
         assertEquals("40.00", text(expect, R.id.tv_num));
+        assertEquals("审核中积分", text(expect, R.id.tv_type));
         waitFor(() -> shows(expect.findViewById(R.id.rv_list), "审核积分"));
     }
 

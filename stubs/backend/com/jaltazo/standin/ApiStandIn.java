@@ -227,11 +227,15 @@ public class ApiStandIn {
 
     private int left(M g) { return Math.max(0, g.i("stock") - sold(g)); }
 
+    /** The shop's own limit from "limits", else the goods' shopLimitNumber. */
+    private int shopLimit(M shop, M g) {
+        M limits = shop == null ? null : shop.m("limits");
+        return limits != null && limits.containsKey(g.s("activityGoodsId")) ? limits.i(g.s("activityGoodsId")) : g.i("shopLimitNumber");
+    }
+
     private int shopRemain(M shop, M g) {
         if (shop == null) return g.i("shopLimitNumber");
-        M limits = shop.m("limits");
-        int limit = limits != null && limits.containsKey(g.s("activityGoodsId")) ? limits.i(g.s("activityGoodsId")) : g.i("shopLimitNumber");
-        return Math.max(0, limit - bought(shop.s("shopId"), g.s("activityGoodsId")));
+        return Math.max(0, shopLimit(shop, g) - bought(shop.s("shopId"), g.s("activityGoodsId")));
     }
 
     private M goodsBean(M g, M shop) {
@@ -239,7 +243,7 @@ public class ApiStandIn {
         int sold = sold(g), remain = left(g);
         b.keySet().removeAll(Arrays.asList("stock", "sold", "img"));
         b.putAll(m("activityName", a.s("name"), "endTime", a.s("endTime"), "serverTime", now(), "goodsSaleQuantity", sold,
-                "goodsRemainQuantity", remain, "shopBuyQuantity", shop == null ? 0 : bought(shop.s("shopId"), g.s("activityGoodsId")),
+                "goodsRemainQuantity", remain, "shopLimitNumber", shopLimit(shop, g), "shopBuyQuantity", shop == null ? 0 : bought(shop.s("shopId"), g.s("activityGoodsId")),
                 "shopRemainQuantity", shopRemain(shop, g), "residualPercentage", g.i("stock") == 0 ? 0 : remain * 100 / g.i("stock"),
                 "firstSmallImgPath", g.s("img"), "firstMediumImgPath", g.s("img"), "attachmentPicPathList", Collections.singletonList(g.s("img")),
                 "promotionDescriptionUrl", baseUrl() + "pages/goods-" + g.s("activityGoodsId")));
@@ -314,7 +318,7 @@ public class ApiStandIn {
             M line = new M(g);
             line.keySet().removeAll(Arrays.asList("stock", "sold", "img", "serialNumber", "shopLimitNumber"));
             line.putAll(m("firstSmallImgPath", g.s("img"), "actDealQuantity", l.i("quantity"), "actDealPrice", l.d("price"),
-                    "promotionPrice", l.d("price"), "originalPrice", g.d("originalPrice"), "limitNumber", g.i("shopLimitNumber"), "createDate", o.s("time")));
+                    "promotionPrice", l.d("price"), "originalPrice", g.d("originalPrice"), "limitNumber", shopLimit(shops.get(o.s("shopId")), g), "createDate", o.s("time")));
             lines.add(line);
         }
         return m("id", o.s("id"), "orderCode", o.s("orderCode"), "orderStatus", o.i("orderStatus"), "commitDate", o.s("date"),

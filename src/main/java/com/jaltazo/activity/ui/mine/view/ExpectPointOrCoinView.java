@@ -209,12 +209,12 @@ public class ExpectPointOrCoinView extends ViewDelegate {
                     if (type.equals("1")) {
                         tagetType = "4";
                         String mValue = df.format(Double.parseDouble(mExpectRebateScoreVo.getAuditScore()));
-                        tvType.setText(R.string.examine_coin_title);
+                        tvType.setText(R.string.examine_point_title);
                         tvNum.setText(mValue);
                     } else {
                         tagetType = "3";
                         String mValue = df.format(Double.parseDouble(mExpectRebateScoreVo.getAuditRebate()));
-                        tvType.setText(R.string.examine_point_title);
+                        tvType.setText(R.string.examine_coin_title);
                         tvNum.setText(mValue);
                     }
                     break;

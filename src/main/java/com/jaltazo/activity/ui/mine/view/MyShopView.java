@@ -198,8 +198,10 @@ public class MyShopView extends ViewDelegate implements EasyPermissions.Permissi
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        Intent intent = new Intent(getActivity(), LocationActivity.class);
-        getActivity().startActivity(intent);
+        // Opens the map as the tv_location click does, once both permissions are there.
+        if (EasyPermissions.hasPermissions(getActivity(), this.perms)) {
+            onClickListener.onClick(tvLocation);
+        }
     }
 
 
