@@ -3,7 +3,10 @@ package com.jaltazo;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -94,6 +97,12 @@ public class LoginJobsTest extends AppTestBase {
         return login;
     }
 
+    /** No request line since the mark carries a password: the app posts them in the body, out of the servers' logs. */
+    static void noPasswordInUrls(int mark) {
+        java.util.List<String> log = server.log();
+        assertTrue(log.subList(mark, log.size()).stream().noneMatch(l -> l.startsWith("HTTP ") && l.contains("assword=")));
+    }
+
     private static void api(String pathAndQuery) throws Exception {
         try (InputStream in = new URL(server.baseUrl() + pathAndQuery).openStream()) {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("\"code\":200"));
@@ -119,7 +128,9 @@ public class LoginJobsTest extends AppTestBase {
 
     @Test
     public void shopNumberLoginOpensMainAndItsPushAliasIsDroppedOnLogout() {
+        int mark = server.log().size();
         main(login("880001", "shop123"), "S1");
+        noPasswordInUrls(mark);
         assertEquals("ACCOUNT_SHOP", PushAgent.getInstance(RuntimeEnvironment.getApplication()).aliases().get("880001"));
         ApkUtils.gotoLogin();
         assertFalse(PushAgent.getInstance(RuntimeEnvironment.getApplication()).aliases().containsKey("880001"));
@@ -129,6 +140,43 @@ public class LoginJobsTest extends AppTestBase {
     public void phoneLoginWithSeveralShopsAsksForTheShop() {
         pickShop(login("13900000002", "abc123"), 0, "S2");
         assertTrue(server.log().stream().anyMatch(l -> l.startsWith("API account/selectShop 200")));
+    }
+
+    /** Runs the app until the stand-in is asked that call, then takes the network away before the app reads the answer. */
+    private static void offlineOnceAsked(int mark, String path) {
+        for (int i = 0; i < 500 && server.log().subList(mark, server.log().size()).stream().noneMatch(l -> l.startsWith("HTTP POST /" + path)); i++) {
+            idleFor(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    @Test
+    public void aConfigThatFailsAfterTheLoginLeavesEachLoginScreenUsable() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        for (int screen = 0; screen < 3; screen++) {
+            shadowOf(cm).setActiveNetworkInfo(online);
+            int mark = server.log().size();
+            Activity activity;
+            if (screen == 0) {
+                activity = login("880001", "shop123");
+            } else if (screen == 1) {
+                activity = open(RegisterShoperActivity.class, new Intent());
+                ((RegisterShoperActivity) activity).login("13800000001", "abc123", "", "2");
+            } else {
+                activity = open(RegisterShopNumbeActivity.class, new Intent());
+                ((RegisterShopNumbeActivity) activity).login("13800000001", "abc123", "", "2");
+            }
+            offlineOnceAsked(mark, "shop/getShopInfoExtend");
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertFalse(activity.isFinishing());
+        }
     }
 
     @Test
@@ -171,6 +219,7 @@ public class LoginJobsTest extends AppTestBase {
 
     @Test
     public void phoneNoShopKnowsRegistersUnderAShopNumber() {
+        int mark = server.log().size();
         Activity register = open(RegisterShoperActivity.class, new Intent());
         type(register, R.id.et_phone, "13500000009");
         click(register, R.id.tv_get_code);
@@ -191,6 +240,7 @@ public class LoginJobsTest extends AppTestBase {
         click(byNumber, R.id.tv_next);
         main(byNumber, "S4");
         assertEquals("13500000009", prefs().getValue("account"));
+        noPasswordInUrls(mark);
     }
 
     @Test
@@ -198,6 +248,7 @@ public class LoginJobsTest extends AppTestBase {
         api("account/sendCheckCode?phoneNo=13700000003&checkType=3");
         api("account/noShopkeeperRegister?shopkeeperPhoneNo=13700000003&shopCode=880004&password=abc123&checkCode="
                 + smsCode("13700000003") + "&phoneNo=13500000007");
+        int mark = server.log().size();
         Activity login = open(LoginActivity.class, new Intent());
         click(login, R.id.tv_forget_password);
         Activity forget = next(login, ForgetPassWordActivity.class);
@@ -210,6 +261,7 @@ public class LoginJobsTest extends AppTestBase {
         click(forget, R.id.tv_submit);
         next(forget, LoginActivity.class);
         next(login("13500000007", "new456"), MainActivity.class);
+        noPasswordInUrls(mark);
     }
 
     @Test

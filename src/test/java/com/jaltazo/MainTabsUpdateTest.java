@@ -58,6 +58,8 @@ public class MainTabsUpdateTest extends AppTestBase {
         try {
             grant(STORAGE);
             MainActivity main = login("13800000001", "abc123", -1).get();
+            // a download broken off earlier left its start behind; the stand-in answers the range with the whole file
+            Files.write(new File(FileUtils.autoCleanDir(main) + "cst-110.apk_tmp").toPath(), "stand-in".getBytes(UTF_8));
             offer("1.1.0").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idleFor(10);
             AlertDialog progress = dialog("更新新版本");

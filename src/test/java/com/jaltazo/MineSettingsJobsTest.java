@@ -172,6 +172,7 @@ public class MineSettingsJobsTest extends AppTestBase {
 
     @Test
     public void shopNumberPasswordChangeRefusesAWrongOldPassword() {
+        int mark = server.log().size();
         SettingActivity settings = mine(login("880004", "shop123"), 6, SettingActivity.class);
         click(settings, R.id.ll_update_password);
         UpdatePassWordShopActivity change = next(settings, UpdatePassWordShopActivity.class);
@@ -187,6 +188,7 @@ public class MineSettingsJobsTest extends AppTestBase {
         click(change, R.id.tv_submit);
         try {
             next(change, LoginActivity.class);
+            LoginJobsTest.noPasswordInUrls(mark);
             assertEquals("", PreferencesHelper.getInstance().init(change).getValue("token"));
             assertTrue(api("account/login?account=880004&password=shop456&loginWay=3").startsWith("{\"code\":200"));
         } finally {

@@ -506,11 +506,15 @@ public class ApiStandIn {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             Map<String, String> q = new HashMap<>();
             String raw = ex.getRequestURI().getRawQuery();
-            for (String kv : raw == null ? new String[0] : raw.split("&")) {
+            byte[] body = ex.getRequestBody().readAllBytes();
+            log("HTTP " + ex.getRequestMethod() + " " + ex.getRequestURI());
+            // parameters come in the query string or, posted as a form, in the body
+            String form = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")
+                    ? "&" + new String(body, "UTF-8") : "";
+            for (String kv : ((raw == null ? "" : raw) + form).split("&")) {
                 int i = kv.indexOf('=');
                 if (!kv.isEmpty()) q.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), "UTF-8"), i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
             }
-            byte[] body = ex.getRequestBody().readAllBytes();
             synchronized (this) {
                 if (!path.matches("(images|files|pages|apps/latest)/.*")) {
                     api(ex, path, new Req(q, body, ex.getRequestHeaders().getFirst("Content-Type")));

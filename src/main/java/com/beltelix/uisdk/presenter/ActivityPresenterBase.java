@@ -96,6 +96,12 @@ public abstract class ActivityPresenterBase<V extends IViewDelegate, M extends I
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        viewDelegate.onStop();
+    }
+
+    @Override
     @CallSuper
     public void onDestroy() {
         // Removal goes through finishMyself, which works by class rather than by instance.

@@ -99,6 +99,12 @@ public abstract class FragmentPresenterBase<V extends IViewDelegate, M extends I
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        viewDelegate.onStop();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Unlike the Activity base, nothing is removed from ActivityManagerUtil here.

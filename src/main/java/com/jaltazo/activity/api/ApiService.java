@@ -45,6 +45,8 @@ import okhttp3.MultipartBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -55,9 +57,10 @@ import retrofit2.http.Query;
 public interface ApiService {
 
     //登录
+    @FormUrlEncoded
     @POST("account/login")
     Observable<Response<LoginVo>> login(@Query("account") String account,
-                        @Query("password") String password,
+                        @Field("password") String password,
                         @Query("checkCode") String checkCode,
                         @Query("loginWay") String loginWay);
     //退出登录
@@ -269,15 +272,17 @@ public interface ApiService {
     Observable<Response<SmsCodeVo>> smsCode(@Query("phoneNo") String phoneNo,
                                             @Query("checkType") String checkType);
     //注册
+    @FormUrlEncoded
     @POST("account/register")
     Observable<Response<Object>> register(@Query("phoneNo") String phoneNo,
                                            @Query("checkCode") String checkCode,
-                                           @Query("password") String password);
+                                           @Field("password") String password);
    //在我这里注册
+    @FormUrlEncoded
     @POST("account/noShopkeeperRegister")
     Observable<Response<Object>> noShopKeeperRegister(@Query("shopkeeperPhoneNo") String shopkeeperPhoneNo,
                                           @Query("shopCode") String shopCode,
-                                        @Query("password") String password,
+                                        @Field("password") String password,
                                         @Query("checkCode") String checkCode,
                                         @Query("phoneNo") String phoneNo);
 
@@ -298,9 +303,10 @@ public interface ApiService {
                                             @Query("token") String token);
 
     //设置密码
+    @FormUrlEncoded
     @POST("account/changePhonePassword")
     Observable<Response<Object>> updatePhonePassword(@Query("phoneNo") String phoneNo,
-                                      @Query("password") String password,
+                                      @Field("password") String password,
                                                      @Query("checkCode") String checkCode);
 
     //账号校验
@@ -310,10 +316,11 @@ public interface ApiService {
                                      @Query("loginWay") String loginWay);
 
     //修改密码
+    @FormUrlEncoded
     @POST("account/changeShopPassword")
     Observable<Response<Object>> updatePassword(@Query("shopAccount") String shopAccount,
-                                        @Query("oldPassword") String oldPassword,
-                                        @Query("newPassword") String newPassword);
+                                        @Field("oldPassword") String oldPassword,
+                                        @Field("newPassword") String newPassword);
 
     //获取消息列表
     @POST("notification/getList")

@@ -259,9 +259,10 @@ public class NetFile {
                         }
                     };
                 }
-                // The stream is opened in append mode when resume is true, so the new bytes land
-                // after the bytes already in the tmp file.
-                if (FileUtils.writeStreamTo(inputStream,new FileOutputStream(_tmpFile,this.resume),listener)){
+                // The stream is opened in append mode when resume is true and the server answered the
+                // range (206), so the new bytes land after the bytes already in the tmp file; a full
+                // body (200) replaces them.
+                if (FileUtils.writeStreamTo(inputStream,new FileOutputStream(_tmpFile,this.resume && response.code()==206),listener)){
                     // The old file is removed before the rename, so a failed rename leaves no file
                     // at all and needDownload() then reports true.
                     FileUtils.delete(_file);

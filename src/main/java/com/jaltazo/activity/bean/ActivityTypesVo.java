@@ -28,10 +28,7 @@ public class ActivityTypesVo implements Serializable{
         this.activityTypeList = activityTypeList;
     }
 
-    /**
-     * Not Serializable, unlike its outer class.
-     */
-    public static class ActivityListBean {
+    public static class ActivityListBean implements Serializable {
         /**
          * Both groups use ActivityTypeCode1Bean as their element type, despite the _2 suffix.
          * Either list is null until set.
@@ -59,7 +56,7 @@ public class ActivityTypesVo implements Serializable{
          * Element type for both activityTypeCode_1 and activityTypeCode_2. Each entry holds only a
          * name and an id, both Strings.
          */
-        public static class ActivityTypeCode1Bean {
+        public static class ActivityTypeCode1Bean implements Serializable {
 
             private String activityName;
             private String activityId;
@@ -85,7 +82,7 @@ public class ActivityTypesVo implements Serializable{
     /**
      * One activity type: display name plus code, both Strings and null when unset.
      */
-    public static class ActivityTypeListBean {
+    public static class ActivityTypeListBean implements Serializable {
 
         private String activityTypeName;
         private String activityTypeCode;

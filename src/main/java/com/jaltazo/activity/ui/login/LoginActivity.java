@@ -99,9 +99,8 @@ public class LoginActivity extends ActivityPresenter<LoginView, LoginModel> impl
                     if (loginVo.getShopList() != null && loginVo.getShopList().size() == 1 && loginVo.getShopList().get(0) != null) {
                         PreferencesHelper.getInstance().init(LoginActivity.this).setValueObject("shop",
                                 loginVo.getShopList().get(0));
+                        // selecting the shop asks its details, and they ask the config, whose answer closes this screen
                         selectShop(loginVo.getShopList().get(0).getShopId(), loginVo.getToken());
-                        getShopInfoExtend(loginVo.getShopList().get(0).getShopId(), loginVo.getToken(), account, loginWay);
-                        getConfigData();
                     }
                 }
             }
@@ -157,6 +156,7 @@ public class LoginActivity extends ActivityPresenter<LoginView, LoginModel> impl
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                viewDelegate.hideLoading();
             }
         }, provider);
     }
@@ -171,11 +171,14 @@ public class LoginActivity extends ActivityPresenter<LoginView, LoginModel> impl
             @Override
             public void onNext(Object o) {
                 super.onNext(o);
+                PreferencesHelper init = PreferencesHelper.getInstance().init(LoginActivity.this);
+                getShopInfoExtend(shopId, token, init.getValue("account"), init.getValue("loginWay"));
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                viewDelegate.hideLoading();
             }
         }, provider);
     }
@@ -192,11 +195,13 @@ public class LoginActivity extends ActivityPresenter<LoginView, LoginModel> impl
                     public void onNext(LoginVo.ShopListBean shopListBean) {
                         super.onNext(shopListBean);
                         PreferencesHelper.getInstance().init(LoginActivity.this).setValueObject("shop", shopListBean);
+                        getConfigData();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        viewDelegate.hideLoading();
                     }
                 }, provider);
     }

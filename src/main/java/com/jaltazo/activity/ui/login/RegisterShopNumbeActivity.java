@@ -135,8 +135,9 @@ public class RegisterShopNumbeActivity extends ActivityPresenter<RegisterShopNum
                 } else {
                     if (loginVo.getShopList() != null && loginVo.getShopList().size() == 1) {
                         PreferencesHelper.getInstance().init(RegisterShopNumbeActivity.this).setValueObject("shop", loginVo.getShopList().get(0));
+                        // selecting the shop asks its details, and they ask the config, whose answer closes this screen
                         selectShop(loginVo.getShopList().get(0).getShopId(), loginVo.getToken());
-                        getShopInfoExtend(loginVo.getShopList().get(0).getShopId(), loginVo.getToken(), account, loginWay);
+                        return;
                     }
                     getConfigData();
 
@@ -173,6 +174,7 @@ public class RegisterShopNumbeActivity extends ActivityPresenter<RegisterShopNum
             @Override
             public void onError(@NonNull Throwable e) {
                 super.onError(e);
+                viewDelegate.hideLoading();
             }
         }, provider);
     }
@@ -184,7 +186,7 @@ public class RegisterShopNumbeActivity extends ActivityPresenter<RegisterShopNum
      * @param shopId
      * @param token
      */
-    public void selectShop(final String shopId, String token) {
+    public void selectShop(final String shopId, final String token) {
         modelDelegate.selectShop(shopId, token, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
@@ -194,11 +196,14 @@ public class RegisterShopNumbeActivity extends ActivityPresenter<RegisterShopNum
             @Override
             public void onNext(@NonNull Object o) {
                 super.onNext(o);
+                getShopInfoExtend(shopId, token, PreferencesHelper.getInstance().init(RegisterShopNumbeActivity.this).getValue("account"),
+                        PreferencesHelper.getInstance().init(RegisterShopNumbeActivity.this).getValue("loginWay"));
             }
 
             @Override
             public void onError(@NonNull Throwable e) {
                 super.onError(e);
+                viewDelegate.hideLoading();
             }
         }, provider);
     }
@@ -221,11 +226,13 @@ public class RegisterShopNumbeActivity extends ActivityPresenter<RegisterShopNum
             public void onNext(@NonNull LoginVo.ShopListBean shopListBean) {
                 super.onNext(shopListBean);
                 PreferencesHelper.getInstance().init(RegisterShopNumbeActivity.this).setValueObject("shop", shopListBean);
+                getConfigData();
             }
 
             @Override
             public void onError(@NonNull Throwable e) {
                 super.onError(e);
+                viewDelegate.hideLoading();
             }
         }, provider);
     }

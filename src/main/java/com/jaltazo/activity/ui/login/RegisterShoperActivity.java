@@ -153,8 +153,9 @@ public class RegisterShoperActivity extends ActivityPresenter<RegisterShoperView
                 } else {
                     if (loginVo.getShopList() != null && loginVo.getShopList().size() == 1) {
                         PreferencesHelper.getInstance().init(RegisterShoperActivity.this).setValueObject("shop", loginVo.getShopList().get(0));
+                        // selecting the shop asks its details, and they ask the config, whose answer closes this screen
                         selectShop(loginVo.getShopList().get(0).getShopId(), loginVo.getToken());
-                        getShopInfoExtend(loginVo.getShopList().get(0).getShopId(), loginVo.getToken(), account, loginWay);
+                        return;
                     }
                     getConfigData();
                 }
@@ -188,6 +189,7 @@ public class RegisterShoperActivity extends ActivityPresenter<RegisterShoperView
             @Override
             public void onError(@NonNull Throwable e) {
                 super.onError(e);
+                viewDelegate.hideLoading();
             }
         }, provider);
     }
@@ -199,7 +201,7 @@ public class RegisterShoperActivity extends ActivityPresenter<RegisterShoperView
      * @param shopId
      * @param token
      */
-    public void selectShop(final String shopId, String token) {
+    public void selectShop(final String shopId, final String token) {
         modelDelegate.selectShop(shopId, token, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
@@ -209,11 +211,14 @@ public class RegisterShoperActivity extends ActivityPresenter<RegisterShoperView
             @Override
             public void onNext(@NonNull Object o) {
                 super.onNext(o);
+                getShopInfoExtend(shopId, token, PreferencesHelper.getInstance().init(RegisterShoperActivity.this).getValue("account"),
+                        PreferencesHelper.getInstance().init(RegisterShoperActivity.this).getValue("loginWay"));
             }
 
             @Override
             public void onError(@NonNull Throwable e) {
                 super.onError(e);
+                viewDelegate.hideLoading();
             }
         }, provider);
     }
@@ -236,11 +241,13 @@ public class RegisterShoperActivity extends ActivityPresenter<RegisterShoperView
             public void onNext(@NonNull LoginVo.ShopListBean shopListBean) {
                 super.onNext(shopListBean);
                 PreferencesHelper.getInstance().init(RegisterShoperActivity.this).setValueObject("shop", shopListBean);
+                getConfigData();
             }
 
             @Override
             public void onError(@NonNull Throwable e) {
                 super.onError(e);
+                viewDelegate.hideLoading();
             }
         }, provider);
     }

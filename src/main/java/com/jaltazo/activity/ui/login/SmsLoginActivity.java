@@ -111,8 +111,9 @@ public class SmsLoginActivity extends ActivityPresenter<SmsLoginView, LoginModel
                 } else {
                     if (listBean.getShopList() != null && listBean.getShopList().size() == 1) {
                         PreferencesHelper.getInstance().init(SmsLoginActivity.this).setValueObject("shop", listBean.getShopList().get(0));
+                        // selecting the shop asks its details, and they open the home screen and close this one
                         selectShop(listBean.getShopList().get(0).getShopId(), listBean.getToken());
-                        getShopInfoExtend(listBean.getShopList().get(0).getShopId(), listBean.getToken(), account, loginWay);
+                        return;
                     }
 
                     Intent intent = new Intent(SmsLoginActivity.this, MainActivity.class);
@@ -133,7 +134,7 @@ public class SmsLoginActivity extends ActivityPresenter<SmsLoginView, LoginModel
     /**
      * 选择门店
      */
-    public void selectShop(String shopId, String token) {
+    public void selectShop(final String shopId, final String token) {
         modelDelegate.selectShop(shopId, token, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -145,6 +146,8 @@ public class SmsLoginActivity extends ActivityPresenter<SmsLoginView, LoginModel
             public void onNext(Object integer) {
                 super.onNext(integer);
                 viewDelegate.hideLoading();
+                getShopInfoExtend(shopId, token, PreferencesHelper.getInstance().init(SmsLoginActivity.this).getValue("account"),
+                        PreferencesHelper.getInstance().init(SmsLoginActivity.this).getValue("loginWay"));
 
             }
 
@@ -170,11 +173,14 @@ public class SmsLoginActivity extends ActivityPresenter<SmsLoginView, LoginModel
             public void onNext(LoginVo.ShopListBean listBean) {
                 super.onNext(listBean);
                 PreferencesHelper.getInstance().init(SmsLoginActivity.this).setValueObject("shop", listBean);
+                startActivity(new Intent(SmsLoginActivity.this, MainActivity.class));
+                finishMyself();
             }
 
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
+                viewDelegate.hideLoading();
             }
         }, provider);
     }
