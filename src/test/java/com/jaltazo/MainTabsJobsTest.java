@@ -71,6 +71,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -196,7 +197,8 @@ public class MainTabsJobsTest extends AppTestBase {
 
     @Test
     public void aPromotionIsSwitchedFilteredCountedDownOrderedAndExplained() {
-        MainActivity main = login("880003", "shop123", -1).get();
+        ActivityController<MainActivity> controller = login("880003", "shop123", -1);
+        MainActivity main = controller.get();
         click(main, R.id.nav_fl_two);
         View tab = tab(main, PopularFragment.class), list = tab.findViewById(R.id.rv_list);
         waitFor(() -> goods(list).equals("G11 G12") && text(tab, R.id.tv_title).equals("门店营销满赠活动"));
@@ -213,6 +215,26 @@ public class MainTabsJobsTest extends AppTestBase {
         clickText("全部");
         waitFor(() -> goods(list).equals("G11 G12"));
         assertEquals("30", text(tab, R.id.tv_day));
+
+        tab.findViewById(R.id.tv_figure).performClick();
+        clickText("P7");
+        waitFor(() -> goods(list).equals("G11"));
+        tab.findViewById(R.id.tv_title).performClick();
+        clickText("雪地胎预售"); // keeps the figure P7, at a place past the new activity's shorter figure list
+        settle();
+        tab.findViewById(R.id.tv_specs).performClick();
+        clickText("205/55R16");
+        settle();
+        assertEquals("", goods(list));
+        tab.findViewById(R.id.tv_figure).performClick();
+        clickText("全部");
+        waitFor(() -> goods(list).equals("G31"));
+        tab.findViewById(R.id.tv_title).performClick();
+        clickText("门店营销满赠活动");
+        waitFor(() -> goods(list).equals("G11"));
+        tab.findViewById(R.id.tv_specs).performClick();
+        clickText("全部");
+        waitFor(() -> goods(list).equals("G11 G12"));
 
         item(list, 0, R.id.iv_add).performClick();
         item(list, 0, R.id.iv_add).performClick();
@@ -234,6 +256,11 @@ public class MainTabsJobsTest extends AppTestBase {
         ExplainActivity explain = build(ExplainActivity.class, started(main, ExplainActivity.class)).get();
         waitFor(() -> shadowOf((WebView) explain.findViewById(R.id.wv_content)).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf((WebView) explain.findViewById(R.id.wv_content)).getLastLoadDataWithBaseURL().data.contains("活动期间指定轮胎特价供应"));
+
+        controller.pause().stop().destroy(); // the countdown ends with the screen
+        String second = text(tab, R.id.tv_second);
+        idleFor(3000);
+        assertEquals(second, text(tab, R.id.tv_second));
     }
 
     @Test
@@ -330,6 +357,33 @@ public class MainTabsJobsTest extends AppTestBase {
         idleFor(3700);
         MainActivity reopened = build(MainActivity.class, started(splash, MainActivity.class)).get();
         waitFor(() -> tab(reopened, PopularFragment.class) != null && text(tab(reopened, PopularFragment.class), R.id.tv_title).equals("雪地胎预售"));
+    }
+
+    @Test
+    public void aStartWhoseConfigFailsAndAMineTabWithoutAShopOpenLogin() throws Exception {
+        login("880001", "shop123", -1);
+        ActivityManagerUtil.getInstance().finishAllActivity();
+        long logins = logged("API account/login 200");
+        SplashActivity splash = build(SplashActivity.class, new Intent()).get();
+        idleFor(3700);
+        for (int i = 0; i < 500 && logged("API account/login 200") == logins; i++) {
+            Thread.sleep(10); // the saved login is answered, its answer not yet handled
+        }
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("jaltazo.api.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+        }
+        try {
+            Intent[] started = new Intent[1];
+            waitFor(() -> started[0] != null || (started[0] = nextStarted(splash)) != null);
+            assertEquals(LoginActivity.class.getName(), started[0].getComponent().getClassName());
+        } finally {
+            System.setProperty("jaltazo.api.url", server.baseUrl());
+        }
+
+        MainActivity main = login("880001", "shop123", -1).get();
+        prefs().setValueObject("shop", null);
+        click(main, R.id.nav_fl_four);
+        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
     @Test

@@ -194,6 +194,7 @@ public class IndexFragment extends FragmentPresenter<IndexFragmentView, IndexMod
             @Override
             public void onNext(Object o) {
                 super.onNext(o);
+                viewDelegate.hideLoading();
                 String account = PreferencesHelper.getInstance().init(getActivity()).getValue("account");
                 String loginWay = PreferencesHelper.getInstance().init(getActivity()).getValue("loginWay");
                 getShopInfoExtend(shopId, token, account, loginWay);

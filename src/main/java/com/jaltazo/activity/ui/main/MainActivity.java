@@ -175,7 +175,7 @@ public class MainActivity extends ActivityPresenter<MainCustomView, MainModel> i
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // NEW_TASK is required because the login screen is started from the application context,
         // not from an activity.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContext.getContext().startActivity(intent);
 
     }

@@ -208,6 +208,10 @@ public class SplashActivity extends ActivityPresenter<SplashView, SplashModel> {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                viewDelegate.hideLoading();
+                //配置获取失败，跳转到登录界面
+                startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+                finishMyself();
             }
         },this.provider);
     }

@@ -71,6 +71,8 @@ public class GoodsNewAdapter extends RecyclerView.Adapter<GoodsNewAdapter.ViewHo
             holder.ivReduce.setImageResource(R.mipmap.ic_reduce_gray);
         }
 
+        holder.tvNum.setText(goodsDetailVo.getNum());
+
         holder.tvGoodsName.setText(TextUtils.isEmpty(goodsDetailVo.getTyreName()) ? "" : goodsDetailVo.getTyreName());
 
         holder.tvGift.setText(TextUtils.isEmpty(goodsDetailVo.getActivityName()) ? "" : goodsDetailVo.getActivityName());
@@ -252,7 +254,7 @@ public class GoodsNewAdapter extends RecyclerView.Adapter<GoodsNewAdapter.ViewHo
             tvUnit=itemView.findViewById(R.id.tv_unit);
 
             ivReduce=itemView.findViewById(R.id.iv_reduce);
-            tvNum=itemView.findViewById(R.id.tv_num);
+            tvNum=itemView.findViewById(R.id.et_goods_num);
             ivAdd=itemView.findViewById(R.id.iv_add);
             tvResidualPercentage=itemView.findViewById(R.id.tv_residual_percentage);
             progress=itemView.findViewById(R.id.progress);

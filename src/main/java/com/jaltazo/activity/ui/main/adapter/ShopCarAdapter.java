@@ -82,8 +82,8 @@ public class ShopCarAdapter extends com.chad.library.adapter.base.BaseQuickAdapt
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 // Passes the cart id and name of the long-pressed entry in this group.
                 onBussinessLongItemClickListener.onCallBack(item.get(position).getShoppingCatId(),item.get(position).getTyreName());
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press, so the tap handler does not fire too.
+                return true;
             }
         });
 

@@ -81,6 +81,10 @@ public class CarFragmentView extends ViewDelegate {
         intentFilter.addAction("cartRefresh");
         intentFilter.addAction("cartBack");
         intentFilter.addAction("cartRefreshNew");
+        // A recreated view replaces the receiver registered for the view before it.
+        if (receiver != null) {
+            broadcastManager.unregisterReceiver(receiver);
+        }
         receiver = new LocalBroadcastReceiver();
         broadcastManager.registerReceiver(receiver, intentFilter);
         initAdapter();
@@ -363,6 +367,7 @@ public class CarFragmentView extends ViewDelegate {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        broadcastManager.unregisterReceiver(receiver);
     }
 
     @Override
@@ -388,7 +393,7 @@ public class CarFragmentView extends ViewDelegate {
         srlRefresh.finishRefresh();
         // The field is replaced rather than filled in place, so the adapter is rebound with
         // setNewData below to display the new list.
-        list = listData;
+        list = listData != null ? listData : new ArrayList<List<CartVo>>();
         if(list != null && list.size()>0){
             // Every item arrives unchecked, so a reload always starts with nothing selected and a
             // zero total.

@@ -411,6 +411,9 @@ public class IndexFragmentView extends ViewDelegateBase implements
     public void onDestroy() {
         super.onDestroy();
         broadcastManager.unregisterReceiver(receiver);
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
     }
 
 

@@ -478,7 +478,9 @@ public class MarketingView extends ViewDelegate {
                 // previous filter are dropped.
                 data.clear();
                 goodsNewAdapter.notifyDataSetChanged();
-                instance.getGoodsList(shopListBean.getShopId(), specification.get(specsPos).getId(), figureList.get(figurePos).getId(), tyreSizeList.get(lengthPos).getId(), MarketingView.this.id, token, tyreName);
+                // The other two filters keep their stored ids, as an activity switch keeps them,
+                // so positions from a list that was rebuilt since are not read.
+                instance.getGoodsList(shopListBean.getShopId(), specifications, figure, tyreSize, MarketingView.this.id, token, tyreName);
             }
         });
     }
@@ -689,6 +691,9 @@ public class MarketingView extends ViewDelegate {
         // Unregisters the receiver that was registered most recently.
         if (broadcastManager != null) {
             broadcastManager.unregisterReceiver(receiver);
+        }
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
         }
 
     }

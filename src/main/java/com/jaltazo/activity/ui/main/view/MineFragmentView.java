@@ -181,7 +181,7 @@ public class MineFragmentView extends ViewDelegate {
         });
 
         //loginWay 为 3 时不显示门店切换按钮
-        if (loginWay.equals("3")) {
+        if ("3".equals(loginWay)) {
             setRightCustomViewVisible(View.GONE);
         } else {
             setRightCustomViewVisible(View.VISIBLE);

@@ -104,6 +104,10 @@ public class PlaceOrderView extends ViewDelegate {
         intentFilter.addAction("shop_change");
         intentFilter.addAction("carNumChange");
         intentFilter.addAction("placeOrder_click");
+        // A recreated view replaces the receiver registered for the view before it.
+        if (receiver!=null){
+            broadcastManager.unregisterReceiver(receiver);
+        }
         receiver=new LocalBroadcastReceiver();
         broadcastManager.registerReceiver(receiver,intentFilter);
         // Needs instance to be set first, otherwise these calls throw NullPointerException.
@@ -293,6 +297,12 @@ public class PlaceOrderView extends ViewDelegate {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        broadcastManager.unregisterReceiver(receiver);
     }
 
     @Override

@@ -572,9 +572,9 @@ public class PopularView extends ViewDelegate {
                 // are never shown with the new one.
                 data.clear();
                 goodsNewAdapter.notifyDataSetChanged();
-                // All three lists are read at their stored positions, so finishBaseData must have
-                // filled them first. Otherwise index 0 does not exist.
-                instance.getGoodsList(shopListBean.getShopId(), specification.get(specsPos).getId(), figureList.get(figurePos).getId(), tyreSizeList.get(lengthPos).getId(), id, token, tyreName);
+                // The other two filters keep their stored ids, as an activity switch keeps them,
+                // so positions from a list that was rebuilt since are not read.
+                instance.getGoodsList(shopListBean.getShopId(), specifications, figure, tyreSize, id, token, tyreName);
             }
         });
 
@@ -709,6 +709,9 @@ public class PopularView extends ViewDelegate {
         super.onDestroy();
         if (broadcastManager != null) {
             broadcastManager.unregisterReceiver(receiver);
+        }
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
         }
     }
 
