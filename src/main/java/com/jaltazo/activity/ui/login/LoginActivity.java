@@ -99,7 +99,8 @@ public class LoginActivity extends ActivityPresenter<LoginView, LoginModel> impl
                     if (loginVo.getShopList() != null && loginVo.getShopList().size() == 1 && loginVo.getShopList().get(0) != null) {
                         PreferencesHelper.getInstance().init(LoginActivity.this).setValueObject("shop",
                                 loginVo.getShopList().get(0));
-                        // selecting the shop asks its details, and they ask the config, whose answer closes this screen
+                        // the shop is selected, then its details are asked, then the config, whose answer closes this screen: in
+                        // turn, so that the close cancels none of them; a failed step goes on to the next, as it did before
                         selectShop(loginVo.getShopList().get(0).getShopId(), loginVo.getToken());
                     }
                 }
@@ -178,7 +179,8 @@ public class LoginActivity extends ActivityPresenter<LoginView, LoginModel> impl
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                viewDelegate.hideLoading();
+                PreferencesHelper init = PreferencesHelper.getInstance().init(LoginActivity.this);
+                getShopInfoExtend(shopId, token, init.getValue("account"), init.getValue("loginWay"));
             }
         }, provider);
     }
@@ -201,7 +203,7 @@ public class LoginActivity extends ActivityPresenter<LoginView, LoginModel> impl
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        viewDelegate.hideLoading();
+                        getConfigData();
                     }
                 }, provider);
     }

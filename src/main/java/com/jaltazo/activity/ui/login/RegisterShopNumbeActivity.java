@@ -135,7 +135,8 @@ public class RegisterShopNumbeActivity extends ActivityPresenter<RegisterShopNum
                 } else {
                     if (loginVo.getShopList() != null && loginVo.getShopList().size() == 1) {
                         PreferencesHelper.getInstance().init(RegisterShopNumbeActivity.this).setValueObject("shop", loginVo.getShopList().get(0));
-                        // selecting the shop asks its details, and they ask the config, whose answer closes this screen
+                        // the shop is selected, then its details are asked, then the config, whose answer closes this screen: in
+                        // turn, so that the close cancels none of them; a failed step goes on to the next, as it did before
                         selectShop(loginVo.getShopList().get(0).getShopId(), loginVo.getToken());
                         return;
                     }
@@ -203,7 +204,8 @@ public class RegisterShopNumbeActivity extends ActivityPresenter<RegisterShopNum
             @Override
             public void onError(@NonNull Throwable e) {
                 super.onError(e);
-                viewDelegate.hideLoading();
+                getShopInfoExtend(shopId, token, PreferencesHelper.getInstance().init(RegisterShopNumbeActivity.this).getValue("account"),
+                        PreferencesHelper.getInstance().init(RegisterShopNumbeActivity.this).getValue("loginWay"));
             }
         }, provider);
     }
@@ -232,7 +234,7 @@ public class RegisterShopNumbeActivity extends ActivityPresenter<RegisterShopNum
             @Override
             public void onError(@NonNull Throwable e) {
                 super.onError(e);
-                viewDelegate.hideLoading();
+                getConfigData();
             }
         }, provider);
     }

@@ -153,7 +153,8 @@ public class RegisterShoperActivity extends ActivityPresenter<RegisterShoperView
                 } else {
                     if (loginVo.getShopList() != null && loginVo.getShopList().size() == 1) {
                         PreferencesHelper.getInstance().init(RegisterShoperActivity.this).setValueObject("shop", loginVo.getShopList().get(0));
-                        // selecting the shop asks its details, and they ask the config, whose answer closes this screen
+                        // the shop is selected, then its details are asked, then the config, whose answer closes this screen: in
+                        // turn, so that the close cancels none of them; a failed step goes on to the next, as it did before
                         selectShop(loginVo.getShopList().get(0).getShopId(), loginVo.getToken());
                         return;
                     }
@@ -218,7 +219,8 @@ public class RegisterShoperActivity extends ActivityPresenter<RegisterShoperView
             @Override
             public void onError(@NonNull Throwable e) {
                 super.onError(e);
-                viewDelegate.hideLoading();
+                getShopInfoExtend(shopId, token, PreferencesHelper.getInstance().init(RegisterShoperActivity.this).getValue("account"),
+                        PreferencesHelper.getInstance().init(RegisterShoperActivity.this).getValue("loginWay"));
             }
         }, provider);
     }
@@ -247,7 +249,7 @@ public class RegisterShoperActivity extends ActivityPresenter<RegisterShoperView
             @Override
             public void onError(@NonNull Throwable e) {
                 super.onError(e);
-                viewDelegate.hideLoading();
+                getConfigData();
             }
         }, provider);
     }

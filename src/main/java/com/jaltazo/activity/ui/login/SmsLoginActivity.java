@@ -111,7 +111,8 @@ public class SmsLoginActivity extends ActivityPresenter<SmsLoginView, LoginModel
                 } else {
                     if (listBean.getShopList() != null && listBean.getShopList().size() == 1) {
                         PreferencesHelper.getInstance().init(SmsLoginActivity.this).setValueObject("shop", listBean.getShopList().get(0));
-                        // selecting the shop asks its details, and they open the home screen and close this one
+                        // the shop is selected, then its details are asked, which open the home screen and close this one: in turn,
+                        // so that the close cancels neither of them; a failed step goes on to the next, as it did before
                         selectShop(listBean.getShopList().get(0).getShopId(), listBean.getToken());
                         return;
                     }
@@ -155,6 +156,8 @@ public class SmsLoginActivity extends ActivityPresenter<SmsLoginView, LoginModel
             public void onError(Throwable throwable) {
                 super.onError(throwable);
                 viewDelegate.hideLoading();
+                getShopInfoExtend(shopId, token, PreferencesHelper.getInstance().init(SmsLoginActivity.this).getValue("account"),
+                        PreferencesHelper.getInstance().init(SmsLoginActivity.this).getValue("loginWay"));
             }
         }, provider);
     }
@@ -180,7 +183,8 @@ public class SmsLoginActivity extends ActivityPresenter<SmsLoginView, LoginModel
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
-                viewDelegate.hideLoading();
+                startActivity(new Intent(SmsLoginActivity.this, MainActivity.class));
+                finishMyself();
             }
         }, provider);
     }

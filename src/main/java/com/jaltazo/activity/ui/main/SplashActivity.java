@@ -141,9 +141,10 @@ public class SplashActivity extends ActivityPresenter<SplashView, SplashModel> {
                             if (!TextUtils.isEmpty(shopId)){
                                     helper.setValueObject("shop", shopListBean);
                                    //选择超市
+                                   // then its details, then the config, whose answer closes this screen: in turn, so
+                                   // that the close cancels none of them; a failed step goes on to the next, as before
                                     selectShop(shopId,login.getToken());
-                                   //获取超市扩展信息
-                                    getShopInfoExtend(shopId,login.getToken(),account,type );
+                                    return;
                             }
                         }
                     }
@@ -217,7 +218,7 @@ public class SplashActivity extends ActivityPresenter<SplashView, SplashModel> {
     }
 
     //选择超市
-    public void selectShop(String shopId,String token) {
+    public void selectShop(final String shopId,final String token) {
 
         modelDelegate.selectShop(shopId,token,  new CommonObserver<Object>(){
 
@@ -228,10 +229,14 @@ public class SplashActivity extends ActivityPresenter<SplashView, SplashModel> {
             @Override
             public void onNext(Object authcode) {
                 super.onNext(authcode);
+                getShopInfoExtend(shopId,token,PreferencesHelper.getInstance().init(SplashActivity.this).getValue("account"),
+                        PreferencesHelper.getInstance().init(SplashActivity.this).getValue("loginWay"));
             }
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                getShopInfoExtend(shopId,token,PreferencesHelper.getInstance().init(SplashActivity.this).getValue("account"),
+                        PreferencesHelper.getInstance().init(SplashActivity.this).getValue("loginWay"));
             }
         },this.provider);
     }
@@ -250,10 +255,12 @@ public class SplashActivity extends ActivityPresenter<SplashView, SplashModel> {
                 super.onNext(authcode);
                 //保存扩展数据如超市logo
                 PreferencesHelper.getInstance().init(SplashActivity.this).setValueObject("shop",authcode);
+                getConfigData();
             }
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                getConfigData();
             }
         },this.provider);
     }
