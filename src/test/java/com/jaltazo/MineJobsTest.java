@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -29,13 +30,19 @@ import com.jaltazo.activity.ui.mine.UpdateShopActivity;
 import com.jaltazo.activity.utils.PreferencesHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
+import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -191,6 +198,14 @@ public class MineJobsTest extends AppTestBase {
         return server.log().stream().filter(l -> l.startsWith(line)).count();
     }
 
+    /** How many receivers the app's LocalBroadcastManager holds for the action. */
+    static int receivers(String action) throws Exception {
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        List<?> held = ((Map<String, List<?>>) actions.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).get(action);
+        return held == null ? 0 : held.size();
+    }
+
     static void grant(String... permissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
@@ -328,6 +343,9 @@ public class MineJobsTest extends AppTestBase {
     public void employeesAreListedAddedEditedAndDeleted() {
         EmployeeManagementActivity staff = mine(login("13800000001", "abc123"), 4, EmployeeManagementActivity.class);
         waitFor(() -> shows(staff.findViewById(R.id.rv_list), "赵磊"));
+        MineSettingsJobsTest.pullUp(staff.findViewById(R.id.srl_refresh));
+        assertEquals("没有更多数据", lastToast());
+        assertEquals(null, find(staff.findViewById(R.id.srl_refresh), label("正在加载...")));
 
         staff.findViewById(R.id.base_ll_custom_right).performClick();
         EmployeeAddActivity add = next(staff, EmployeeAddActivity.class);
@@ -363,6 +381,30 @@ public class MineJobsTest extends AppTestBase {
         confirm();
         waitFor(() -> "删除成功！".equals(lastToast()));
         waitFor(() -> shows(staff.findViewById(R.id.rv_list), "赵磊") && !shows(staff.findViewById(R.id.rv_list), "周杰"));
+    }
+
+    @Test
+    public void shopScreensWithoutASavedShopGoToLogin() {
+        for (Class<? extends Activity> screen : new Class[]{MyShopActivity.class, UpdateShopActivity.class, ChouseStoreActivity.class}) {
+            Activity opened = open(screen, new Intent());
+            assertTrue(opened.isFinishing());
+            next(opened, LoginActivity.class);
+        }
+    }
+
+    @Test
+    public void closedShopScreensLetGoOfTheirReceivers() throws Exception {
+        MainActivity main = login("13800000001", "abc123");
+        Intent edit = new Intent().putExtra("shop", (Serializable) PreferencesHelper.getInstance().init(main).getValueObject("shop"));
+        ActivityController<MyShopActivity> shop = Robolectric.buildActivity(MyShopActivity.class).setup();
+        ActivityController<UpdateShopActivity> form = Robolectric.buildActivity(UpdateShopActivity.class, edit).setup();
+        assertEquals(1, receivers("shopReflish"));
+        assertEquals(1, receivers("updateShop"));
+        settle();
+        form.pause().stop().destroy();
+        shop.pause().stop().destroy();
+        assertEquals(0, receivers("shopReflish"));
+        assertEquals(0, receivers("updateShop"));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.umeng.message.PushAgent;
 import com.yancy.imageselector.PhotoViewPageActivty;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 
@@ -108,6 +109,24 @@ public class MineSettingsJobsTest extends AppTestBase {
         assertEquals("40.00", text(expect, R.id.tv_num));
         assertEquals("审核中积分", text(expect, R.id.tv_type));
         waitFor(() -> shows(expect.findViewById(R.id.rv_list), "审核积分"));
+
+        // Tapped at once, before the figures' answer can reach the screen.
+        ExpectPointOrCoinActivity early = Robolectric.buildActivity(ExpectPointOrCoinActivity.class, new Intent().putExtra("type", "1")).create().get();
+        click(early, R.id.tv_examine);
+        assertEquals("审核中积分", text(early, R.id.tv_type));
+        waitText(early, R.id.tv_num, "40.00");
+    }
+
+    @Test
+    public void historyRowsWithoutAnAmountAreListed() {
+        MyAssetsActivity assets = mine(login("880002", "shop123"), 2, MyAssetsActivity.class);
+        click(assets, R.id.ll_my_coin);
+        MyPointOrCoinActivity rebates = next(assets, MyPointOrCoinActivity.class);
+        waitFor(() -> shows(rebates.findViewById(R.id.rv_list), "返利金额待核定"));
+        pause();
+        click(assets, R.id.ll_my_point);
+        MyPointOrCoinActivity scores = next(assets, MyPointOrCoinActivity.class);
+        waitFor(() -> shows(scores.findViewById(R.id.rv_list), "积分待核定"));
     }
 
     @Test

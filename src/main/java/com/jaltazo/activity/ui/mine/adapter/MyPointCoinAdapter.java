@@ -24,9 +24,9 @@ public class MyPointCoinAdapter extends BaseQuickAdapter<RebateListVo.RowsBean, 
     protected void convert(BaseViewHolder helper, RebateListVo.RowsBean item) {
         // Type "2" reads the rebate fields; any other type reads the score fields.
         if (type.equals("2")) {   //返点
-            // In both branches negative amounts are green and zero or positive ones orange, e.g.
-            // "-10" green, "10" orange.
-            if (Double.parseDouble(item.getChangeRebateName()) < 0) {
+            // In both branches negative amounts are green and zero, positive or missing ones
+            // orange, e.g. "-10" green, "10" or "" orange.
+            if (!TextUtils.isEmpty(item.getChangeRebateName()) && Double.parseDouble(item.getChangeRebateName()) < 0) {
                 helper.setTextColor(R.id.tv_point, mContext.getResources().getColor(R.color.green));
             } else {
                 helper.setTextColor(R.id.tv_point, mContext.getResources().getColor(R.color.orange));
@@ -35,7 +35,7 @@ public class MyPointCoinAdapter extends BaseQuickAdapter<RebateListVo.RowsBean, 
                     .setText(R.id.tv_point, item.getChangeRebateName());
         } else {   //点币
 
-            if (Double.parseDouble(item.getChangeScoreAvailableName()) < 0) {
+            if (!TextUtils.isEmpty(item.getChangeScoreAvailableName()) && Double.parseDouble(item.getChangeScoreAvailableName()) < 0) {
                 helper.setTextColor(R.id.tv_point, mContext.getResources().getColor(R.color.green));
             } else {
                 helper.setTextColor(R.id.tv_point, mContext.getResources().getColor(R.color.orange));

@@ -106,8 +106,9 @@ public class CancelShoperView extends ViewDelegate {
     }
 
     public void setData(List<ShoperVo> list) {
-        // This appends rather than replaces. It depends on onRefresh clearing dataList before
-        // every request, or rows would repeat.
+        // Each answer is the whole list, so it replaces the rows: two answers to requests sent
+        // before either came back would otherwise both be appended after one clear.
+        dataList.clear();
         dataList.addAll(list);
         adapter.setNewData(dataList);
     }
@@ -121,7 +122,7 @@ public class CancelShoperView extends ViewDelegate {
         public void onRefresh(@NonNull RefreshLayout refreshlayout) {
             // The spinner closes at once, not when the response arrives.
             srlRefresh.finishRefresh();
-            // Clearing before the request lets setData's append leave only the fresh rows.
+            // Clears the stale rows on screen before the reload returns.
             dataList.clear();
             adapter.notifyDataSetChanged();
             instance.getDeleteAccountList(account, token);

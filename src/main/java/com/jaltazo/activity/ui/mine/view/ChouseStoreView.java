@@ -46,6 +46,10 @@ public class ChouseStoreView extends ViewDelegate {
     @Override
     public void initWidget() {
         super.initWidget();
+        // initData sent the user to login, which closes this screen: there is no list to show.
+        if (getActivity().isFinishing()) {
+            return;
+        }
         rvList = (RecyclerView) get(R.id.rv_list);
         setTitle("选择门店");
 

@@ -187,6 +187,7 @@ public class EmployeeManagementView extends ViewDelegate {
                 index++;
                 instance.getList(shopId, token, "20", index);
             } else {
+                srlRefresh.finishLoadMore();
                 toast("没有更多数据");
             }
         }
@@ -201,10 +202,10 @@ public class EmployeeManagementView extends ViewDelegate {
             srlRefresh.finishLoadMore();
         }
         total = data.getTotal();
-        // Page 1 replaces the list and later pages append to it. A later page with null rows
-        // leaves the list unchanged.
+        // Page 1 replaces the list (null rows give an empty list) and later pages append to it. A
+        // later page with null rows leaves the list unchanged.
         if (index == 1 || dataList == null) {
-            dataList = data.getRows();
+            dataList = data.getRows() == null ? new ArrayList<>() : data.getRows();
         } else if (data.getRows() != null) {
             // 加载更多时追加到已有数据后
             dataList.addAll(data.getRows());

@@ -184,13 +184,14 @@ public class ExpectPointOrCoinView extends ViewDelegate {
                     if (type.equals("1")) {
                         tagetType = "2";
                         // Reads the summary stored by setData. parseDouble throws if that value is
-                        // null or not numeric.
-                        String mValue = df.format(Double.parseDouble(mExpectRebateScoreVo.getExpectScore()));
+                        // null or not numeric. Before the summary has come the figure on screen is
+                        // kept (here and on the review tab); setData then shows this tab's figure.
+                        String mValue = mExpectRebateScoreVo == null ? tvNum.getText().toString() : df.format(Double.parseDouble(mExpectRebateScoreVo.getExpectScore()));
                         tvType.setText(R.string.expect_point_title);
                         tvNum.setText(mValue);
                     } else {
                         tagetType = "1";
-                        String mValue = df.format(Double.parseDouble(mExpectRebateScoreVo.getExpectRebate()));
+                        String mValue = mExpectRebateScoreVo == null ? tvNum.getText().toString() : df.format(Double.parseDouble(mExpectRebateScoreVo.getExpectRebate()));
                         tvType.setText(R.string.expect_coin_title);
                         tvNum.setText(mValue);
                     }
@@ -208,12 +209,12 @@ public class ExpectPointOrCoinView extends ViewDelegate {
                     tvExpect.setBackgroundResource(R.drawable.shorke_white_r25);
                     if (type.equals("1")) {
                         tagetType = "4";
-                        String mValue = df.format(Double.parseDouble(mExpectRebateScoreVo.getAuditScore()));
+                        String mValue = mExpectRebateScoreVo == null ? tvNum.getText().toString() : df.format(Double.parseDouble(mExpectRebateScoreVo.getAuditScore()));
                         tvType.setText(R.string.examine_point_title);
                         tvNum.setText(mValue);
                     } else {
                         tagetType = "3";
-                        String mValue = df.format(Double.parseDouble(mExpectRebateScoreVo.getAuditRebate()));
+                        String mValue = mExpectRebateScoreVo == null ? tvNum.getText().toString() : df.format(Double.parseDouble(mExpectRebateScoreVo.getAuditRebate()));
                         tvType.setText(R.string.examine_coin_title);
                         tvNum.setText(mValue);
                     }
@@ -253,17 +254,17 @@ public class ExpectPointOrCoinView extends ViewDelegate {
     };
 
     /**
-     * Stores the summary that the tab clicks read later and shows the expected figure for the
-     * current type.
+     * Stores the summary that the tab clicks read later and shows the figure of the tab that is
+     * open (expected or under review) for the current type.
      */
     public void setData(ExpectRebateScoreVo data) {
         mExpectRebateScoreVo = data;
         DecimalFormat df = new DecimalFormat("####0.00");
         if (type.equals("1")) {
-            String mValue = df.format(Double.parseDouble(mExpectRebateScoreVo.getExpectScore()));
+            String mValue = df.format(Double.parseDouble(tagetType.equals("4") ? mExpectRebateScoreVo.getAuditScore() : mExpectRebateScoreVo.getExpectScore()));
             tvNum.setText(mValue);
         } else {
-            String mValue = df.format(Double.parseDouble(mExpectRebateScoreVo.getExpectRebate()));
+            String mValue = df.format(Double.parseDouble(tagetType.equals("3") ? mExpectRebateScoreVo.getAuditRebate() : mExpectRebateScoreVo.getExpectRebate()));
             tvNum.setText(mValue);
         }
     }

@@ -96,6 +96,10 @@ public class MyShopView extends ViewDelegate implements EasyPermissions.Permissi
     @Override
     public void initWidget() {
         super.initWidget();
+        // initData sent the user to login, which closes this screen: there is no shop to show.
+        if (getActivity().isFinishing()) {
+            return;
+        }
         setTitle("门店信息");
         ivHead = get(R.id.iv_head);
         tvName = get(R.id.tv_name);
@@ -132,7 +136,7 @@ public class MyShopView extends ViewDelegate implements EasyPermissions.Permissi
         instance.getShopInfoExtend(shopId, token, account, Integer.parseInt(loginWay));
 
         // Any local "shopReflish" broadcast repeats the refresh request above. The action string
-        // must match the sender's exactly.
+        // must match the sender's exactly. The receiver is unregistered in onDestroy.
         broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter filter = new IntentFilter();
         filter.addAction("shopReflish");
@@ -263,5 +267,14 @@ public class MyShopView extends ViewDelegate implements EasyPermissions.Permissi
             }
         }
         GlideUtil.getInstance().showReactImageNoPlace(getActivity(), imgHead + shopListBean.getShowPicPath(), ivHead);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Nothing was registered when initWidget stopped for the login redirect.
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(receiver);
+        }
     }
 }

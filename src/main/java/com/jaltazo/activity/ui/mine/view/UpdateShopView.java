@@ -97,6 +97,10 @@ public class UpdateShopView extends ViewDelegate {
     @Override
     public void initWidget() {
         super.initWidget();
+        // initData sent the user to login, which closes this screen: there is no shop to edit.
+        if (getActivity().isFinishing()) {
+            return;
+        }
         setTitle(R.string.update_shop_info);
         tvShopNumber = (TextView) get(R.id.tv_shop_number);
         etShoperName = (EditText) get(R.id.et_shoper_name);
@@ -128,7 +132,7 @@ public class UpdateShopView extends ViewDelegate {
         etAddressArea.setText(county);
         etAddressDetail.setText(TextUtils.isEmpty(shopListBean.getAddressDetail()) ? "" : shopListBean.getAddressDetail());
         // Listens for the "updateShop" action, which carries the address and coordinates picked on
-        // the location screen.
+        // the location screen. The receiver is unregistered in onDestroy.
         broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("updateShop");
@@ -398,6 +402,15 @@ public class UpdateShopView extends ViewDelegate {
                     tvAddress.setText(TextUtils.isEmpty(address) ? "" : address);
                     break;
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Nothing was registered when initWidget stopped for the login redirect.
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(receiver);
         }
     }
 }
