@@ -17,27 +17,34 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.jaltazo.activity.api.ApiClient;
 import com.jaltazo.activity.api.ApiService;
 import com.jaltazo.activity.bean.CartVo;
+import com.jaltazo.activity.bean.GoodsDetailVo;
+import com.jaltazo.activity.bean.GoodsVo;
 import com.jaltazo.activity.ui.login.LoginActivity;
 import com.jaltazo.activity.ui.main.MainActivity;
 import com.jaltazo.activity.ui.main.PopularFragment;
 import com.jaltazo.activity.ui.mall.CartActivity;
 import com.jaltazo.activity.ui.mall.ConfirmOrderActivity;
 import com.jaltazo.activity.ui.mall.ConfirmOrderDetailActivity;
+import com.jaltazo.activity.ui.mall.ConfirmOrderNewActivity;
 import com.jaltazo.activity.ui.mall.GoodsDetailActivity;
 import com.jaltazo.activity.ui.mall.MyOrderActivity;
 import com.jaltazo.activity.ui.mall.MyOrderFragment;
 import com.jaltazo.activity.ui.mall.OrderDetailActivity;
 import com.jaltazo.activity.ui.mall.PromoteSalesActivity;
+import com.jaltazo.activity.ui.mall.SpecialPriceActivity;
 import com.jaltazo.activity.utils.PreferencesHelper;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -79,7 +86,10 @@ public class MallJobsTest extends AppTestBase {
         assertTrue(texts(row(pending, rows(pending) - 1)).contains(day(1)));
 
         click(orders, R.id.base_ll_custom_right);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        synchronized (server) { // while the day's orders are on their way, no row of the emptied list stays shown
+            clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+            assertEquals(0, ((ViewGroup) pending.findViewById(R.id.rv_list)).getChildCount());
+        }
         waitFor(() -> rows(pending) == 10 && rows(accepted) == 0 && rows(done) == 0);
         assertTrue(texts(row(pending, 9)).contains(day(0)));
         click(orders, R.id.base_ll_custom_right);
@@ -236,11 +246,12 @@ public class MallJobsTest extends AppTestBase {
     }
 
     @Test
-    public void onlyAPendingOrderOffersCancelling() {
+    public void onlyAPendingOrderOffersCancellingTheOthersShowTheirState() {
         login();
         MyOrderActivity orders = open(MyOrderActivity.class, new Intent());
         View accepted = tab(orders, 1), done = tab(orders, 2);
         waitFor(() -> rows(accepted) > 0 && rows(done) > 0);
+        assertTrue(texts(row(accepted, 0)).contains("已接单") && texts(row(done, 0)).contains("已完成"));
         for (View row : new View[]{row(accepted, 0), row(done, 0)}) {
             assertFalse(texts(row).contains("取消订单"));
             android.app.Dialog before = ShadowDialog.getLatestDialog();
@@ -281,6 +292,70 @@ public class MallJobsTest extends AppTestBase {
         waitFor(() -> totals(cart, R.id.tv_sure).equals("共计0条 ￥0.00"));
         assertFalse(((CheckBox) cart.findViewById(R.id.cb)).isChecked());
         assertFalse(((CheckBox) line(cart, P7).findViewById(R.id.iv_check)).isChecked());
+    }
+
+    @Test
+    public void aPromotionListKeepsEachRowsQuantityAndReloadsWithoutDoubles() {
+        login();
+        SpecialPriceActivity page = open(SpecialPriceActivity.class, new Intent().putExtra("id", "").putExtra("name", "特价"));
+        RecyclerView list = page.findViewById(R.id.rv_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        first.findViewById(R.id.iv_add).performClick();
+        first.findViewById(R.id.iv_add).performClick();
+        for (int position : new int[]{4, 0}) { // scrolling down and back binds the first row again
+            list.smoothScrollToPosition(position);
+            idleFor(3000);
+        }
+        first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("3", ((TextView) first.findViewById(R.id.tv_num)).getText().toString());
+        first.findViewById(R.id.tv_get).performClick();
+        ConfirmOrderActivity buy = next(page, ConfirmOrderActivity.class);
+        assertEquals("3", text(buy, R.id.tv_num));
+        click(buy, R.id.tv_submit);
+        waitFor(() -> "下单成功".equals(lastToast()));
+        settle();
+        assertEquals(5, list.getAdapter().getItemCount()); // the order's reload replaces the rows
+
+        click(page, R.id.tv_specs);
+        synchronized (server) { // while the filtered page is on its way, no row of the emptied list stays shown
+            clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "205/55R16");
+            assertEquals(0, list.getChildCount());
+        }
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void screensOpenedWithoutALiveLoginGoToLogin() {
+        Gson gson = new Gson();
+        next(open(ConfirmOrderActivity.class, new Intent().putExtra("num", "1")
+                .putExtra("goods", gson.fromJson("{promotionPrice:'399.00',originalPrice:'459.00'}", GoodsDetailVo.class))), LoginActivity.class);
+        next(open(ConfirmOrderNewActivity.class, new Intent().putExtra("type", "营销").putExtra("num", "1")
+                .putExtra("order_item", gson.fromJson("{rows:[{unit:'条'}]}", GoodsVo.class))), LoginActivity.class);
+        MainActivity main = login();
+        api().logout("S6", token(main)).blockingFirst(); // the session ends on the server
+        List<Throwable> crashes = new ArrayList<>(); // what would stop the app on a device
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            next(open(SpecialPriceActivity.class, new Intent().putExtra("id", "").putExtra("name", "特价")), LoginActivity.class);
+            settle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[]", crashes.toString());
+    }
+
+    @Test
+    public void goodsDetailWithoutAQuantityStartsFromOne() {
+        login();
+        GoodsDetailActivity detail = open(GoodsDetailActivity.class, new Intent().putExtra("activityGoodsId", "G12"));
+        waitFor(() -> text(detail, R.id.tv_name).equals(H5));
+        keyboard(detail, true);
+        keyboard(detail, false);
+        assertEquals("1", text(detail, R.id.et_num));
+        click(detail, R.id.iv_add);
+        assertEquals("2", text(detail, R.id.et_num));
     }
 
     private MainActivity login() {

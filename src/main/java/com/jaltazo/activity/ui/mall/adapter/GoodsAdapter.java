@@ -24,12 +24,13 @@ import java.util.List;
 public class GoodsAdapter extends BaseMultiItemQuickAdapter<GoodsDetailVo, BaseViewHolder> {
 
     /**
-     * One field serves all rows. Each bind resets it to 0, and the add and reduce listeners of
-     * every row update this same counter.
+     * One field serves all rows. Each bind and each add or reduce tap first load it from that
+     * row's stored num, so no count passes from one row to another.
      */
     int number;
     /**
-     * These hold only the countdown of the most recently bound type-1 row.
+     * The handler runs the countdowns of all type-1 rows; runnable is the most recently bound one.
+     * Each holder keeps its own countdown as a tag, so a rebind stops the one it had before.
      */
     Handler handler;
     Runnable runnable = null;
@@ -46,7 +47,8 @@ public class GoodsAdapter extends BaseMultiItemQuickAdapter<GoodsDetailVo, BaseV
         ImageView iv_add = helper.getView(R.id.iv_add);
         ImageView iv_reduce = helper.getView(R.id.iv_reduce);
         String image_head = PreferencesHelper.getInstance().init(mContext).getValue("image_head");
-        number = Integer.parseInt("0");
+        number = TextUtils.isEmpty(item.getNum()) ? 0 : Integer.parseInt(item.getNum());
+        helper.setText(R.id.tv_num, "" + number);
         DecimalFormat decimalFormat = new DecimalFormat("####0.00");
         // Both price strings must parse as numbers or binding throws. The formatted values always
         // carry two decimals.
@@ -68,7 +70,10 @@ public class GoodsAdapter extends BaseMultiItemQuickAdapter<GoodsDetailVo, BaseV
                         .setText(R.id.tv_price,TextUtils.isEmpty(salePrice) ? "0.00" : salePrice);
                 GlideUtil.getInstance().showImage(mContext, image_head + item.getFirstMediumImgPath(), (ImageView) helper.getView(R.id.iv));
                 // 倒计时
-                handler = new Handler();
+                if (handler == null) {
+                    handler = new Handler();
+                }
+                handler.removeCallbacks((Runnable) helper.itemView.getTag(R.id.tv_day));
                 // This reposts itself every 500 ms and recomputes the four time fields from the
                 // end time on each run.
                 runnable = new Runnable() {
@@ -79,9 +84,10 @@ public class GoodsAdapter extends BaseMultiItemQuickAdapter<GoodsDetailVo, BaseV
                                 .setText(R.id.tv_hour, timeList.get(1))
                                 .setText(R.id.tv_min, timeList.get(2))
                                 .setText(R.id.tv_second, timeList.get(3));
-                        handler.postDelayed(this::run, 500);
+                        handler.postDelayed(this, 500);
                     }
                 };
+                helper.itemView.setTag(R.id.tv_day, runnable);
                 handler.postDelayed(runnable, 500);
                 break;
         }
@@ -95,6 +101,7 @@ public class GoodsAdapter extends BaseMultiItemQuickAdapter<GoodsDetailVo, BaseV
         iv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                number = TextUtils.isEmpty(item.getNum()) ? 0 : Integer.parseInt(item.getNum());
                 number += 1;
 
                 if (goodsRemainQuantity > shopRemainQuantity) {
@@ -119,6 +126,7 @@ public class GoodsAdapter extends BaseMultiItemQuickAdapter<GoodsDetailVo, BaseV
             @Override
             public void onClick(View v) {
                 // Reduce never goes below 0 and greys the minus icon at 0.
+                number = TextUtils.isEmpty(item.getNum()) ? 0 : Integer.parseInt(item.getNum());
                 number -= 1;
                 if (number <= 0) {
                     number = 0;
@@ -132,11 +140,11 @@ public class GoodsAdapter extends BaseMultiItemQuickAdapter<GoodsDetailVo, BaseV
     }
 
     /**
-     * Does nothing until a type-1 row has been bound.
+     * Stops the countdowns of all bound type-1 rows. Does nothing until one has been bound.
      */
     public void removeRunning() {
         if (handler != null) {
-            handler.removeCallbacks(runnable);
+            handler.removeCallbacksAndMessages(null);
         }
     }
 }

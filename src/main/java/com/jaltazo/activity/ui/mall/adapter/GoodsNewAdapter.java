@@ -115,9 +115,9 @@ public class GoodsNewAdapter extends RecyclerView.Adapter<GoodsNewAdapter.ViewHo
         double originalPrice = Double.parseDouble(item.getOriginalPrice());
         String salePrice = decimalFormat.format(promotionPrice);
         String originalP = decimalFormat.format(originalPrice);
-        // The display starts at 1 on each bind while item's num is left unchanged. getOrderNum
-        // reads a missing or zero num as 1.
-        viewHolder.tvNum.setText("1");
+        // The display shows the item's stored num on each bind, so a rebound row keeps the count
+        // that buy sends. getOrderNum reads a missing or zero num as 1.
+        viewHolder.tvNum.setText(getOrderNum(item) + "");
 
         viewHolder.tvGoodsName.setText(TextUtils.isEmpty(item.getTyreName()) ? "" : item.getTyreName());
         viewHolder.tvGift.setText(TextUtils.isEmpty(item.getActivityName()) ? "" : item.getActivityName());

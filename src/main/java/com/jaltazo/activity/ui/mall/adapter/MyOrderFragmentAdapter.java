@@ -27,6 +27,7 @@ public class MyOrderFragmentAdapter extends FragmentStatePagerAdapter {
 
     public MyOrderFragmentAdapter(FragmentManager fm){
         super(fm);
+        this.manager = fm;
     }
 
     public MyOrderFragmentAdapter(FragmentManager fm, List<FragmentPresenter> fragments,

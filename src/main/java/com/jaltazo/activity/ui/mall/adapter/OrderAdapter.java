@@ -51,14 +51,14 @@ public class OrderAdapter extends BaseQuickAdapter<OrderVo.RowsBean,BaseViewHold
         }else if(item.getOrderStatus()==2){
             helper.setGone(R.id.tv_state, false)
                     .setText(R.id.tv_cancal, "已接单")
-                    .setGone(R.id.tv_cancal, false);
+                    .setGone(R.id.tv_cancal, true);
         }else if(item.getOrderStatus()==4){
             helper.setGone(R.id.tv_state, false)
                     .setText(R.id.tv_cancal, "已完成")
-                    .setGone(R.id.tv_cancal, false);
+                    .setGone(R.id.tv_cancal, true);
         }else{
             helper.setGone(R.id.tv_state, false)
-                    .setGone(R.id.tv_cancal, true);
+                    .setGone(R.id.tv_cancal, false);
         }
 
         // Rows are recycled, so the nested list gets a fresh layout manager and adapter on every

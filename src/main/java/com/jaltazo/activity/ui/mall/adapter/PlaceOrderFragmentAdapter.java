@@ -27,6 +27,7 @@ public class PlaceOrderFragmentAdapter extends FragmentStatePagerAdapter {
 
     public PlaceOrderFragmentAdapter(FragmentManager fm){
         super(fm);
+        this.fm = fm;
     }
 
     public PlaceOrderFragmentAdapter(FragmentManager fm, List<FragmentPresenter> fragments,

@@ -95,9 +95,9 @@ public class ConfirmOrderNewView extends ViewDelegate {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         rvList.setLayoutManager(linearLayoutManager);
-        // The "type" extra must be non-null. "营销" selects type 1 and hides the name total; any
-        // other value selects type 2.
-        if (activityType.equals("营销")) {
+        // "营销" selects type 1 and hides the name total; any other value, or none when initData
+        // returned early for want of a shop, selects type 2.
+        if ("营销".equals(activityType)) {
             type = 1;
             tvNameTotal.setVisibility(View.GONE);
         } else {

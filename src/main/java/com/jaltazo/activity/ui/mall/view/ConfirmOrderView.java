@@ -79,6 +79,10 @@ public class ConfirmOrderView extends ViewDelegate {
         tvPrice = (TextView) get(R.id.tv_price);
         tvTitle = (TextView) get(R.id.tv_title);
         iv = (ImageView) get(R.id.iv);
+        // Without a shop initData has sent the user to login and left the goods unread.
+        if (TextUtils.isEmpty(shopId)) {
+            return;
+        }
         instance.getShopInfo(shopId, token);
         tvNum.setText(num);
         tvGoodsName.setText(TextUtils.isEmpty(goodsDetailVo.getTyreName()) ? "" : goodsDetailVo.getTyreName());

@@ -113,9 +113,10 @@ public class GoodsDetailView extends ViewDelegate {
         // read from the intent only when a shop is stored. Otherwise the user is sent to log in.
         if (shopListBean != null && !TextUtils.isEmpty(shopId = shopListBean.getShopId())) {
             goodId = getActivity().getIntent().getStringExtra("activityGoodsId");
-            // May be null when the extra is absent. The parse below treats empty or null as 1.
+            // May be null when the extra is absent. The parse below treats empty or null as 1, and
+            // so does the last accepted text that a rejected entry reverts to.
             num = getActivity().getIntent().getStringExtra("num");
-            count = num;
+            count = TextUtils.isEmpty(num) ? "1" : num;
         } else {
             ApkUtils.gotoLogin();
         }
@@ -250,9 +251,9 @@ public class GoodsDetailView extends ViewDelegate {
                     etNum.setSelection(etNum.getText().length());
                     ToastUtil.getInstance().showToast(getActivity(), "该商品限购" + maxShop + goodsDetailVo.getUnit());
                     return;
-                }else{
+                }else if (number >= 1){
                     // Remember this text as the last accepted value, so a later rejection can
-                    // restore it.
+                    // restore it. Below 1 is rejected further down.
                     count = etNum.getText().toString().trim();
                 }
             }else{
@@ -262,7 +263,7 @@ public class GoodsDetailView extends ViewDelegate {
                     etNum.setSelection(etNum.getText().length());
                     ToastUtil.getInstance().showToast(getActivity(), "该商品库存不足");
                     return;
-                }else{
+                }else if (number >= 1){
                     count = etNum.getText().toString().trim();
                 }
             }

@@ -245,6 +245,7 @@ public class MyOrderFragmentView extends ViewDelegate {
                     commitDate = intent.getStringExtra("commitDate");
                     index = 1;
                     data.clear();
+                    orderAdapter.notifyDataSetChanged();
                     instance.getOrderList(shopId, token, pageSize, index, pos + "", commitDate);
                     break;
             }

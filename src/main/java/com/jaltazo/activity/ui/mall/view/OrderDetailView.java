@@ -191,7 +191,7 @@ public class OrderDetailView extends ViewDelegate {
      */
     private void getTotal(List<OrderVo.RowsBean.PromotionGoodsInvHisVOListBean> promotionGoodsInvHisVOList) {
         double total = 0;
-        for (int i = 0; i < promotionGoodsInvHisVOList.size(); i++) {
+        for (int i = 0; promotionGoodsInvHisVOList != null && i < promotionGoodsInvHisVOList.size(); i++) {
             total += (promotionGoodsInvHisVOList.get(i).getActDealQuantity() * promotionGoodsInvHisVOList.get(i).getPromotionPrice());
         }
         String aDouble = new DecimalFormat("####0.00").format(total);

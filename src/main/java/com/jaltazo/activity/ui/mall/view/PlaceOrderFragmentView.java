@@ -175,7 +175,7 @@ public class PlaceOrderFragmentView extends ViewDelegate {
                 index = index + 1;
                 instance.getGoodsList(shopId, specifications,
                         figure, tyreSize,
-                        code,
+                        bundle.getString("code"),
                         token, tyreName, pageSize, index);
                 // The load-more footer is closed right after the request is sent, not when rows
                 // arrive.
@@ -428,6 +428,7 @@ public class PlaceOrderFragmentView extends ViewDelegate {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        broadcastManager.unregisterReceiver(receiver);
     }
 
     /**

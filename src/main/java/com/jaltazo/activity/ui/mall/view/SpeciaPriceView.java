@@ -196,8 +196,10 @@ public class SpeciaPriceView extends ViewDelegate {
                     lengthPos = pos;
                 }
                 // A new filter restarts paging: setList appends rows, so without clearing, results
-                // from the old filter would stay above the new page 1.
+                // from the old filter would stay above the new page 1. The adapter is told at once,
+                // so no old row stays shown over the emptied list.
                 data.clear();
+                goodsNewAdapter.notifyDataSetChanged();
                 index = 1;
                 // The shop id is read from shopListBean here, while the refresh and load-more
                 // paths use the shopId field.
@@ -384,7 +386,11 @@ public class SpeciaPriceView extends ViewDelegate {
                     instance.getShoppingCartList(shopId, token);
                     break;
                 case "placeOrder":
-                    // Reloads with the current filters and the current page index, not page 1.
+                    // Reloads page 1 with the current filters. setList appends, so the rows shown
+                    // are cleared first, as a pull-to-refresh does.
+                    index = 1;
+                    data.clear();
+                    goodsNewAdapter.notifyDataSetChanged();
                     instance.getGoodsList(shopId, specifications, figure, tyreSize, code, token, tyreName, pageSize, id, index);
                     break;
             }
@@ -434,8 +440,12 @@ public class SpeciaPriceView extends ViewDelegate {
         tyreSizesBean.setText("全部");
         tyreSizeList.add(0, tyreSizesBean);
 
-        // Server entries go after the placeholder. An empty server list leaves only the
-        // placeholder, so the popup can still offer a single row.
+        // Server entries go after the placeholder. An empty server list, or none when the request
+        // failed (baseData is then null), leaves only the placeholder, so the popup can still
+        // offer a single row.
+        if (baseData == null) {
+            return;
+        }
         if (!baseData.getSpecifications().isEmpty()) {
             specification.addAll(baseData.getSpecifications());
         }
