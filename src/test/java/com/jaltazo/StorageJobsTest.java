@@ -8,7 +8,10 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,12 +25,16 @@ import com.jaltazo.activity.ui.index.InvailRecordCompainActivity;
 import com.jaltazo.activity.ui.index.InvailRecordDetailActivity;
 import com.jaltazo.activity.ui.index.SearchActivity;
 import com.jaltazo.activity.ui.index.StoreRercordActivity;
+import com.jaltazo.activity.ui.index.adatper.ImageAdapter;
 import com.jaltazo.activity.ui.login.LoginActivity;
 import com.jaltazo.activity.ui.main.MainActivity;
+import com.jaltazo.activity.utils.PreferencesHelper;
 import com.jaltazo.activity.zbarscanner.ViewFinderView;
 import com.jaltazo.activity.zbarscanner.ZbCaptureActivity;
 import com.yancy.imageselector.ImageSelectorActivity;
 import com.yancy.imageselector.PhotoViewPageActivty;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,18 +50,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import cn.jalrovex.simplescanner.zbar.ZBarScannerView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -207,6 +217,15 @@ public class StorageJobsTest extends AppTestBase {
         assertEquals(3, photos.getAdapter().getItemCount());
         assertTrue(photos.getChildAt(2).findViewById(R.id.iv_delete).getVisibility() != View.VISIBLE);
         type(report, R.id.et_code_remark, "标签与实物不符");
+        // A picked photo gone from the gallery stops the uploads; taken out and replaced, the next
+        // submission starts a new attachment, without the photo the failed one had sent.
+        new File(((ImageAdapter) photos.getAdapter()).getItem(1).getPath()).delete();
+        int failed = server.log().size();
+        click(report, R.id.tv_submit);
+        waitFor(() -> logged(failed, "API file/upload 200") && !ShadowDialog.getLatestDialog().isShowing());
+        photos.getChildAt(1).findViewById(R.id.iv_delete).performClick();
+        idleFor(10);
+        addPhoto(report, 0);
         int submitted = server.log().size();
         click(report, R.id.tv_submit);
         waitFor(report::isFinishing);
@@ -231,6 +250,62 @@ public class StorageJobsTest extends AppTestBase {
         images.getChildAt(1).performClick();
         Activity viewer = next(shown, PhotoViewPageActivty.class);
         assertEquals("2/2 | ", texts(viewer.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void scanWithoutAnyConfigRefusesTheSubmit() {
+        login("880005");
+        PreferencesHelper.getInstance().init(RuntimeEnvironment.getApplication()).setValueObject("config_info", null);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ZbCaptureActivity capture = open(ZbCaptureActivity.class, new Intent());
+        int mark = server.log().size();
+        // Granted now, the first fix asks for the config where no server answers; the shop is asked
+        // for after that, from the stand-in again.
+        String api = System.getProperty("jaltazo.api.url");
+        System.setProperty("jaltazo.api.url", "http://127.0.0.1:1/");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        capture.onRequestPermissionsResult(1002, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        new Handler(Looper.getMainLooper()).post(() -> System.setProperty("jaltazo.api.url", api));
+        // An error thrown in an answer's callback would end the app on a phone.
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            waitFor(() -> logged(mark, "API shop/getShopInfoExtend"));
+            settle();
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals(Collections.emptyList(), crashes);
+        assertNotEquals(View.VISIBLE, capture.findViewById(R.id.tv_tip).getVisibility());
+        click(capture, R.id.tv_submit);
+        assertEquals("当前定位与门店位置不一致", lastToast());
+        waitFor(() -> server.log().contains("STORAGE-TAP shop S5 distanceLimit "));
+        assertFalse(logged(mark, "API splashScreen/getConfigData"));
+    }
+
+    @Test
+    public void leftScreensLetGoOfTheirListeners() throws Exception {
+        login("880005");
+        settle();
+        int mark = server.log().size();
+        // Left before the first fix came: no lookup runs for the gone scanner.
+        Robolectric.buildActivity(ZbCaptureActivity.class).create().start().resume().pause().stop().destroy();
+        Robolectric.buildActivity(InvailRecordCompainActivity.class).setup().pause().stop().destroy();
+        settle();
+        assertFalse(logged(mark, "API splashScreen/getConfigData"));
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        assertFalse(((Map<?, ?>) actions.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())))
+                .containsKey("selectSpecification"));
+    }
+
+    @Test
+    public void photoViewerHandsBackTheUncheckedPhotos() {
+        Activity viewer = open(PhotoViewPageActivty.class, new Intent().putExtra("canSelect", true)
+                .putStringArrayListExtra("images", new ArrayList<>(Arrays.asList("a.jpg", "b.jpg"))));
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.iv_select).getVisibility());
+        click(viewer, R.id.iv_select);
+        assertEquals(Collections.singletonList("a.jpg"), shadowOf(viewer).getResultIntent().getStringArrayListExtra("removeImages"));
     }
 
     /** Taps the add tile, picks the gallery (0) or the camera (1), and returns a photo as the picker or camera would. */

@@ -36,6 +36,7 @@ import static com.jaltazo.StorageJobsTest.login;
 import static com.jaltazo.StorageJobsTest.month;
 import static com.jaltazo.StorageJobsTest.search;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -123,6 +124,27 @@ public class StorageRecordsTest extends AppTestBase {
             View header = find(open(screen, new Intent()).findViewById(R.id.srl_refresh), MaterialHeader.class);
             waitFor(() -> "无权访问该门店".equals(lastToast()) && header.getVisibility() == View.INVISIBLE);
         }
+    }
+
+    @Test
+    public void messageTabsShowOnlyTheirOwnRows() {
+        login("880001");
+        MessageActivity messages;
+        // The stand-in answers nothing while the test holds it: the tab is switched while the
+        // notifications are still asked for.
+        synchronized (server) {
+            messages = open(MessageActivity.class, new Intent().putExtra("type", "MessageNotification"));
+            click(messages, R.id.ll_order_tip);
+        }
+        RecyclerView orders = messages.findViewById(R.id.rv_order_list);
+        waitFor(() -> texts(orders).contains("订单已接单"));
+        assertFalse(texts(orders).contains("春季特惠开始"));
+        // While the tab reloads, no row is left to tap that the screen no longer holds.
+        synchronized (server) {
+            click(messages, R.id.ll_order_tip);
+            assertEquals(0, orders.getAdapter().getItemCount());
+        }
+        waitFor(() -> texts(orders).contains("订单已接单"));
     }
 
     static String row(String month, int total, int valid, int invalid) {

@@ -99,6 +99,7 @@ public class PhotoViewPageActivty extends AppCompatActivity implements EasyPermi
 
         if (canSelect) {
             iv_download.setVisibility(View.GONE);
+            iv_select.setVisibility(View.VISIBLE);
         } else {
             iv_download.setVisibility(View.VISIBLE);
         }

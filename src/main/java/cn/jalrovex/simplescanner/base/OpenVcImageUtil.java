@@ -182,9 +182,11 @@ public class OpenVcImageUtil {
         // RETR_EXTERNAL keeps only outer contours, so holes inside a region do not compete for the
         // largest one.
         Imgproc.findContours(out, pointList, hierarchy, Imgproc.RETR_EXTERNAL, Imgproc.CHAIN_APPROX_SIMPLE);
+        hierarchy.release();
 
         // With no contours the binary mask itself comes back, not a crop of the colour frame.
         if (pointList.isEmpty()) {
+            image.release();
             return out;
         }
 
@@ -199,13 +201,19 @@ public class OpenVcImageUtil {
             }
         }
 
-        RotatedRect rect = Imgproc.minAreaRect(new MatOfPoint2f(pointList.get(maxIndex).toArray()));
+        MatOfPoint2f points = new MatOfPoint2f(pointList.get(maxIndex).toArray());
+        RotatedRect rect = Imgproc.minAreaRect(points);
         // The crop is cut from the colour frame, not from the mask, and only when the region's
         // rotated box has an angle below 2.
-        if (rect.angle < 2) {
-            return image.submat(Imgproc.boundingRect(pointList.get(maxIndex)));
+        Mat crop = rect.angle < 2 ? image.submat(Imgproc.boundingRect(pointList.get(maxIndex))) : null;
+        // Only the crop outlives this call; it keeps its own reference to the colour frame's pixels.
+        points.release();
+        for (MatOfPoint contour : pointList) {
+            contour.release();
         }
-        return null;
+        out.release();
+        image.release();
+        return crop;
     }
 
     /**

@@ -373,6 +373,9 @@ public class ZbCaptureActivity extends AppCompatActivity implements ZBarScannerV
             @Override
             public void onNext(LoginVo.ShopListBean shopListBean) {
                 super.onNext(shopListBean);
+                // Without a config or its distance limit no check can be made, and isOutOfRange
+                // stays unset.
+                if (configInfoVo == null || TextUtils.isEmpty(configInfoVo.getDistanceLimit())) return;
                 String shopLati = shopListBean.getMapLatitude();
                 String sHoplong = shopListBean.getMapLongitude();
                 // An empty shop or device coordinate is replaced by 0 before parsing, so the
@@ -529,7 +532,8 @@ public class ZbCaptureActivity extends AppCompatActivity implements ZBarScannerV
      * 保存日志
      */
     private void saveLog() {
-        String distancLimit = configInfoVo.getDistanceLimit();
+        // No config is cached on a first run until the config request answers.
+        String distancLimit = configInfoVo == null ? "" : configInfoVo.getDistanceLimit();
         distancLimit = TextUtils.isEmpty(distancLimit) ? "" : distancLimit;
         saveUserPutStorageOperateLog(shopId, token, distancLimit, new CommonObserver<Object>() {
             @Override
@@ -675,6 +679,10 @@ public class ZbCaptureActivity extends AppCompatActivity implements ZBarScannerV
     protected void onDestroy() {
         super.onDestroy();
         inactivityTimer.shutdown();
+        // A fix that has not arrived yet no longer reaches this screen.
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         // The handler is set to null so a late handleResult no longer schedules frames.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -798,9 +806,12 @@ public class ZbCaptureActivity extends AppCompatActivity implements ZBarScannerV
 
     /**
      * Requests high-accuracy bd09ll fixes every 3000 ms until the listener accepts one and stops
-     * the client.
+     * the client, or the screen is destroyed. A client started earlier is stopped first.
      */
     private void location() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(this);     //声明LocationClient类
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);//可选，默认false,设置是否使用gps

@@ -172,6 +172,8 @@ public class FileUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // The caller must not take a cut-short copy for a finished one.
+            throw e;
         } finally{
 
             if(inBuff!=null)

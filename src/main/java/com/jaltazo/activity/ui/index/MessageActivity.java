@@ -42,7 +42,7 @@ public class MessageActivity extends ActivityPresenter<MessageView, MessageModel
             public void onNext(MessageVo value) {
                 super.onNext(value);
                 viewDelegate.hideLoading();
-                viewDelegate.finishLoad(value);
+                viewDelegate.finishLoad(value, messageType);
             }
 
             @Override

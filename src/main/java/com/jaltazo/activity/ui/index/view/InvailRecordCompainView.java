@@ -91,8 +91,8 @@ public class InvailRecordCompainView extends ViewDelegate {
     String pathUrl;
     String shopId;
     /**
-     * Both are sent with every upload and taken from the previous upload's reply, so later photos
-     * go with the first photo's attachment.
+     * Both are sent with every upload: empty for a submission's first photo, then taken from the
+     * previous upload's reply, so later photos go with the first photo's attachment.
      */
     String attachmentId,isTempUpload;
     String remark;
@@ -258,6 +258,11 @@ public class InvailRecordCompainView extends ViewDelegate {
             return;
         }
         remark = TextUtils.isEmpty(etRemark.getText().toString()) ? "" : etRemark.getText().toString();
+        // A new submission starts a new attachment, whatever an earlier one left behind.
+        if (pos == 0) {
+            attachmentId = null;
+            isTempUpload = null;
+        }
 
         // Uploads the photo at pos. Each success triggers the next one, so the uploads run one
         // after another in list order.
@@ -417,6 +422,12 @@ public class InvailRecordCompainView extends ViewDelegate {
             list.remove(3);
         }
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        broadcastManager.unregisterReceiver(receiver);
     }
 
     /**

@@ -159,25 +159,35 @@ public class MessageView extends ViewDelegate {
 	 * 加载完成
 	 *
 	 * @param messageVo
+	 * @param requestType the type the page was asked for
 	 */
-	public void finishLoad(MessageVo messageVo) {
+	public void finishLoad(MessageVo messageVo, String requestType) {
+		// A page asked for before the tab was switched is dropped. The switch's own refresh was
+		// refused while that request ran, so the shown tab is refreshed now.
+		if (!type.equals(requestType)) {
+			srlRefresh.finishRefresh().finishLoadMore();
+			srlRefresh.autoRefresh();
+			return;
+		}
 		// Page 1 is a refresh result and replaces the list shown for the current type. Later pages
 		// are appended. Any type other than "MessageNotification" goes to the order list.
 		if (page == 1) {
 			srlRefresh.finishRefresh();
 			if (type.equals("MessageNotification")) {
 				messageAdapter.setNewData(messageVo.getRows());
-				msgData.addAll(messageVo.getRows());
+				if (messageVo.getRows() != null)
+					msgData.addAll(messageVo.getRows());
 			} else {
 				orderAdapter.setNewData(messageVo.getRows());
-				orderData.addAll(messageVo.getRows());
+				if (messageVo.getRows() != null)
+					orderData.addAll(messageVo.getRows());
 			}
 		} else {
 			srlRefresh.finishLoadMore();
-			if (type.equals("MessageNotification")) {
+			if (messageVo.getRows() != null && type.equals("MessageNotification")) {
 				messageAdapter.addData(messageVo.getRows());
 				msgData.addAll(messageVo.getRows());
-			} else {
+			} else if (messageVo.getRows() != null) {
 				orderAdapter.addData(messageVo.getRows());
 				orderData.addAll(messageVo.getRows());
 			}
@@ -233,13 +243,13 @@ public class MessageView extends ViewDelegate {
 	private OnRefreshListener onRefreshListener = new OnRefreshListener() {
 		@Override
 		public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-			// A refresh always restarts at page 1 and empties both lists before the request, so
-			// the answer for either tab starts from an empty list.
+			// A refresh always restarts at page 1 and empties both lists and their adapters before
+			// the request, so the answer for either tab starts from an empty list.
 			page = 1;
 			msgData.clear();
-			messageAdapter.notifyDataSetChanged();
+			messageAdapter.setNewData(new ArrayList<MessageVo.RowsBean>());
 			orderData.clear();
-			orderAdapter.notifyDataSetChanged();
+			orderAdapter.setNewData(new ArrayList<MessageVo.RowsBean>());
 			instance.getNotificationList(shopId, token, phone, pageSize, page, type);
 		}
 	};

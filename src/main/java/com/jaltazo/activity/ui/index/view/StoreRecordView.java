@@ -424,7 +424,8 @@ public class StoreRecordView extends ViewDelegate {
             invailAdapter.setNewData(records);
         } else {
             srlRefresh.finishLoadMore();
-            invailAdapter.addData(records);
+            if (records != null)
+                invailAdapter.addData(records);
         }
         // A null or empty page only shows the toast. Load-more stays enabled.
         if (records == null || records.size() == 0) {
@@ -448,7 +449,8 @@ public class StoreRecordView extends ViewDelegate {
             recordData.clear();
         } else {
             srlRefresh.finishLoadMore();
-            recordAdapter.addData(records);
+            if (records != null)
+                recordAdapter.addData(records);
         }
         // A page with fewer than 10 rows is treated as the last one. For example, 7 rows disables
         // load-more until the next refresh.
