@@ -107,9 +107,11 @@ public class StorageRecordsTest extends AppTestBase {
         pick(detail, R.id.tv_internal, "P7");
         waitFor(() -> texts(list).contains("225/45R18 P7") && !texts(list).contains("H5") && !texts(list).contains("W2"));
         pick(detail, R.id.tv_internal, "全部");
+        waitFor(() -> texts(list).contains("215/60R17 H5") && texts(list).contains("205/55R16 W2"));
         pick(detail, R.id.tv_flat, "R17");
         waitFor(() -> texts(list).contains("215/60R17 H5") && !texts(list).contains("P7") && !texts(list).contains("W2"));
         pick(detail, R.id.tv_flat, "全部");
+        waitFor(() -> texts(list).contains("225/45R18 P7") && texts(list).contains("205/55R16 W2"));
         pick(detail, R.id.tv_width, "205/55R16");
         waitFor(() -> texts(list).contains("205/55R16 W2") && !texts(list).contains("H5") && !texts(list).contains("225/45R18"));
     }
