@@ -80,6 +80,7 @@ public class StorageRecordsTest extends AppTestBase {
         waitFor(() -> texts(detail.findViewById(R.id.rv_list)).equals(group("215/60R17 H5", "CT-H5-17", "TY20190004")));
 
         click(records, R.id.et_del_icon);
+        waitFor(() -> texts(list).contains(row(month(40), 3, 2, 1)));
         click(records, R.id.img_date);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         waitFor(() -> texts(list).startsWith(month(0)) && !texts(list).contains(month(40)));
