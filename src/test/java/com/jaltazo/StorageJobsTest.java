@@ -255,6 +255,8 @@ public class StorageJobsTest extends AppTestBase {
     @Test
     public void scanWithoutAnyConfigRefusesTheSubmit() {
         login("880005");
+        // The home tab asks for the config too, after its target figures: that ends before the mark.
+        settle();
         PreferencesHelper.getInstance().init(RuntimeEnvironment.getApplication()).setValueObject("config_info", null);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         ZbCaptureActivity capture = open(ZbCaptureActivity.class, new Intent());
