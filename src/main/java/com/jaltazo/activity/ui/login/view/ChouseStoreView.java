@@ -29,7 +29,7 @@ public class ChouseStoreView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        instance = (ChouseStoreActivity) getActivity();
+        instance = getActivity();
         token = PreferencesHelper.getInstance().init(getActivity()).getValue("token");
         shopList = (List<LoginVo.ShopListBean>) getActivity().getIntent().getSerializableExtra("shop_list");
         isLogin = getActivity().getIntent().getBooleanExtra("type", false);

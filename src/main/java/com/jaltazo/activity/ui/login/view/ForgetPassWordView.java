@@ -35,7 +35,7 @@ public class ForgetPassWordView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        instance = (ForgetPassWordActivity) getActivity();
+        instance = getActivity();
         type = getActivity().getIntent().getStringExtra("type");
         account = PreferencesHelper.getInstance().init(getActivity()).getValue("account");
     }

@@ -28,7 +28,7 @@ public class LoginView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        instance = (LoginActivity) getActivity();
+        instance = getActivity();
         account = PreferencesHelper.getInstance().init(instance).getValue("account");
         password = PreferencesHelper.getInstance().init(instance).getValue("password");
     }

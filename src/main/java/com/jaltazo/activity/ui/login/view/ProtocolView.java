@@ -16,7 +16,7 @@ public class ProtocolView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        instance = (ProtocolActivity) getActivity();
+        instance = getActivity();
         Intent intent = instance.getIntent();
         if (intent != null) {
             type = intent.getIntExtra("protocol_type", 0);

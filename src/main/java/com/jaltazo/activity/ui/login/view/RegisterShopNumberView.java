@@ -26,7 +26,7 @@ public class RegisterShopNumberView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        instance = (RegisterShopNumbeActivity) getActivity();
+        instance = getActivity();
         password = getActivity().getIntent().getStringExtra("password");
         phone = getActivity().getIntent().getStringExtra("phoneNo");
     }
