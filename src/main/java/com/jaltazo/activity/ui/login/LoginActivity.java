@@ -264,7 +264,7 @@ public class LoginActivity extends ActivityPresenter<LoginView, LoginModel> impl
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 16061:
+            case AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE:
                 AppInfo appInfo = ApkUtils.appInfo(LoginActivity.this);
                 if (appInfo == null) {
                     return;
