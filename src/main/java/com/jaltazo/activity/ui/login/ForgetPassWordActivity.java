@@ -44,8 +44,8 @@ public class ForgetPassWordActivity extends ActivityPresenter<ForgetPassWordView
         }, provider);
     }
 
-    public void changePassword(String phone, String smsCode, String confirmPassword) {
-        modelDelegate.changePassword(phone, smsCode, confirmPassword, new CommonObserver<Object>() {
+    public void changePassword(String phone, String password, String smsCode) {
+        modelDelegate.changePassword(phone, password, smsCode, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

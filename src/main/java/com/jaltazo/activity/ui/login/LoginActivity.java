@@ -42,8 +42,8 @@ public class LoginActivity extends ActivityPresenter<LoginView, LoginModel> impl
         ActivityManagerUtil.getInstance().finishActivity(MainActivity.class.getName());
     }
 
-    public void login(final String account, final String password, final String storeNumber, final String loginWay) {
-        modelDelegate.login(account, password, storeNumber, loginWay, new CommonObserver<LoginVo>() {
+    public void login(final String account, final String password, final String smsCode, final String loginWay) {
+        modelDelegate.login(account, password, smsCode, loginWay, new CommonObserver<LoginVo>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

@@ -51,8 +51,8 @@ public class RegisterShopNumbeActivity extends ActivityPresenter<RegisterShopNum
     }
 
 
-    public void register(final String shopNo, String checkCode, final String password, String shopName, final String phone) {
-        modelDelegate.noShoperRegister(shopNo, checkCode, password, shopName, phone, new CommonObserver<Object>() {
+    public void register(final String shopkeeperPhoneNo, String shopCode, final String password, String checkCode, final String phone) {
+        modelDelegate.noShoperRegister(shopkeeperPhoneNo, shopCode, password, checkCode, phone, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 super.onSubscribe(d);

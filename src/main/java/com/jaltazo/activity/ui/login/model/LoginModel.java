@@ -49,11 +49,11 @@ public class LoginModel extends ModelDelegate {
      *
      * @param telphone    手机号码
      * @param smsCode     短信验证码
-     * @param usersid     商家ID
+     * @param password    密码
      */
-    public void register(String telphone, String smsCode, String usersid, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> provider) {
+    public void register(String telphone, String smsCode, String password, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> provider) {
         new ComposeEntityData<Object>()
-                .apply(ApiClient.getInstance().getApiService().register(telphone, smsCode, usersid))
+                .apply(ApiClient.getInstance().getApiService().register(telphone, smsCode, password))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -61,9 +61,9 @@ public class LoginModel extends ModelDelegate {
     }
 
     //非店主注册
-    public void noShoperRegister(String wxOpenId, String telphone, String smsCode, String userName, String password, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> provider) {
+    public void noShoperRegister(String shopkeeperPhoneNo, String shopCode, String password, String smsCode, String phoneNo, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> provider) {
         new ComposeEntityData<Object>()
-                .apply(ApiClient.getInstance().getApiService().noShopKeeperRegister(wxOpenId, telphone, smsCode, userName, password))
+                .apply(ApiClient.getInstance().getApiService().noShopKeeperRegister(shopkeeperPhoneNo, shopCode, password, smsCode, phoneNo))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -73,14 +73,14 @@ public class LoginModel extends ModelDelegate {
     /**
      * 登录
      *
-     * @param phone      手机号码
+     * @param account    账号
      * @param password   密码
      * @param smsCode    短信验证码
      * @param loginWay   登录方式
      */
-    public void login(String phone, String password, String smsCode, String loginWay, Observer<LoginVo> observer, LifecycleProvider<Lifecycle.Event> provider) {
+    public void login(String account, String password, String smsCode, String loginWay, Observer<LoginVo> observer, LifecycleProvider<Lifecycle.Event> provider) {
         new ComposeEntityData<LoginVo>()
-                .apply(ApiClient.getInstance().getApiService().login(phone, password, smsCode, loginWay))
+                .apply(ApiClient.getInstance().getApiService().login(account, password, smsCode, loginWay))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -92,12 +92,12 @@ public class LoginModel extends ModelDelegate {
      * 修改密码
      *
      * @param telphone    手机号码
-     * @param smsCode     短信验证码
      * @param newPassword 新密码
+     * @param smsCode     短信验证码
      */
-    public void changePassword(String telphone, String smsCode, String newPassword, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> provider) {
+    public void changePassword(String telphone, String newPassword, String smsCode, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> provider) {
         new ComposeEntityData<Object>()
-                .apply(ApiClient.getInstance().getApiService().updatePhonePassword(telphone, smsCode, newPassword))
+                .apply(ApiClient.getInstance().getApiService().updatePhonePassword(telphone, newPassword, smsCode))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
