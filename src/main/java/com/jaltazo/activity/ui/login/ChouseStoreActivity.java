@@ -58,7 +58,7 @@ public class ChouseStoreActivity extends ActivityPresenter<ChouseStoreView, Chou
         }, provider);
     }
 
-    public void selectShop(final String shopId, final String token, boolean flag) {
+    public void selectShop(final String shopId, final String token, boolean isLogin) {
         modelDelegate.selectShop(shopId, token, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -70,8 +70,8 @@ public class ChouseStoreActivity extends ActivityPresenter<ChouseStoreView, Chou
             public void onNext(Object o) {
                 super.onNext(o);
                 String account = PreferencesHelper.getInstance().init(ChouseStoreActivity.this).getValue("account");
-                String loginMode = PreferencesHelper.getInstance().init(ChouseStoreActivity.this).getValue("loginWay");
-                getShopInfoExtend(shopId, token, account, loginMode);
+                String loginWay = PreferencesHelper.getInstance().init(ChouseStoreActivity.this).getValue("loginWay");
+                getShopInfoExtend(shopId, token, account, loginWay);
             }
 
             @Override
@@ -82,8 +82,8 @@ public class ChouseStoreActivity extends ActivityPresenter<ChouseStoreView, Chou
         }, provider);
     }
 
-    public void getShopInfoExtend(String shopId, String token, String account, String loginMode) {
-        modelDelegate.getShopInfoExtend(shopId, token, account, Integer.parseInt(loginMode),
+    public void getShopInfoExtend(String shopId, String token, String account, String loginWay) {
+        modelDelegate.getShopInfoExtend(shopId, token, account, Integer.parseInt(loginWay),
                 new CommonObserver<LoginVo.ShopListBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

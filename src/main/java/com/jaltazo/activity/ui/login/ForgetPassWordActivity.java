@@ -57,12 +57,12 @@ public class ForgetPassWordActivity extends ActivityPresenter<ForgetPassWordView
                 super.onNext(o);
                 viewDelegate.hideLoading();
                 toastLong("密码已修改/重置，请使用新密码登录");
-                PreferencesHelper init = PreferencesHelper.getInstance().init(ForgetPassWordActivity.this);
-                init.setValue("token", "");
-                init.setValueObject("login", null);
-                init.setValue("password", "");
-                init.setValueObject("shop", null);
-                init.setValue("loginMode", "");
+                PreferencesHelper preferencesHelper = PreferencesHelper.getInstance().init(ForgetPassWordActivity.this);
+                preferencesHelper.setValue("token", "");
+                preferencesHelper.setValueObject("login", null);
+                preferencesHelper.setValue("password", "");
+                preferencesHelper.setValueObject("shop", null);
+                preferencesHelper.setValue("loginMode", "");
                 Intent intent = new Intent(ForgetPassWordActivity.this, LoginActivity.class);
                 startActivity(intent);
                 finishMyself();

@@ -54,18 +54,18 @@ public class LoginActivity extends ActivityPresenter<LoginView, LoginModel> impl
             public void onNext(LoginVo loginVo) {
                 super.onNext(loginVo);
 
-                PreferencesHelper init = PreferencesHelper.getInstance().init(LoginActivity.this);
-                clearUserData(init);
-                init.setValue("user_type", loginVo.getUserType());
-                init.setValueObject("login", loginVo);
-                init.setValue("account", account);
-                init.setValue("password", password);
-                init.setValue("token", loginVo.getToken());
-                init.setValue("loginWay", loginVo.getLoginWay() + "");
-                new AppInfo().saveData(init, loginVo);
+                PreferencesHelper preferencesHelper = PreferencesHelper.getInstance().init(LoginActivity.this);
+                clearUserData(preferencesHelper);
+                preferencesHelper.setValue("user_type", loginVo.getUserType());
+                preferencesHelper.setValueObject("login", loginVo);
+                preferencesHelper.setValue("account", account);
+                preferencesHelper.setValue("password", password);
+                preferencesHelper.setValue("token", loginVo.getToken());
+                preferencesHelper.setValue("loginWay", loginVo.getLoginWay() + "");
+                new AppInfo().saveData(preferencesHelper, loginVo);
                 if (loginWay.equals("3")) {
-                    init.setValue("loginMode", "shop");
-                    init.setValue("shop_number", account);
+                    preferencesHelper.setValue("loginMode", "shop");
+                    preferencesHelper.setValue("shop_number", account);
                     PushAgent.getInstance(LoginActivity.this).setAlias(account, "ACCOUNT_SHOP", new UTrack.ICallBack() {
                         @Override
                         public void onMessage(boolean isSuccess, String message) {
@@ -77,7 +77,7 @@ public class LoginActivity extends ActivityPresenter<LoginView, LoginModel> impl
                         }
                     });
                 } else {
-                    init.setValue("loginMode", "phone");
+                    preferencesHelper.setValue("loginMode", "phone");
                     PushAgent.getInstance(LoginActivity.this).setAlias(account, "ACCOUNT_PHONE", new UTrack.ICallBack() {
                         @Override
                         public void onMessage(boolean isSuccess, String message) {
@@ -112,9 +112,9 @@ public class LoginActivity extends ActivityPresenter<LoginView, LoginModel> impl
                 if (e != null && e instanceof ErrorThrowable) {
                     ErrorThrowable errorThrowable = (ErrorThrowable) e;
                     if (errorThrowable.code == 299 && errorThrowable.obj != null && errorThrowable.obj instanceof LoginVo) {
-                        PreferencesHelper init = PreferencesHelper.getInstance().init(LoginActivity.this);
+                        PreferencesHelper preferencesHelper = PreferencesHelper.getInstance().init(LoginActivity.this);
                         AppInfo appinfo = new AppInfo();
-                        appinfo.saveData(init, (LoginVo) errorThrowable.obj);
+                        appinfo.saveData(preferencesHelper, (LoginVo) errorThrowable.obj);
                         boolean needUpate = ApkUtils.needUpdate(AppContext.getContext(), appinfo.versonName);
                         if (needUpate) {
                             // 获取权限权限
@@ -143,11 +143,11 @@ public class LoginActivity extends ActivityPresenter<LoginView, LoginModel> impl
             @Override
             public void onNext(ConfigInfoVo configInfoVo) {
                 super.onNext(configInfoVo);
-                PreferencesHelper init = PreferencesHelper.getInstance().init(LoginActivity.this);
-                if (init != null) {
-                    init.setValueObject("config_info", configInfoVo);
-                    init.setValueObject("ActivityList", configInfoVo.getActivityList());
-                    init.setValue("image_head", configInfoVo.getImageUrlPrefix());
+                PreferencesHelper preferencesHelper = PreferencesHelper.getInstance().init(LoginActivity.this);
+                if (preferencesHelper != null) {
+                    preferencesHelper.setValueObject("config_info", configInfoVo);
+                    preferencesHelper.setValueObject("ActivityList", configInfoVo.getActivityList());
+                    preferencesHelper.setValue("image_head", configInfoVo.getImageUrlPrefix());
                 }
                 toast("登录成功");
                 LoginActivity.this.startActivity(new Intent(LoginActivity.this, MainActivity.class));
@@ -172,21 +172,21 @@ public class LoginActivity extends ActivityPresenter<LoginView, LoginModel> impl
             @Override
             public void onNext(Object o) {
                 super.onNext(o);
-                PreferencesHelper init = PreferencesHelper.getInstance().init(LoginActivity.this);
-                getShopInfoExtend(shopId, token, init.getValue("account"), init.getValue("loginWay"));
+                PreferencesHelper preferencesHelper = PreferencesHelper.getInstance().init(LoginActivity.this);
+                getShopInfoExtend(shopId, token, preferencesHelper.getValue("account"), preferencesHelper.getValue("loginWay"));
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                PreferencesHelper init = PreferencesHelper.getInstance().init(LoginActivity.this);
-                getShopInfoExtend(shopId, token, init.getValue("account"), init.getValue("loginWay"));
+                PreferencesHelper preferencesHelper = PreferencesHelper.getInstance().init(LoginActivity.this);
+                getShopInfoExtend(shopId, token, preferencesHelper.getValue("account"), preferencesHelper.getValue("loginWay"));
             }
         }, provider);
     }
 
-    public void getShopInfoExtend(String shopId, String token, String account, String loginMode) {
-        modelDelegate.getShopInfoExtend(shopId, token, account, Integer.parseInt(loginMode),
+    public void getShopInfoExtend(String shopId, String token, String account, String loginWay) {
+        modelDelegate.getShopInfoExtend(shopId, token, account, Integer.parseInt(loginWay),
                 new CommonObserver<LoginVo.ShopListBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -211,14 +211,14 @@ public class LoginActivity extends ActivityPresenter<LoginView, LoginModel> impl
     /**
      * 清除不需要保留的数据
      * */
-    private void clearUserData(PreferencesHelper init) {
-        init.setValue("token", "");
-        init.setValueObject("login", null);
-        init.setValue("password", "");
-        init.setValue("account", "");
-        init.setValueObject("shop", null);
-        init.setValue("loginMode", "");
-        init.setValue("loginWay", "");
+    private void clearUserData(PreferencesHelper preferencesHelper) {
+        preferencesHelper.setValue("token", "");
+        preferencesHelper.setValueObject("login", null);
+        preferencesHelper.setValue("password", "");
+        preferencesHelper.setValue("account", "");
+        preferencesHelper.setValueObject("shop", null);
+        preferencesHelper.setValue("loginMode", "");
+        preferencesHelper.setValue("loginWay", "");
     }
 
     @Override

@@ -83,10 +83,10 @@ public class RegisterShopNumbeActivity extends ActivityPresenter<RegisterShopNum
      * 登录
      *
      * @param account 账号
-     * @param pawword 密码
+     * @param password 密码
      */
-    public void login(final String account, final String pawword, final String code, final String loginWay) {
-        modelDelegate.login(account, pawword, code, loginWay, new CommonObserver<LoginVo>() {
+    public void login(final String account, final String password, final String code, final String loginWay) {
+        modelDelegate.login(account, password, code, loginWay, new CommonObserver<LoginVo>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 super.onSubscribe(d);
@@ -100,7 +100,7 @@ public class RegisterShopNumbeActivity extends ActivityPresenter<RegisterShopNum
                 PreferencesHelper.getInstance().init(RegisterShopNumbeActivity.this).setValue("user_type", loginVo.getUserType());
                 PreferencesHelper.getInstance().init(RegisterShopNumbeActivity.this).setValueObject("login", loginVo);
                 PreferencesHelper.getInstance().init(RegisterShopNumbeActivity.this).setValue("account", account);
-                PreferencesHelper.getInstance().init(RegisterShopNumbeActivity.this).setValue("password", pawword);
+                PreferencesHelper.getInstance().init(RegisterShopNumbeActivity.this).setValue("password", password);
                 PreferencesHelper.getInstance().init(RegisterShopNumbeActivity.this).setValue("token", loginVo.getToken());
                 PreferencesHelper.getInstance().init(RegisterShopNumbeActivity.this).setValue("loginWay", loginVo.getLoginWay() + "");
                 if (loginWay.equals("3")) {
@@ -108,8 +108,8 @@ public class RegisterShopNumbeActivity extends ActivityPresenter<RegisterShopNum
                     PreferencesHelper.getInstance().init(RegisterShopNumbeActivity.this).setValue("shop_number", account);
                     PushAgent.getInstance(RegisterShopNumbeActivity.this).setAlias(account, "ACCOUNT_SHOP", new UTrack.ICallBack() {
                         @Override
-                        public void onMessage(boolean b, String s) {
-                            if (b)
+                        public void onMessage(boolean isSuccess, String message) {
+                            if (isSuccess)
                                 LogUtil.e("uPush", "onMessage: 别名绑定成功");
                             else
                                 LogUtil.e("uPush", "onMessage: 别名绑定失败");
@@ -119,8 +119,8 @@ public class RegisterShopNumbeActivity extends ActivityPresenter<RegisterShopNum
                     PreferencesHelper.getInstance().init(RegisterShopNumbeActivity.this).setValue("loginMode", "phone");
                     PushAgent.getInstance(RegisterShopNumbeActivity.this).setAlias(account, "ACCOUNT_PHONE", new UTrack.ICallBack() {
                         @Override
-                        public void onMessage(boolean b, String s) {
-                            if (b)
+                        public void onMessage(boolean isSuccess, String message) {
+                            if (isSuccess)
                                 LogUtil.e("uPush", "onMessage: 别名绑定成功");
                             else
                                 LogUtil.e("uPush", "onMessage: 别名绑定失败");
@@ -214,11 +214,11 @@ public class RegisterShopNumbeActivity extends ActivityPresenter<RegisterShopNum
     /**
      * 选择门店之后的门店详细信息
      *
-     * @param shopNo
+     * @param shopId
      * @param token
      */
-    public void getShopInfoExtend(String shopNo, String token, String account, String loginWay) {
-        modelDelegate.getShopInfoExtend(shopNo, token, account, Integer.parseInt(loginWay), new CommonObserver<LoginVo.ShopListBean>() {
+    public void getShopInfoExtend(String shopId, String token, String account, String loginWay) {
+        modelDelegate.getShopInfoExtend(shopId, token, account, Integer.parseInt(loginWay), new CommonObserver<LoginVo.ShopListBean>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 super.onSubscribe(d);

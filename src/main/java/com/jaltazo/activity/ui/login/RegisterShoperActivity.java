@@ -100,10 +100,10 @@ public class RegisterShoperActivity extends ActivityPresenter<RegisterShoperView
      * 登录
      *
      * @param account 账号
-     * @param pawword 密码
+     * @param password 密码
      */
-    public void login(final String account, final String pawword, final String code, final String loginWay) {
-        modelDelegate.login(account, pawword, code, loginWay, new CommonObserver<LoginVo>() {
+    public void login(final String account, final String password, final String code, final String loginWay) {
+        modelDelegate.login(account, password, code, loginWay, new CommonObserver<LoginVo>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 super.onSubscribe(d);
@@ -117,7 +117,7 @@ public class RegisterShoperActivity extends ActivityPresenter<RegisterShoperView
                 PreferencesHelper.getInstance().init(RegisterShoperActivity.this).setValue("user_type", loginVo.getUserType());
                 PreferencesHelper.getInstance().init(RegisterShoperActivity.this).setValueObject("login", loginVo);
                 PreferencesHelper.getInstance().init(RegisterShoperActivity.this).setValue("account", account);
-                PreferencesHelper.getInstance().init(RegisterShoperActivity.this).setValue("password", pawword);
+                PreferencesHelper.getInstance().init(RegisterShoperActivity.this).setValue("password", password);
                 PreferencesHelper.getInstance().init(RegisterShoperActivity.this).setValue("token", loginVo.getToken());
                 PreferencesHelper.getInstance().init(RegisterShoperActivity.this).setValue("loginWay", loginVo.getLoginWay() + "");
                 if (loginWay.equals("3")) {
@@ -125,8 +125,8 @@ public class RegisterShoperActivity extends ActivityPresenter<RegisterShoperView
                     PreferencesHelper.getInstance().init(RegisterShoperActivity.this).setValue("shop_number", account);
                     PushAgent.getInstance(RegisterShoperActivity.this).setAlias(account, "ACCOUNT_SHOP", new UTrack.ICallBack() {
                         @Override
-                        public void onMessage(boolean b, String s) {
-                            if (b)
+                        public void onMessage(boolean isSuccess, String message) {
+                            if (isSuccess)
                                 LogUtil.e("uPush", "onMessage: 别名绑定成功");
                             else
                                 LogUtil.e("uPush", "onMessage: 别名绑定失败");
@@ -136,8 +136,8 @@ public class RegisterShoperActivity extends ActivityPresenter<RegisterShoperView
                     PreferencesHelper.getInstance().init(RegisterShoperActivity.this).setValue("loginMode", "phone");
                     PushAgent.getInstance(RegisterShoperActivity.this).setAlias(account, "ACCOUNT_PHONE", new UTrack.ICallBack() {
                         @Override
-                        public void onMessage(boolean b, String s) {
-                            if (b)
+                        public void onMessage(boolean isSuccess, String message) {
+                            if (isSuccess)
                                 LogUtil.e("uPush", "onMessage: 别名绑定成功");
                             else
                                 LogUtil.e("uPush", "onMessage: 别名绑定失败");
@@ -229,11 +229,11 @@ public class RegisterShoperActivity extends ActivityPresenter<RegisterShoperView
     /**
      * 选择门店之后的门店详细信息
      *
-     * @param shopNo
+     * @param shopId
      * @param token
      */
-    public void getShopInfoExtend(String shopNo, String token, String account, String loginWay) {
-        modelDelegate.getShopInfoExtend(shopNo, token, account, Integer.parseInt(loginWay), new CommonObserver<LoginVo.ShopListBean>() {
+    public void getShopInfoExtend(String shopId, String token, String account, String loginWay) {
+        modelDelegate.getShopInfoExtend(shopId, token, account, Integer.parseInt(loginWay), new CommonObserver<LoginVo.ShopListBean>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 super.onSubscribe(d);

@@ -34,8 +34,8 @@ public class SmsLoginActivity extends ActivityPresenter<SmsLoginView, LoginModel
             }
 
             @Override
-            public void onNext(Object listBean) {
-                super.onNext(listBean);
+            public void onNext(Object o) {
+                super.onNext(o);
                 viewDelegate.hideLoading();
                 viewDelegate.starCountDown();
             }
@@ -60,15 +60,15 @@ public class SmsLoginActivity extends ActivityPresenter<SmsLoginView, LoginModel
             }
 
             @Override
-            public void onNext(LoginVo listBean) {
-                super.onNext(listBean);
+            public void onNext(LoginVo loginVo) {
+                super.onNext(loginVo);
                 toast("登录成功");
-                PreferencesHelper.getInstance().init(SmsLoginActivity.this).setValue("user_type", listBean.getUserType());
-                PreferencesHelper.getInstance().init(SmsLoginActivity.this).setValueObject("login", listBean);
+                PreferencesHelper.getInstance().init(SmsLoginActivity.this).setValue("user_type", loginVo.getUserType());
+                PreferencesHelper.getInstance().init(SmsLoginActivity.this).setValueObject("login", loginVo);
                 PreferencesHelper.getInstance().init(SmsLoginActivity.this).setValue("account", account);
                 PreferencesHelper.getInstance().init(SmsLoginActivity.this).setValue("loginWay", loginWay);
                 PreferencesHelper.getInstance().init(SmsLoginActivity.this).setValue("password", password);
-                PreferencesHelper.getInstance().init(SmsLoginActivity.this).setValue("token", listBean.getToken());
+                PreferencesHelper.getInstance().init(SmsLoginActivity.this).setValue("token", loginVo.getToken());
 
 
                 if (loginWay.equals("3")) {
@@ -76,8 +76,8 @@ public class SmsLoginActivity extends ActivityPresenter<SmsLoginView, LoginModel
                     PreferencesHelper.getInstance().init(SmsLoginActivity.this).setValue("shop_number", account);
                     PushAgent.getInstance(SmsLoginActivity.this).setAlias(account, "ACCOUNT_SHOP", new UTrack.ICallBack() {
                         @Override
-                        public void onMessage(boolean b, String s) {
-                            if (b) {
+                        public void onMessage(boolean isSuccess, String message) {
+                            if (isSuccess) {
 
                                 LogUtil.e("uPush", "onMessage: 别名绑定成功");
                             } else {
@@ -91,8 +91,8 @@ public class SmsLoginActivity extends ActivityPresenter<SmsLoginView, LoginModel
                     PreferencesHelper.getInstance().init(SmsLoginActivity.this).setValue("loginMode", "phone");
                     PushAgent.getInstance(SmsLoginActivity.this).setAlias(account, "ACCOUNT_PHONE", new UTrack.ICallBack() {
                         @Override
-                        public void onMessage(boolean b, String s) {
-                            if (b) {
+                        public void onMessage(boolean isSuccess, String message) {
+                            if (isSuccess) {
 
                                 LogUtil.e("uPush", "onMessage: 别名绑定成功");
                             } else {
@@ -103,17 +103,17 @@ public class SmsLoginActivity extends ActivityPresenter<SmsLoginView, LoginModel
                     });
                 }
                 //1表示需要选择门店，进入选择门店页面；否则进入首页
-                if (listBean.getNeedSelected() == 1) {
+                if (loginVo.getNeedSelected() == 1) {
                     Intent intent = new Intent(SmsLoginActivity.this, ChouseStoreActivity.class);
-                    intent.putExtra("shop_list", (Serializable) listBean.getShopList());
+                    intent.putExtra("shop_list", (Serializable) loginVo.getShopList());
                     intent.putExtra("type", true);
                     startActivity(intent);
                 } else {
-                    if (listBean.getShopList() != null && listBean.getShopList().size() == 1) {
-                        PreferencesHelper.getInstance().init(SmsLoginActivity.this).setValueObject("shop", listBean.getShopList().get(0));
+                    if (loginVo.getShopList() != null && loginVo.getShopList().size() == 1) {
+                        PreferencesHelper.getInstance().init(SmsLoginActivity.this).setValueObject("shop", loginVo.getShopList().get(0));
                         // the shop is selected, then its details are asked, which open the home screen and close this one: in turn,
                         // so that the close cancels neither of them; a failed step goes on to the next, as it did before
-                        selectShop(listBean.getShopList().get(0).getShopId(), listBean.getToken());
+                        selectShop(loginVo.getShopList().get(0).getShopId(), loginVo.getToken());
                         return;
                     }
 
@@ -144,8 +144,8 @@ public class SmsLoginActivity extends ActivityPresenter<SmsLoginView, LoginModel
             }
 
             @Override
-            public void onNext(Object integer) {
-                super.onNext(integer);
+            public void onNext(Object o) {
+                super.onNext(o);
                 viewDelegate.hideLoading();
                 getShopInfoExtend(shopId, token, PreferencesHelper.getInstance().init(SmsLoginActivity.this).getValue("account"),
                         PreferencesHelper.getInstance().init(SmsLoginActivity.this).getValue("loginWay"));
@@ -173,9 +173,9 @@ public class SmsLoginActivity extends ActivityPresenter<SmsLoginView, LoginModel
             }
 
             @Override
-            public void onNext(LoginVo.ShopListBean listBean) {
-                super.onNext(listBean);
-                PreferencesHelper.getInstance().init(SmsLoginActivity.this).setValueObject("shop", listBean);
+            public void onNext(LoginVo.ShopListBean shopListBean) {
+                super.onNext(shopListBean);
+                PreferencesHelper.getInstance().init(SmsLoginActivity.this).setValueObject("shop", shopListBean);
                 startActivity(new Intent(SmsLoginActivity.this, MainActivity.class));
                 finishMyself();
             }
