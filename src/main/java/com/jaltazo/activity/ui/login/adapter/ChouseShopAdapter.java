@@ -36,7 +36,7 @@ public class ChouseShopAdapter extends BaseQuickAdapter<LoginVo.ShopListBean, Ba
         return position;
     }
 
-    public void SelectPosition(int position) {
+    public void selectPosition(int position) {
         this.position = position;
     }
 }

@@ -83,7 +83,7 @@ public class ChouseStoreView extends ViewDelegate {
 
 
     private void select(int position) {
-        adapter.SelectPosition(position);
+        adapter.selectPosition(position);
         adapter.notifyDataSetChanged();
     }
 

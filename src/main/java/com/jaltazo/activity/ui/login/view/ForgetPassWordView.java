@@ -27,7 +27,7 @@ public class ForgetPassWordView extends ViewDelegate {
     private ImageView ivPass;
     String type;
     boolean passOpen = false;
-    boolean checkPsaaOpen = false;
+    boolean checkPassOpen = false;
     private ImageView ivCheckPass;
     CountDownTimer countDownTimer;
     String account;
@@ -101,18 +101,18 @@ public class ForgetPassWordView extends ViewDelegate {
                     }
                     break;
                 case R.id.iv_check_pass:
-                    if (checkPsaaOpen) {
+                    if (checkPassOpen) {
                         if (!TextUtils.isEmpty(etPasswordCheck.getText().toString()))
                             etPasswordCheck.setSelection(etPasswordCheck.getText().length());
                         etPasswordCheck.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         ivCheckPass.setImageResource(R.mipmap.ic_hild);
-                        checkPsaaOpen = false;
+                        checkPassOpen = false;
                     } else {
                         if (!TextUtils.isEmpty(etPasswordCheck.getText().toString()))
                             etPasswordCheck.setSelection(etPasswordCheck.getText().length());
                         etPasswordCheck.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         ivCheckPass.setImageResource(R.mipmap.ic_look);
-                        checkPsaaOpen = true;
+                        checkPassOpen = true;
                     }
                     break;
                 case R.id.tv_get_code:

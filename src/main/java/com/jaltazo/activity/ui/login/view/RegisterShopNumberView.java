@@ -61,7 +61,7 @@ public class RegisterShopNumberView extends ViewDelegate {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.tv_next:
-                    resetPassword();
+                    register();
                     break;
 
                 case R.id.tv_get_code:
@@ -81,7 +81,7 @@ public class RegisterShopNumberView extends ViewDelegate {
         }
     };
 
-    private void resetPassword() {
+    private void register() {
         String phone = etPhone.getText().toString();
         String smsCode = etSmsCode.getText().toString();
         String shopNumber = etShopNumber.getText().toString();

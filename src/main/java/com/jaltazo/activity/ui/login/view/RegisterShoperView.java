@@ -95,7 +95,7 @@ public class RegisterShoperView extends ViewDelegate {
                     break;
 
                 case R.id.tv_register:
-                    resetPassword();
+                    register();
                     break;
                 case R.id.iv_pass:
                     if (passOpen) {
@@ -126,7 +126,7 @@ public class RegisterShoperView extends ViewDelegate {
      * Checks and submits the registration form. Checks run in order and stop at the first failure,
      * so only one toast appears.
      */
-    private void resetPassword() {
+    private void register() {
         String phoneNo = etPhone.getText().toString();
         String smsCode = etSmsCode.getText().toString();
         String password = etPassword.getText().toString();

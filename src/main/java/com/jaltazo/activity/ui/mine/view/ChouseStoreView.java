@@ -85,7 +85,7 @@ public class ChouseStoreView extends ViewDelegate {
      * Marks the row and redraws all rows, so the previous highlight is cleared too.
      */
     private void select(int position) {
-        adapter.SelectPosition(position);
+        adapter.selectPosition(position);
         adapter.notifyDataSetChanged();
     }
 
