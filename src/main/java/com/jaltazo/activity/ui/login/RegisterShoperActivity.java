@@ -20,8 +20,6 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 
 import java.io.Serializable;
-import java.util.HashMap;
-import java.util.Map;
 
 public class RegisterShoperActivity extends ActivityPresenter<RegisterShoperView, LoginModel> {
 
@@ -31,9 +29,6 @@ public class RegisterShoperActivity extends ActivityPresenter<RegisterShoperView
      * @param phone 手机号
      */
     public void smsCode(final String phone, String checkType) {
-        Map<String, String> map = new HashMap<>();
-        map.put("phoneNo", phone);
-        map.put("checkType", checkType);
         modelDelegate.smsCode(phone, checkType, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
@@ -58,10 +53,6 @@ public class RegisterShoperActivity extends ActivityPresenter<RegisterShoperView
 
 
     public void register(final String phoneNo, String checkCode, final String password) {
-        Map<String, String> map = new HashMap<>();
-        map.put("phoneNo", phoneNo);
-        map.put("checkCode", checkCode);
-        map.put("password", password);
         modelDelegate.register(phoneNo, checkCode, password, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {

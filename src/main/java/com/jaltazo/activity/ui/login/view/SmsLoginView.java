@@ -14,9 +14,6 @@ import com.jaltazo.activity.ui.login.RegisterShoperActivity;
 import com.jaltazo.activity.ui.login.SmsLoginActivity;
 import com.jaltazo.activity.utils.CheckUtil;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * SMS-code login screen. It uses the same phone rules and the same 60-second get-code countdown as
  * registration.
@@ -113,9 +110,6 @@ public class SmsLoginView extends ViewDelegate {
             return;
         }
 
-        Map<String, String> map = new HashMap<>();
-        map.put("phoneNo", phoneNo);
-        map.put("checkCode", smsCode);
         instance.login(phoneNo, "", smsCode, "1");
     }
 
