@@ -99,8 +99,8 @@ public class LoginActivity extends ActivityPresenter<LoginView, LoginModel> impl
                     if (loginVo.getShopList() != null && loginVo.getShopList().size() == 1 && loginVo.getShopList().get(0) != null) {
                         PreferencesHelper.getInstance().init(LoginActivity.this).setValueObject("shop",
                                 loginVo.getShopList().get(0));
-                        // the shop is selected, then its details are asked, then the config, whose answer closes this screen: in
-                        // turn, so that the close cancels none of them; a failed step goes on to the next, as it did before
+                        // The shop is selected, then its details are asked, then the config, whose answer closes this screen: in
+                        // turn, so that the close cancels none of them; a failed step goes on to the next.
                         selectShop(loginVo.getShopList().get(0).getShopId(), loginVo.getToken());
                     }
                 }

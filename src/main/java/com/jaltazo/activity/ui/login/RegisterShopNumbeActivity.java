@@ -135,8 +135,8 @@ public class RegisterShopNumbeActivity extends ActivityPresenter<RegisterShopNum
                 } else {
                     if (loginVo.getShopList() != null && loginVo.getShopList().size() == 1) {
                         PreferencesHelper.getInstance().init(RegisterShopNumbeActivity.this).setValueObject("shop", loginVo.getShopList().get(0));
-                        // the shop is selected, then its details are asked, then the config, whose answer closes this screen: in
-                        // turn, so that the close cancels none of them; a failed step goes on to the next, as it did before
+                        // The shop is selected, then its details are asked, then the config, whose answer closes this screen: in
+                        // turn, so that the close cancels none of them; a failed step goes on to the next.
                         selectShop(loginVo.getShopList().get(0).getShopId(), loginVo.getToken());
                         return;
                     }

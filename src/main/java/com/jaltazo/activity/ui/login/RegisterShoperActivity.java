@@ -144,8 +144,8 @@ public class RegisterShoperActivity extends ActivityPresenter<RegisterShoperView
                 } else {
                     if (loginVo.getShopList() != null && loginVo.getShopList().size() == 1) {
                         PreferencesHelper.getInstance().init(RegisterShoperActivity.this).setValueObject("shop", loginVo.getShopList().get(0));
-                        // the shop is selected, then its details are asked, then the config, whose answer closes this screen: in
-                        // turn, so that the close cancels none of them; a failed step goes on to the next, as it did before
+                        // The shop is selected, then its details are asked, then the config, whose answer closes this screen: in
+                        // turn, so that the close cancels none of them; a failed step goes on to the next.
                         selectShop(loginVo.getShopList().get(0).getShopId(), loginVo.getToken());
                         return;
                     }

@@ -111,8 +111,8 @@ public class SmsLoginActivity extends ActivityPresenter<SmsLoginView, LoginModel
                 } else {
                     if (loginVo.getShopList() != null && loginVo.getShopList().size() == 1) {
                         PreferencesHelper.getInstance().init(SmsLoginActivity.this).setValueObject("shop", loginVo.getShopList().get(0));
-                        // the shop is selected, then its details are asked, which open the home screen and close this one: in turn,
-                        // so that the close cancels neither of them; a failed step goes on to the next, as it did before
+                        // The shop is selected, then its details are asked, which open the home screen and close this one: in turn,
+                        // so that the close cancels neither of them; a failed step goes on to the next.
                         selectShop(loginVo.getShopList().get(0).getShopId(), loginVo.getToken());
                         return;
                     }
