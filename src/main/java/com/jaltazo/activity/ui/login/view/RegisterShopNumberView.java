@@ -65,16 +65,16 @@ public class RegisterShopNumberView extends ViewDelegate {
                     break;
 
                 case R.id.tv_get_code:
-                    String phone = etPhone.getText().toString().trim();
-                    if (CheckUtil.isEmpty(phone)) {
+                    String shopkeeperPhone = etPhone.getText().toString().trim();
+                    if (CheckUtil.isEmpty(shopkeeperPhone)) {
                         toast(R.string.hint_phone);
                         return;
                     }
-                    if (!phone.startsWith("1") || phone.length() != 11) {
+                    if (!shopkeeperPhone.startsWith("1") || shopkeeperPhone.length() != 11) {
                         toast(R.string.wrong_phone_tip);
                         return;
                     }
-                    instance.smsCode(phone, "3");
+                    instance.smsCode(shopkeeperPhone, "3");
                     break;
 
             }
@@ -82,18 +82,18 @@ public class RegisterShopNumberView extends ViewDelegate {
     };
 
     private void register() {
-        String phone = etPhone.getText().toString();
+        String shopkeeperPhone = etPhone.getText().toString();
         String smsCode = etSmsCode.getText().toString();
         String shopNumber = etShopNumber.getText().toString();
 
 
 
 
-        if (CheckUtil.isEmpty(phone)) {
+        if (CheckUtil.isEmpty(shopkeeperPhone)) {
             toast(R.string.hint_phone);
             return;
         }
-        if (!phone.startsWith("1") || phone.length() != 11) {
+        if (!shopkeeperPhone.startsWith("1") || shopkeeperPhone.length() != 11) {
             toast(R.string.wrong_phone_tip);
             return;
         }
@@ -109,7 +109,7 @@ public class RegisterShopNumberView extends ViewDelegate {
             return;
         }
 
-        instance.register(phone, shopNumber,password,smsCode,this.phone);
+        instance.register(shopkeeperPhone, shopNumber,password,smsCode,this.phone);
     }
 
     @Override
