@@ -115,8 +115,8 @@ public class LoginActivity extends ActivityPresenter<LoginView, LoginModel> impl
                         PreferencesHelper preferencesHelper = PreferencesHelper.getInstance().init(LoginActivity.this);
                         AppInfo appinfo = new AppInfo();
                         appinfo.saveData(preferencesHelper, (LoginVo) errorThrowable.obj);
-                        boolean needUpate = ApkUtils.needUpdate(AppContext.getContext(), appinfo.versonName);
-                        if (needUpate) {
+                        boolean needUpdate = ApkUtils.needUpdate(AppContext.getContext(), appinfo.versonName);
+                        if (needUpdate) {
                             // 获取权限权限
                             if (EasyPermissions.hasPermissions(LoginActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 ApkUtils.updateApk(LoginActivity.this);
@@ -269,8 +269,8 @@ public class LoginActivity extends ActivityPresenter<LoginView, LoginModel> impl
                 if (appInfo == null) {
                     return;
                 }
-                boolean needUpate = ApkUtils.needUpdate(LoginActivity.this, appInfo.versonName);
-                if (needUpate) {
+                boolean needUpdate = ApkUtils.needUpdate(LoginActivity.this, appInfo.versonName);
+                if (needUpdate) {
                     if (EasyPermissions.hasPermissions(LoginActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         ToastUtil.getInstance().showToast(LoginActivity.this, "权限申请成功!");
                         ApkUtils.updateApk(this);

@@ -176,7 +176,7 @@ public class RegisterShoperView extends ViewDelegate {
      * bracketed title including both brackets, and 23 to 29 cover the second. Any change to the
      * text means recounting them.
      */
-    private void initProtocol(TextView tvAnnouncement) {
+    private void initProtocol(TextView tvProtocol) {
         SpannableStringBuilder span = new SpannableStringBuilder();
         span.append("注册即表示已阅读并同意《示例科技云服务协议》和《隐私政策》");
         // Opens the protocol screen with type 0. The second span uses type 1.
@@ -210,7 +210,7 @@ public class RegisterShoperView extends ViewDelegate {
             }
         }, 23, 29, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the ClickableSpans never receive taps.
-        tvAnnouncement.setMovementMethod(LinkMovementMethod.getInstance());
-        tvAnnouncement.setText(span);
+        tvProtocol.setMovementMethod(LinkMovementMethod.getInstance());
+        tvProtocol.setText(span);
     }
 }
