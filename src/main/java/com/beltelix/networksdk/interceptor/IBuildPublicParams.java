@@ -10,8 +10,8 @@ public interface IBuildPublicParams {
     /**
      * 添加公共的必传参数
      *
-     * @param bodyParams
+     * @param builder
      * @return
      */
-    Request.Builder buildPublicParams(Request.Builder bodyParams);
+    Request.Builder buildPublicParams(Request.Builder builder);
 }

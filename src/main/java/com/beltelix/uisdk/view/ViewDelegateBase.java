@@ -130,9 +130,9 @@ public abstract class ViewDelegateBase implements IViewDelegate {
         }
     }
 
-    public void toast(CharSequence msg, boolean islong) {
+    public void toast(CharSequence msg, boolean isLong) {
         if (getActivity() != null) {
-            ToastUtil.getInstance().showToast(getActivity(), String.valueOf(msg), islong);
+            ToastUtil.getInstance().showToast(getActivity(), String.valueOf(msg), isLong);
         }
     }
 
