@@ -20,8 +20,6 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 
 import java.io.Serializable;
-import java.util.HashMap;
-import java.util.Map;
 
 public class RegisterShoperActivity extends ActivityPresenter<RegisterShoperView, LoginModel> {
 
@@ -31,9 +29,6 @@ public class RegisterShoperActivity extends ActivityPresenter<RegisterShoperView
      * @param phone 手机号
      */
     public void smsCode(final String phone, String checkType) {
-        Map<String, String> map = new HashMap<>();
-        map.put("phoneNo", phone);
-        map.put("checkType", checkType);
         modelDelegate.smsCode(phone, checkType, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
@@ -58,10 +53,6 @@ public class RegisterShoperActivity extends ActivityPresenter<RegisterShoperView
 
 
     public void register(final String phoneNo, String checkCode, final String password) {
-        Map<String, String> map = new HashMap<>();
-        map.put("phoneNo", phoneNo);
-        map.put("checkCode", checkCode);
-        map.put("password", password);
         modelDelegate.register(phoneNo, checkCode, password, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
@@ -100,10 +91,10 @@ public class RegisterShoperActivity extends ActivityPresenter<RegisterShoperView
      * 登录
      *
      * @param account 账号
-     * @param pawword 密码
+     * @param password 密码
      */
-    public void login(final String account, final String pawword, final String code, final String loginWay) {
-        modelDelegate.login(account, pawword, code, loginWay, new CommonObserver<LoginVo>() {
+    public void login(final String account, final String password, final String code, final String loginWay) {
+        modelDelegate.login(account, password, code, loginWay, new CommonObserver<LoginVo>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 super.onSubscribe(d);
@@ -117,7 +108,7 @@ public class RegisterShoperActivity extends ActivityPresenter<RegisterShoperView
                 PreferencesHelper.getInstance().init(RegisterShoperActivity.this).setValue("user_type", loginVo.getUserType());
                 PreferencesHelper.getInstance().init(RegisterShoperActivity.this).setValueObject("login", loginVo);
                 PreferencesHelper.getInstance().init(RegisterShoperActivity.this).setValue("account", account);
-                PreferencesHelper.getInstance().init(RegisterShoperActivity.this).setValue("password", pawword);
+                PreferencesHelper.getInstance().init(RegisterShoperActivity.this).setValue("password", password);
                 PreferencesHelper.getInstance().init(RegisterShoperActivity.this).setValue("token", loginVo.getToken());
                 PreferencesHelper.getInstance().init(RegisterShoperActivity.this).setValue("loginWay", loginVo.getLoginWay() + "");
                 if (loginWay.equals("3")) {
@@ -125,8 +116,8 @@ public class RegisterShoperActivity extends ActivityPresenter<RegisterShoperView
                     PreferencesHelper.getInstance().init(RegisterShoperActivity.this).setValue("shop_number", account);
                     PushAgent.getInstance(RegisterShoperActivity.this).setAlias(account, "ACCOUNT_SHOP", new UTrack.ICallBack() {
                         @Override
-                        public void onMessage(boolean b, String s) {
-                            if (b)
+                        public void onMessage(boolean isSuccess, String message) {
+                            if (isSuccess)
                                 LogUtil.e("uPush", "onMessage: 别名绑定成功");
                             else
                                 LogUtil.e("uPush", "onMessage: 别名绑定失败");
@@ -136,8 +127,8 @@ public class RegisterShoperActivity extends ActivityPresenter<RegisterShoperView
                     PreferencesHelper.getInstance().init(RegisterShoperActivity.this).setValue("loginMode", "phone");
                     PushAgent.getInstance(RegisterShoperActivity.this).setAlias(account, "ACCOUNT_PHONE", new UTrack.ICallBack() {
                         @Override
-                        public void onMessage(boolean b, String s) {
-                            if (b)
+                        public void onMessage(boolean isSuccess, String message) {
+                            if (isSuccess)
                                 LogUtil.e("uPush", "onMessage: 别名绑定成功");
                             else
                                 LogUtil.e("uPush", "onMessage: 别名绑定失败");
@@ -153,8 +144,8 @@ public class RegisterShoperActivity extends ActivityPresenter<RegisterShoperView
                 } else {
                     if (loginVo.getShopList() != null && loginVo.getShopList().size() == 1) {
                         PreferencesHelper.getInstance().init(RegisterShoperActivity.this).setValueObject("shop", loginVo.getShopList().get(0));
-                        // the shop is selected, then its details are asked, then the config, whose answer closes this screen: in
-                        // turn, so that the close cancels none of them; a failed step goes on to the next, as it did before
+                        // The shop is selected, then its details are asked, then the config, whose answer closes this screen: in
+                        // turn, so that the close cancels none of them; a failed step goes on to the next.
                         selectShop(loginVo.getShopList().get(0).getShopId(), loginVo.getToken());
                         return;
                     }
@@ -229,11 +220,11 @@ public class RegisterShoperActivity extends ActivityPresenter<RegisterShoperView
     /**
      * 选择门店之后的门店详细信息
      *
-     * @param shopNo
+     * @param shopId
      * @param token
      */
-    public void getShopInfoExtend(String shopNo, String token, String account, String loginWay) {
-        modelDelegate.getShopInfoExtend(shopNo, token, account, Integer.parseInt(loginWay), new CommonObserver<LoginVo.ShopListBean>() {
+    public void getShopInfoExtend(String shopId, String token, String account, String loginWay) {
+        modelDelegate.getShopInfoExtend(shopId, token, account, Integer.parseInt(loginWay), new CommonObserver<LoginVo.ShopListBean>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 super.onSubscribe(d);

@@ -26,7 +26,7 @@ public class RegisterShopNumberView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        instance = (RegisterShopNumbeActivity) getActivity();
+        instance = getActivity();
         password = getActivity().getIntent().getStringExtra("password");
         phone = getActivity().getIntent().getStringExtra("phoneNo");
     }
@@ -61,39 +61,39 @@ public class RegisterShopNumberView extends ViewDelegate {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.tv_next:
-                    resetPassword();
+                    register();
                     break;
 
                 case R.id.tv_get_code:
-                    String phone = etPhone.getText().toString().trim();
-                    if (CheckUtil.isEmpty(phone)) {
+                    String shopkeeperPhone = etPhone.getText().toString().trim();
+                    if (CheckUtil.isEmpty(shopkeeperPhone)) {
                         toast(R.string.hint_phone);
                         return;
                     }
-                    if (!phone.startsWith("1") || phone.length() != 11) {
+                    if (!shopkeeperPhone.startsWith("1") || shopkeeperPhone.length() != 11) {
                         toast(R.string.wrong_phone_tip);
                         return;
                     }
-                    instance.smsCode(phone, "3");
+                    instance.smsCode(shopkeeperPhone, "3");
                     break;
 
             }
         }
     };
 
-    private void resetPassword() {
-        String phone = etPhone.getText().toString();
+    private void register() {
+        String shopkeeperPhone = etPhone.getText().toString();
         String smsCode = etSmsCode.getText().toString();
         String shopNumber = etShopNumber.getText().toString();
 
 
 
 
-        if (CheckUtil.isEmpty(phone)) {
+        if (CheckUtil.isEmpty(shopkeeperPhone)) {
             toast(R.string.hint_phone);
             return;
         }
-        if (!phone.startsWith("1") || phone.length() != 11) {
+        if (!shopkeeperPhone.startsWith("1") || shopkeeperPhone.length() != 11) {
             toast(R.string.wrong_phone_tip);
             return;
         }
@@ -109,7 +109,7 @@ public class RegisterShopNumberView extends ViewDelegate {
             return;
         }
 
-        instance.register(phone, shopNumber,password,smsCode,this.phone);
+        instance.register(shopkeeperPhone, shopNumber,password,smsCode,this.phone);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class RegisterShoperView extends ViewDelegate {
                     break;
 
                 case R.id.tv_register:
-                    resetPassword();
+                    register();
                     break;
                 case R.id.iv_pass:
                     if (passOpen) {
@@ -126,7 +126,7 @@ public class RegisterShoperView extends ViewDelegate {
      * Checks and submits the registration form. Checks run in order and stop at the first failure,
      * so only one toast appears.
      */
-    private void resetPassword() {
+    private void register() {
         String phoneNo = etPhone.getText().toString();
         String smsCode = etSmsCode.getText().toString();
         String password = etPassword.getText().toString();
@@ -176,7 +176,7 @@ public class RegisterShoperView extends ViewDelegate {
      * bracketed title including both brackets, and 23 to 29 cover the second. Any change to the
      * text means recounting them.
      */
-    private void initProtocol(TextView tvAnnouncement) {
+    private void initProtocol(TextView tvProtocol) {
         SpannableStringBuilder span = new SpannableStringBuilder();
         span.append("注册即表示已阅读并同意《示例科技云服务协议》和《隐私政策》");
         // Opens the protocol screen with type 0. The second span uses type 1.
@@ -210,7 +210,7 @@ public class RegisterShoperView extends ViewDelegate {
             }
         }, 23, 29, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the ClickableSpans never receive taps.
-        tvAnnouncement.setMovementMethod(LinkMovementMethod.getInstance());
-        tvAnnouncement.setText(span);
+        tvProtocol.setMovementMethod(LinkMovementMethod.getInstance());
+        tvProtocol.setText(span);
     }
 }
