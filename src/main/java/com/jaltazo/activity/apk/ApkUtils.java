@@ -98,8 +98,7 @@ public class ApkUtils {
             @Override
             public void onFileDownloadFinished(NetFile downloadedFile, NetResult result) {
                 if(result.ok()) {
-                    final File file = netFile.file();
-                    FileUtils.openApk(context, file);
+                    FileUtils.openApk(context, netFile.file());
                 }else{
                     ToastUtil.getInstance().showToast(context,"更新文件下载失败");
                     netFile.clearFile();
@@ -136,8 +135,7 @@ public class ApkUtils {
 
     public static AppInfo appInfo(final Context context) {
         if(context==null)return null;
-        AppInfo appInfo = (AppInfo) PreferencesHelper.getInstance().init(context).getValueObject("appinfo");
-        return appInfo;
+        return (AppInfo) PreferencesHelper.getInstance().init(context).getValueObject("appinfo");
     }
 
     /**

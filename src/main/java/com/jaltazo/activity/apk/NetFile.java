@@ -237,8 +237,7 @@ public class NetFile {
                 NetBase.netWork().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        NetResult error = new NetResult(response.code(),response.message());
-                        notifyDownloadRes(error);
+                        notifyDownloadRes(new NetResult(response.code(),response.message()));
                     }
                 });
                 return;
