@@ -37,9 +37,9 @@ public class DownLoadCompleteReceiver extends BroadcastReceiver{
             }
             Intent mIntent = new Intent();
             mIntent.setAction(Intent.ACTION_VIEW);
-            // On the pre-24 branch, setFlags below replaces this read grant.
+            // On the pre-N branch, setFlags below replaces this read grant.
             mIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            if (Build.VERSION.SDK_INT >= 24){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 Uri contentUri = FileProvider.getUriForFile(context,
                         AppContext.getContext().getPackageName() + ".fileprovider",
                         new File(savePathFile));
