@@ -73,10 +73,10 @@ public class CommonObserver<T> implements Observer<T> {
         PushAgent mPush = PushAgent.getInstance(AppContext.getContext());
         PreferencesHelper preferencesHelper = PreferencesHelper.getInstance().init(AppContext.getContext());
         //登录状态信息
-        String _token = preferencesHelper.getValue("token");
+        String token = preferencesHelper.getValue("token");
         // Several requests can fail with 302 at once. The first one clears the token, and later
         // calls return here, so the logout runs only once.
-        if (TextUtils.isEmpty(_token)){ //重复请求接口token过期;只需执行一次登出操作
+        if (TextUtils.isEmpty(token)){ //重复请求接口token过期;只需执行一次登出操作
             return;
         }
         //获取登录方式

@@ -16,21 +16,21 @@ public class AppInfo implements Serializable{
 
     public AppInfo(){ }
 
-    public void saveData(PreferencesHelper helper, LoginVo appInfo){
-        if (helper != null && appInfo != null){
-            if (TextUtils.isEmpty(appInfo.getVersionName())){
+    public void saveData(PreferencesHelper helper, LoginVo loginVo){
+        if (helper != null && loginVo != null){
+            if (TextUtils.isEmpty(loginVo.getVersionName())){
                 versonName = "";
             }else {
-                versonName = appInfo.getVersionName().trim();
+                versonName = loginVo.getVersionName().trim();
             }
-            if (TextUtils.isEmpty(appInfo.getUrl())){
+            if (TextUtils.isEmpty(loginVo.getUrl())){
                 downloadUrl = "";
             }else {
-                downloadUrl = appInfo.getUrl().trim();
+                downloadUrl = loginVo.getUrl().trim();
             }
-            versionContent = appInfo.getUpdateDescription() == null ? "" : appInfo.getUpdateDescription();
-            forceUpdate = appInfo.isCoerce();
-            needUpdate = appInfo.isNeedUpdate();
+            versionContent = loginVo.getUpdateDescription() == null ? "" : loginVo.getUpdateDescription();
+            forceUpdate = loginVo.isCoerce();
+            needUpdate = loginVo.isNeedUpdate();
         }else {
             versonName = "";
             downloadUrl = "";

@@ -44,7 +44,7 @@ public class NetFile {
     protected File _file;
     private JSONObject _requestParam;
     private LinkedList<DownloadListener> _listeners;
-    private boolean mabyModified=false;
+    private boolean maybeModified=false;
     private Call _call;
     private DownloadProgressListener downloadProgressListener;
     private File _tmpFile;
@@ -65,7 +65,7 @@ public class NetFile {
     }
 
     public void setMaybeModified(){
-        this.mabyModified=true;
+        this.maybeModified=true;
     }
 
     /**
@@ -74,7 +74,7 @@ public class NetFile {
     public boolean needDownload(){
         if (!this._file.exists())
             return true;
-        if (this.mabyModified)
+        if (this.maybeModified)
             return true;
         return false;
     }
@@ -224,11 +224,11 @@ public class NetFile {
             // A 304 counts as success only while the local file still exists. Without the file,
             // 304 falls through to the non-2xx error path.
             if (response.code()==304 && _file.exists()){
-                mabyModified=false;
+                maybeModified=false;
                 NetBase.netWork().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        notifyDownloadRes(NetResult.sussRes());
+                        notifyDownloadRes(NetResult.successRes());
                     }
                 });
                 return;
@@ -271,8 +271,8 @@ public class NetFile {
                     if (len>_tmpFile.length() ||!_tmpFile.renameTo(_file))
                         finalError= new NetResult(-100);
                     else {
-                        mabyModified=false;
-                        finalError=NetResult.sussRes();
+                        maybeModified=false;
+                        finalError=NetResult.successRes();
                     }
                 }
                 else

@@ -20,7 +20,7 @@ public class NetResult {
         this(code, null);
     }
 
-    public static NetResult sussRes() {
+    public static NetResult successRes() {
         return new NetResult(SUCCESS, "ok");
     }
 
