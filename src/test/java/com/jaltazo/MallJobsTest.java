@@ -154,7 +154,7 @@ public class MallJobsTest extends AppTestBase {
         confirm();
         waitFor(() -> find(root(cart), E3) == null);
         assertEquals("2", quantity(cart, P7).getText().toString());
-        assertEquals(1, api().getShoppingCartLIst("S6", token(cart)).blockingFirst().data.size());
+        assertEquals(1, api().getShoppingCartList("S6", token(cart)).blockingFirst().data.size());
     }
 
     @Test
@@ -375,7 +375,7 @@ public class MallJobsTest extends AppTestBase {
     }
 
     private static void clearCart(String token) {
-        String ids = api().getShoppingCartLIst("S6", token).blockingFirst().data.stream().flatMap(List::stream)
+        String ids = api().getShoppingCartList("S6", token).blockingFirst().data.stream().flatMap(List::stream)
                 .map(CartVo::getShoppingCatId).collect(Collectors.joining(","));
         if (!ids.isEmpty()) {
             api().removeShoppingCart(ids, token).blockingFirst();

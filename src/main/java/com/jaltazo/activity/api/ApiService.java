@@ -120,7 +120,7 @@ public interface ApiService {
      * job.
      */
     @POST("/shoppingCart/getList")
-    Observable<Response<List<List<CartVo>>>> getShoppingCartLIst(@Query("shopId") String shopId,
+    Observable<Response<List<List<CartVo>>>> getShoppingCartList(@Query("shopId") String shopId,
                                             @Query("token") String token);
 
     //获取Goods
@@ -365,7 +365,7 @@ public interface ApiService {
     //员工详情
 
     @POST("shopEmployee/findEmployee")
-    Observable<Response<EmployeeVo>> noticeList(@Query("id") String id,
+    Observable<Response<EmployeeVo>> findEmployee(@Query("id") String id,
                             @Query("token") String token);
     //删除员工
     @POST("shopEmployee/delete")

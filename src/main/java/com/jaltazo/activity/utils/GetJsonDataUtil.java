@@ -7,7 +7,7 @@ import com.google.gson.Gson;
  */
 public class GetJsonDataUtil {
 
-    public static String baenToJson(Object object) {
+    public static String beanToJson(Object object) {
         return new Gson().toJson(object);
     }
 }

@@ -318,7 +318,7 @@ public class ZbCaptureActivity extends AppCompatActivity implements ZBarScannerV
                     vo.setFactoryType(scanVo.getFactoryType());
                     submitVo.add(vo);
                 }
-                String details = GetJsonDataUtil.baenToJson(submitVo);
+                String details = GetJsonDataUtil.beanToJson(submitVo);
                 submit(details);
             }
         });

@@ -23,7 +23,7 @@ public class CarModel extends ModelDelegate {
   public void getShoppingCartList(String token, String shopId, Observer<List<List<CartVo>>> observer, LifecycleProvider<Lifecycle.Event>
       provider) {
     new ComposeEntityData<List<List<CartVo>>>()
-        .apply(ApiClient.getInstance().getApiService().getShoppingCartLIst(token, shopId))
+        .apply(ApiClient.getInstance().getApiService().getShoppingCartList(token, shopId))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))

@@ -25,7 +25,7 @@ public class PlaceOrderModel extends ModelDelegate {
       .Event>
                                       provider) {
     new ComposeEntityData<List<List<CartVo>>>()
-        .apply(ApiClient.getInstance().getApiService().getShoppingCartLIst(token, shoppingCartIds))
+        .apply(ApiClient.getInstance().getApiService().getShoppingCartList(token, shoppingCartIds))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))

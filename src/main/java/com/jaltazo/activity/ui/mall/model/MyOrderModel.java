@@ -195,7 +195,7 @@ public class MyOrderModel extends ModelDelegate {
         // The cart comes back as a list of lists of CartVo, one inner list per group, which
         // CartView shows and totals in that shape.
         new ComposeEntityData<List<List<CartVo>>>()
-                .apply(ApiClient.getInstance().getApiService().getShoppingCartLIst(token, shopId))
+                .apply(ApiClient.getInstance().getApiService().getShoppingCartList(token, shopId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))

@@ -26,9 +26,9 @@ public class EmployeeInfoModel extends ModelDelegate {
     //获取员工详情
     public void info(String token, String employeeId, Observer<EmployeeVo> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
 
-        // The detail goes through noticeList with employeeId as its second argument, and the
+        // The detail goes through findEmployee with employeeId as its second argument, and the
         // response is read as EmployeeVo.
-        Observable<Response<EmployeeVo>> observable = ApiClient.getInstance().getApiService().noticeList(token, employeeId);
+        Observable<Response<EmployeeVo>> observable = ApiClient.getInstance().getApiService().findEmployee(token, employeeId);
         new ComposeEntityData<EmployeeVo>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())
