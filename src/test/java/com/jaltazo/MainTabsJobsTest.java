@@ -104,7 +104,7 @@ public class MainTabsJobsTest extends AppTestBase {
 
     /** Each test has its own external storage, while the app's download folder and FileProvider's roots are kept statically. */
     static void freshStorage() {
-        FileUtils.DOWNLAOD_APP_DIR = null;
+        FileUtils.DOWNLOAD_APP_DIR = null;
         try {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);

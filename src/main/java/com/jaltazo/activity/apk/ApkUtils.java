@@ -46,9 +46,9 @@ public class ApkUtils {
         }
     }
 
-    public static void updateApp(final Context context, String downloadUrl, String versonName, final boolean forceUpdate) {
+    public static void updateApp(final Context context, String downloadUrl, String versionName, final boolean forceUpdate) {
         final String dirPath = FileUtils.autoCleanDir(context);
-        String path = versonName.trim().replace(".","");
+        String path = versionName.trim().replace(".","");
         if(dirPath==null){
             ToastUtil.getInstance().showToast(context,"请开启读写权限！");
         }

@@ -19,7 +19,7 @@ import java.io.OutputStream;
  * <p> 文件工具
  */
 public class FileUtils {
-    public static String DOWNLAOD_APP_DIR;
+    public static String DOWNLOAD_APP_DIR;
 
     /**
      * 打开安装包
@@ -119,10 +119,10 @@ public class FileUtils {
      */
     public static String autoCleanDir(final Context context) {
         if (context == null) return null;
-        if (DOWNLAOD_APP_DIR != null) return DOWNLAOD_APP_DIR;
+        if (DOWNLOAD_APP_DIR != null) return DOWNLOAD_APP_DIR;
         File storageDir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable() ? Environment.getExternalStorageDirectory() : context.getCacheDir();
-        DOWNLAOD_APP_DIR = storageDir.getAbsolutePath() + File.separator + "autoclear" + File.separator;
-        final File file = new File(DOWNLAOD_APP_DIR);
+        DOWNLOAD_APP_DIR = storageDir.getAbsolutePath() + File.separator + "autoclear" + File.separator;
+        final File file = new File(DOWNLOAD_APP_DIR);
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -136,7 +136,7 @@ public class FileUtils {
                 }
             }.start();
         }
-        return DOWNLAOD_APP_DIR;
+        return DOWNLOAD_APP_DIR;
     }
 
     /**

@@ -22,7 +22,7 @@ public class NetWork extends NetBase {
 
         builder.addHeader("account", PreferencesHelper.getInstance().init(AppContext.getContext()).getValue("account"));
         builder.addHeader("systemType", "Android");
-        builder.addHeader("deviceModel", PhoneUtils.getInstance().getPhoneMode(AppContext.getContext()));
+        builder.addHeader("deviceModel", PhoneUtils.getInstance().getPhoneModel(AppContext.getContext()));
         builder.addHeader("operateOid", PhoneUtils.getInstance().getDeviceUniqID(AppContext.getContext()));
         builder.addHeader("operateMac", PhoneUtils.getInstance().getMAC(AppContext.getContext()));
         // The IP header is always sent empty.

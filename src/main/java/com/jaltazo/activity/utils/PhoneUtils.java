@@ -27,7 +27,7 @@ public class PhoneUtils {
         return instance;
     }
 
-    public String getPhoneMode(Context context) {
+    public String getPhoneModel(Context context) {
         return ascii(Build.MODEL);
     }
 
