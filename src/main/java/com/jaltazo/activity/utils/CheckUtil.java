@@ -16,7 +16,7 @@ public class CheckUtil {
     /**
      * True when the text is non-empty and made of Chinese characters only.
      */
-    public static boolean checkNameChese(String text) {
+    public static boolean checkNameChinese(String text) {
         return text != null && CHINESE.matcher(text).matches();
     }
 }

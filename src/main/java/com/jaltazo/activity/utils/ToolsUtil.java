@@ -75,7 +75,7 @@ public class ToolsUtil {
         return getFormatSize(size);
     }
 
-    public static void cleanInternalCche(Context context) {
+    public static void cleanInternalCache(Context context) {
         deleteDir(context.getCacheDir());
         if (context.getExternalCacheDir() != null) {
             deleteDir(context.getExternalCacheDir());

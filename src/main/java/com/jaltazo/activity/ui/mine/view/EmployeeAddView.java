@@ -138,7 +138,7 @@ public class EmployeeAddView extends ViewDelegate {
 
         if (TextUtils.isEmpty(name)) {
             toast(R.string.tip_employee_name);
-        } else if (!TextUtils.isEmpty(post) && !CheckUtil.checkNameChese(post)) {
+        } else if (!TextUtils.isEmpty(post) && !CheckUtil.checkNameChinese(post)) {
             toast("职位必须为汉字");
         }
         else if (TextUtils.isEmpty(tvSex.getText().toString())) {

@@ -157,7 +157,7 @@ public class EmployeeInfoView extends ViewDelegate {
 
     /**
      * Name must be non-blank after trimming. Post is optional, but if it is given it must pass
-     * checkNameChese. Sex and size must both be non-empty. The first checks that fail stop the
+     * checkNameChinese. Sex and size must both be non-empty. The first checks that fail stop the
      * update.
      */
     private void comit() {
@@ -171,7 +171,7 @@ public class EmployeeInfoView extends ViewDelegate {
             return;
         }
         if (!TextUtils.isEmpty(post)) {
-            if (!CheckUtil.checkNameChese(post)) {
+            if (!CheckUtil.checkNameChinese(post)) {
                 toast("职位必须为汉字");
                 return;
             }

@@ -165,7 +165,7 @@ public class SettingView extends ViewDelegate {
         builder.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ToolsUtil.cleanInternalCche(getActivity());
+                ToolsUtil.cleanInternalCache(getActivity());
                 // The label is set straight to "0.0B" instead of being measured again.
                 tvCechSize.setText("0.0B");
                 toast("清除成功");
