@@ -46,9 +46,9 @@ public class ApkUtils {
         }
     }
 
-    public static void updateApp(final Context context, String downloadUrl, String versonName, final boolean forceUpdate) {
+    public static void updateApp(final Context context, String downloadUrl, String versionName, final boolean forceUpdate) {
         final String dirPath = FileUtils.autoCleanDir(context);
-        String path = versonName.trim().replace(".","");
+        String path = versionName.trim().replace(".","");
         if(dirPath==null){
             ToastUtil.getInstance().showToast(context,"请开启读写权限！");
         }
@@ -98,8 +98,7 @@ public class ApkUtils {
             @Override
             public void onFileDownloadFinished(NetFile downloadedFile, NetResult result) {
                 if(result.ok()) {
-                    final File file = netFile.file();
-                    FileUtils.openApk(context, file);
+                    FileUtils.openApk(context, netFile.file());
                 }else{
                     ToastUtil.getInstance().showToast(context,"更新文件下载失败");
                     netFile.clearFile();
@@ -136,8 +135,7 @@ public class ApkUtils {
 
     public static AppInfo appInfo(final Context context) {
         if(context==null)return null;
-        AppInfo appInfo = (AppInfo) PreferencesHelper.getInstance().init(context).getValueObject("appinfo");
-        return appInfo;
+        return (AppInfo) PreferencesHelper.getInstance().init(context).getValueObject("appinfo");
     }
 
     /**
