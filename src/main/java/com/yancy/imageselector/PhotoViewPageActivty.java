@@ -86,11 +86,11 @@ public class PhotoViewPageActivty extends AppCompatActivity implements EasyPermi
         num = imags.size();
 
         mRoot = findViewById(R.id.rootView);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_select = (ImageView) findViewById(R.id.iv_select);
-        tv_num = (TextView) findViewById(R.id.tv_num);
-        iv_download = (ImageView) findViewById(R.id.iv_download);
-        viewPager = (ViewPager) findViewById(R.id.viewpage);
+        iv_back = findViewById(R.id.iv_back);
+        iv_select = findViewById(R.id.iv_select);
+        tv_num = findViewById(R.id.tv_num);
+        iv_download = findViewById(R.id.iv_download);
+        viewPager = findViewById(R.id.viewpage);
 
         // Pages are zero-based but shown one-based: position 0 of 5 reads "1/5". This is set by
         // hand because the page listener is added only after setCurrentItem.

@@ -182,7 +182,7 @@ public class ZbCaptureActivity extends AppCompatActivity implements ZBarScannerV
 
     private void initZabView() {
         //扫码
-        ViewGroup contentFrame = (ViewGroup) findViewById(R.id.fl);
+        ViewGroup contentFrame = findViewById(R.id.fl);
         viewFinderView = new ViewFinderView(this);
         viewFinderView.setAllScreen(false);
         zBarScannerView = new ZBarScannerView(this, viewFinderView, this);
@@ -209,15 +209,15 @@ public class ZbCaptureActivity extends AppCompatActivity implements ZBarScannerV
         //友盟申请统计数据
         PushAgent.getInstance(context).onAppStart();
         StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.orange), true);
-        backIv = (ImageButton) findViewById(R.id.i_btn_base_back);
-        tvTitle = (TextView) findViewById(R.id.tv_base_title);
-        rvList = (RecyclerView) findViewById(R.id.rv_list);
-        tvSubmit = (TextView) findViewById(R.id.tv_submit);
-        btnRecord = (ImageButton) findViewById(R.id.btn_record);
-        btnAbnormal = (ImageButton) findViewById(R.id.btn_abnormal);
-        tvFlashLamp = (TextView) findViewById(R.id.tv_flash_lamp);
-        tvTip = (TextView) findViewById(R.id.tv_tip);
-        rlScanner = (RelativeLayout) findViewById(R.id.rl_scanner);
+        backIv = findViewById(R.id.i_btn_base_back);
+        tvTitle = findViewById(R.id.tv_base_title);
+        rvList = findViewById(R.id.rv_list);
+        tvSubmit = findViewById(R.id.tv_submit);
+        btnRecord = findViewById(R.id.btn_record);
+        btnAbnormal = findViewById(R.id.btn_abnormal);
+        tvFlashLamp = findViewById(R.id.tv_flash_lamp);
+        tvTip = findViewById(R.id.tv_tip);
+        rlScanner = findViewById(R.id.rl_scanner);
         tvTitle.setText(R.string.scan_ak);
         helper = PreferencesHelper.getInstance().init(context);
         token = helper.getValue("token");

@@ -22,10 +22,10 @@ public class ImageAdapter extends BaseQuickAdapter<ImageVo, BaseViewHolder> {
         // loaded by pathID show it.
         if (item.getPathID() == 0) {
             helper.setGone(R.id.iv_delete, true);
-            GlideUtil.getInstance().showImage(mContext, item.getPath(), (ImageView) helper.getView(R.id.iv_img));
+            GlideUtil.getInstance().showImage(mContext, item.getPath(), helper.getView(R.id.iv_img));
         } else {
             helper.setGone(R.id.iv_delete, false);
-            GlideUtil.getInstance().showImage(mContext, item.getPathID(), (ImageView) helper.getView(R.id.iv_img));
+            GlideUtil.getInstance().showImage(mContext, item.getPathID(), helper.getView(R.id.iv_img));
         }
         // The click is registered for every item, but a hidden icon cannot be tapped.
         helper.addOnClickListener(R.id.iv_delete);

@@ -20,6 +20,6 @@ public class RecordImageAdapter extends BaseQuickAdapter<ImageVo, BaseViewHolder
     protected void convert(BaseViewHolder helper, ImageVo item) {
         // Always loads by path, unlike ImageAdapter, which loads by a nonzero pathID. No delete
         // click is registered.
-        GlideUtil.getInstance().showImage(mContext, item.getPath(), (ImageView) helper.getView(R.id.iv_img));
+        GlideUtil.getInstance().showImage(mContext, item.getPath(), helper.getView(R.id.iv_img));
     }
 }

@@ -100,7 +100,7 @@ public class InvailRecordCompainView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        instance = (InvailRecordCompainActivity) getActivity();
+        instance = getActivity();
         PreferencesHelper preferencesHelper = PreferencesHelper.getInstance().init(getActivity());
         token = preferencesHelper.getValue("token");
         LoginVo.ShopListBean shop = (LoginVo.ShopListBean) preferencesHelper.getValueObject("shop");

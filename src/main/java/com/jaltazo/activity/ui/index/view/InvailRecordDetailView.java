@@ -39,7 +39,7 @@ public class InvailRecordDetailView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        instance = (InvailRecordDetailActivity) getActivity();
+        instance = getActivity();
         // The "item" extra is required. initWidget reads it without a null check.
         specsBean = (InvalidRecordVo.SpecsBean) getActivity().getIntent().getSerializableExtra("item");
         PreferencesHelper preferencesHelper = PreferencesHelper.getInstance().init(getActivity());

@@ -23,7 +23,7 @@ public class MessageDetailView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        instance = (MessageDetailActivity) getActivity();
+        instance = getActivity();
         id = getActivity().getIntent().getStringExtra("id");
         PreferencesHelper preferencesHelper = PreferencesHelper.getInstance().init(getActivity());
         token = preferencesHelper.getValue("token");

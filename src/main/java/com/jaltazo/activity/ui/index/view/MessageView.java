@@ -58,7 +58,7 @@ public class MessageView extends ViewDelegate {
 	@Override
 	public void initData() {
 		super.initData();
-		instance = (MessageActivity) getActivity();
+		instance = getActivity();
 		PreferencesHelper preferencesHelper = PreferencesHelper.getInstance().init(getActivity());
 		LoginVo.ShopListBean shopValueObject = (LoginVo.ShopListBean) preferencesHelper.getValueObject("shop");
 		// shopId is assigned inside the condition. Without a stored shop the user is sent to

@@ -208,9 +208,9 @@ public class RecordDetailView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        // This view only works inside RecordDetailActivity; the cast throws if it is hosted
+        // This view only works inside RecordDetailActivity; the assignment throws if it is hosted
         // anywhere else.
-        instance = (RecordDetailActivity) getActivity();
+        instance = getActivity();
         PreferencesHelper preferencesHelper = PreferencesHelper.getInstance().init(getActivity());
         token = preferencesHelper.getValue("token");
         LoginVo.ShopListBean shopBean = (LoginVo.ShopListBean) preferencesHelper.getValueObject("shop");

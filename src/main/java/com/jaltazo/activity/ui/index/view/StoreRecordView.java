@@ -94,9 +94,9 @@ public class StoreRecordView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        // The cast ties this delegate to StoreRercordActivity, since every list request is made
-        // through that activity.
-        instance = (StoreRercordActivity) getActivity();
+        // The assignment ties this delegate to StoreRercordActivity, since every list request is
+        // made through that activity.
+        instance = getActivity();
         type = getActivity().getIntent().getIntExtra("type", 0);
         PreferencesHelper preferencesHelper = PreferencesHelper.getInstance().init(getActivity());
         token = preferencesHelper.getValue("token");
