@@ -158,7 +158,7 @@ public class ZbCaptureActivity extends AppCompatActivity implements ZBarScannerV
         // When the bundled library can't be loaded, version 3.0.0 is requested asynchronously, and
         // the scanner's flag is set only on SUCCESS.
         if(!OpenCVLoader.initDebug()) {
-            OpenCVLoader.initAsync("3.0.0", this, new BaseLoaderCallback(this) {
+            OpenCVLoader.initAsync(OpenCVLoader.OPENCV_VERSION_3_0_0, this, new BaseLoaderCallback(this) {
                 @Override
                 public void onManagerConnected(int status) {
                     switch (status){
@@ -835,7 +835,7 @@ public class ZbCaptureActivity extends AppCompatActivity implements ZBarScannerV
             int code = location.getLocType();
             // Only these two location types are accepted. Any other fix is ignored and the client
             // keeps reporting.
-            if (code == 61 || code == 161) {
+            if (code == BDLocation.TypeGpsLocation || code == BDLocation.TypeNetWorkLocation) {
                 //获取纬度信息
                 String lat = "" + location.getLatitude();
                 //获取经度信息

@@ -133,10 +133,10 @@ public class InvailRecordCompainActivity extends ActivityPresenter<InvailRecordC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 1000 is the photo picker and 1001 is the camera. Any other code falls through
-        // with no action.
+        // Any request code other than the photo picker's and the camera's falls through with no
+        // action.
         switch (requestCode) {
-            case 1000:
+            case InvailRecordCompainView.REQUEST_CODE_SELECT_PHOTO:
                 // 选择照片的回调
                 if (resultCode == RESULT_OK) {
                     // With RESULT_OK, data is assumed to be non-null and to hold the path list
@@ -146,7 +146,7 @@ public class InvailRecordCompainActivity extends ActivityPresenter<InvailRecordC
                     viewDelegate.setPhotosData(pathList);
                 }
                 break;
-            case 1001:
+            case InvailRecordCompainView.REQUEST_CODE_TAKE_PHOTO:
                 // 拍照的回调
                 if (resultCode == RESULT_OK) {
                     // The camera result's data is not read here. Only the success code decides
@@ -167,7 +167,7 @@ public class InvailRecordCompainActivity extends ActivityPresenter<InvailRecordC
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         // 同意了某些权限可能不是全部
-        if (requestCode == 1004){
+        if (requestCode == InvailRecordCompainView.READ_REQUEST_CODE){
             viewDelegate.selectPhoto();
         }else {
             viewDelegate.takePhoto();
@@ -179,7 +179,7 @@ public class InvailRecordCompainActivity extends ActivityPresenter<InvailRecordC
         // 拒绝了某些权限
         new AlertDialog.Builder(this)
                 .setTitle(R.string.permission_tip)
-                .setMessage(requestCode==1002?R.string.camera_permission_tip:R.string.read_write_permission_tip)
+                .setMessage(requestCode==InvailRecordCompainView.CAMERA_REQUEST_CODE?R.string.camera_permission_tip:R.string.read_write_permission_tip)
                 .setPositiveButton(R.string.go_setting, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
