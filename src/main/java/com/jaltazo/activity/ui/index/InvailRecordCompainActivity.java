@@ -49,15 +49,15 @@ public class InvailRecordCompainActivity extends ActivityPresenter<InvailRecordC
      * the main thread. The subscription ends at ON_DESTROY, so the caller's observer gets nothing
      * after the screen is destroyed.
      */
-    public void upLoad(MultipartBody.Part file, String module, String merchantID, String bizType, CommonObserver<UpLoadVo> commonObserver) {
-        new ComposeEntityData<UpLoadVo>().apply(ApiClient.getInstance().getApiService().upLoad(file, module, merchantID, "1", bizType)).
+    public void upLoad(MultipartBody.Part part, String token, String attachmentId, String isTempUpload, CommonObserver<UpLoadVo> commonObserver) {
+        new ComposeEntityData<UpLoadVo>().apply(ApiClient.getInstance().getApiService().upLoad(part, token, attachmentId, "1", isTempUpload)).
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(commonObserver);
     }
 
-    public void getSpecificationsList(String token, String updateTime, String specificationsCode) {
-        modelDelegate.getSpecificationsList(token, updateTime, specificationsCode, new CommonObserver<List<SpecificationsVo>>() {
+    public void getSpecificationsList(String shopId, String token, String figure) {
+        modelDelegate.getSpecificationsList(shopId, token, figure, new CommonObserver<List<SpecificationsVo>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -79,8 +79,8 @@ public class InvailRecordCompainActivity extends ActivityPresenter<InvailRecordC
         }, provider);
     }
 
-    public void getFigureList(String token, String updateTime, String figureCode) {
-        modelDelegate.getFigureList(token, updateTime, figureCode, new CommonObserver<List<FigureVo>>() {
+    public void getFigureList(String shopId, String token, String specifications) {
+        modelDelegate.getFigureList(shopId, token, specifications, new CommonObserver<List<FigureVo>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -106,8 +106,8 @@ public class InvailRecordCompainActivity extends ActivityPresenter<InvailRecordC
      * On success this shows a toast and closes the screen. On error it only hides the loading
      * indicator, and the screen stays open for another try.
      */
-    public void submitErrorBarcode(String userId, String token, String shopId, String errorSource, String barcode, String errorReason, String imgPath) {
-        modelDelegate.submitErrorBarcode(userId, token, shopId, errorSource, barcode, errorReason, imgPath, new CommonObserver<Object>() {
+    public void submitErrorBarcode(String shopId, String token, String account, String specifications, String figure, String attachmentId, String remark) {
+        modelDelegate.submitErrorBarcode(shopId, token, account, specifications, figure, attachmentId, remark, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

@@ -27,11 +27,11 @@ public class MessageActivity extends ActivityPresenter<MessageView, MessageModel
     }
 
     /**
-     * The paging values are passed on as strings. Loading is hidden on both success and error, so
+     * The page size is passed on as a string. Loading is hidden on both success and error, so
      * a failed request does not leave the indicator showing.
      */
-    public void getNotificationList(String token, String shopId, String pageSize, String pageIndex, int messageStatus, String messageType) {
-        modelDelegate.getNotificationList(token, shopId, pageSize, pageIndex, messageStatus, messageType, new CommonObserver<MessageVo>() {
+    public void getNotificationList(String shopId, String token, String phoneNo, String pageSize, int pageIndex, String messageType) {
+        modelDelegate.getNotificationList(shopId, token, phoneNo, pageSize, pageIndex, messageType, new CommonObserver<MessageVo>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

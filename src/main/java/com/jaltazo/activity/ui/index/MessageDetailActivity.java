@@ -22,8 +22,8 @@ public class MessageDetailActivity extends ActivityPresenter<MessageDetailView, 
      * The response body is ignored. Besides hiding the loading indicator, the view gets no
      * callback, so nothing here changes the view's read state.
      */
-    public void messageRead(String token, String id) {
-        modelDelegate.messageRead(token, id, new CommonObserver<Object>() {
+    public void messageRead(String id, String token) {
+        modelDelegate.messageRead(id, token, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

@@ -28,8 +28,8 @@ public class RecordDetailActivity extends ActivityPresenter<RecordDetailView, Re
      * No loading indicator is shown for this request; an error only stops the refresh. Only a
      * success reaches the view, through finishLoad.
      */
-    public void getStorageNormalDetail(String userId, String token, String shopId, String storeId, String fromDate, String toDate, String status) {
-        modelDelegate.getStorageNormalDetail(userId, token, shopId, storeId, fromDate, toDate, status, new CommonObserver<List<RecordDetailVo>>() {
+    public void getStorageNormalDetail(String shopId, String token, String queryDate, String barcode, String figures, String promotionSizes, String specs) {
+        modelDelegate.getStorageNormalDetail(shopId, token, queryDate, barcode, figures, promotionSizes, specs, new CommonObserver<List<RecordDetailVo>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -53,8 +53,8 @@ public class RecordDetailActivity extends ActivityPresenter<RecordDetailView, Re
      * The query conditions load behind the view's loading indicator, which is hidden on both
      * success and error.
      */
-    public void getQueryConditionData(String userId, String shopId) {
-        modelDelegate.getQueryConditionData(userId, shopId, new CommonObserver<QueryConditionVo>() {
+    public void getQueryConditionData(String shopId, String token) {
+        modelDelegate.getQueryConditionData(shopId, token, new CommonObserver<QueryConditionVo>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

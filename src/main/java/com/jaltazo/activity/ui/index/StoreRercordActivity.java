@@ -29,8 +29,8 @@ public class StoreRercordActivity extends ActivityPresenter<StoreRecordView, Sto
      * This method closes LoadingUtil's shared dialog on both success and error but never opens it.
      * The view's own indicator is not used here.
      */
-    public void getlistInStorageRecord(String userId, String shopId, String token, String fromDate, String toDate) {
-        modelDelegate.getlistInStorageRecord(userId, shopId, token, fromDate, toDate, new CommonObserver<List<RecordVo>>() {
+    public void getlistInStorageRecord(String shopId, String token, String barcode, String yearMonth, String monthNum) {
+        modelDelegate.getlistInStorageRecord(shopId, token, barcode, yearMonth, monthNum, new CommonObserver<List<RecordVo>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -56,8 +56,8 @@ public class StoreRercordActivity extends ActivityPresenter<StoreRecordView, Sto
      * This request shows and hides the view's loading indicator instead of the LoadingUtil dialog,
      * and on error it hides the indicator and stops the refresh.
      */
-    public void getlistErrorStorageRecord(String userId, String shopId, String fromDate) {
-        modelDelegate.getlistErrorStorageRecord(userId, shopId, fromDate, new CommonObserver<List<InvalidRecordVo>>() {
+    public void getlistErrorStorageRecord(String shopId, String token, String queryDate) {
+        modelDelegate.getlistErrorStorageRecord(shopId, token, queryDate, new CommonObserver<List<InvalidRecordVo>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

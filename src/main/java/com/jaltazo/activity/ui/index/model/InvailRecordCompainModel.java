@@ -22,8 +22,8 @@ import java.util.List;
 public class InvailRecordCompainModel extends ModelDelegate {
 
 
-    public void getSpecificationsList(String access_token, String servicer_ename, String user_code, Observer<List<SpecificationsVo>> subscriber, LifecycleProvider<Lifecycle.Event> provider) {
-        ApiClient.getInstance().getApiService().getSpecificationsList(access_token, servicer_ename, user_code)
+    public void getSpecificationsList(String shopId, String token, String figure, Observer<List<SpecificationsVo>> subscriber, LifecycleProvider<Lifecycle.Event> provider) {
+        ApiClient.getInstance().getApiService().getSpecificationsList(shopId, token, figure)
                 .compose(new ComposeEntityData<List<SpecificationsVo>>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -32,8 +32,8 @@ public class InvailRecordCompainModel extends ModelDelegate {
     }
 
 
-    public void getFigureList(String access_token, String servicer_ename, String user_code, Observer<List<FigureVo>> subscriber, LifecycleProvider<Lifecycle.Event> provider) {
-        ApiClient.getInstance().getApiService().getFigureList(access_token, servicer_ename, user_code)
+    public void getFigureList(String shopId, String token, String specifications, Observer<List<FigureVo>> subscriber, LifecycleProvider<Lifecycle.Event> provider) {
+        ApiClient.getInstance().getApiService().getFigureList(shopId, token, specifications)
                 .compose(new ComposeEntityData<List<FigureVo>>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -46,8 +46,8 @@ public class InvailRecordCompainModel extends ModelDelegate {
      * The reply is typed Object, so callers get no typed fields back. All seven strings are passed
      * positionally, so a swapped argument still compiles but sends the wrong value.
      */
-    public void submitErrorBarcode(String access_token, String servicer_ename, String user_code, String reasons_type, String out_type, String materials_code, String bar_code, Observer<Object> subscriber, LifecycleProvider<Lifecycle.Event> provider) {
-        ApiClient.getInstance().getApiService().submitErrorBarcode(access_token, servicer_ename, user_code, reasons_type, out_type, materials_code, bar_code)
+    public void submitErrorBarcode(String shopId, String token, String account, String specifications, String figure, String attachmentId, String remark, Observer<Object> subscriber, LifecycleProvider<Lifecycle.Event> provider) {
+        ApiClient.getInstance().getApiService().submitErrorBarcode(shopId, token, account, specifications, figure, attachmentId, remark)
                 .compose(new ComposeEntityData<Object>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

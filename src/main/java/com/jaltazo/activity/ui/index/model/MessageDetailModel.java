@@ -18,8 +18,8 @@ public class MessageDetailModel extends ModelDelegate {
      * This calls the messageDetail endpoint. The reply is typed Object, so callers see no message
      * fields, only whether the call succeeded or failed.
      */
-    public void messageRead(String access_token, String messageId, Observer<Object> subscriber, LifecycleProvider<Lifecycle.Event> provider) {
-        ApiClient.getInstance().getApiService().messageDetail(access_token, messageId)
+    public void messageRead(String id, String token, Observer<Object> subscriber, LifecycleProvider<Lifecycle.Event> provider) {
+        ApiClient.getInstance().getApiService().messageDetail(id, token)
                 .compose(new ComposeEntityData<Object>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -16,11 +16,11 @@ public class MessageModel extends ModelDelegate {
 
 
     /**
-     * page goes to the API unchecked. Each call yields one MessageVo for that page, so callers
+     * index goes to the API unchecked. Each call yields one MessageVo for that page, so callers
      * must track and advance the page number themselves.
      */
-    public void getNotificationList(String access_token, String servicer_ename, String user_code, String company_code, int page, String userType, Observer<MessageVo> subscriber, LifecycleProvider<Lifecycle.Event> provider) {
-        ApiClient.getInstance().getApiService().getNotificationList(access_token, servicer_ename, user_code, company_code, page, userType)
+    public void getNotificationList(String shopId, String token, String phoneNo, String size, int index, String type, Observer<MessageVo> subscriber, LifecycleProvider<Lifecycle.Event> provider) {
+        ApiClient.getInstance().getApiService().getNotificationList(shopId, token, phoneNo, size, index, type)
                 .compose(new ComposeEntityData<MessageVo>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -32,8 +32,8 @@ public class MessageModel extends ModelDelegate {
      * The count arrives as an Integer on the main thread. If the provider reaches ON_DESTROY
      * first, the observer receives no value.
      */
-    public void getUnReadCount(String access_token, String userName, Observer<Integer> subscriber, LifecycleProvider<Lifecycle.Event> provider) {
-        ApiClient.getInstance().getApiService().getUnReadCount(access_token, userName)
+    public void getUnReadCount(String token, String shopId, Observer<Integer> subscriber, LifecycleProvider<Lifecycle.Event> provider) {
+        ApiClient.getInstance().getApiService().getUnReadCount(token, shopId)
                 .compose(new ComposeEntityData<Integer>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -23,11 +23,11 @@ import java.util.List;
 public class RecordDetailModel extends ModelDelegate {
 
     /**
-     * Seven strings go to the API in this exact order. Swapping c_hbillcode, invspcode_code or
-     * cinvbatch still compiles, since all are Strings, but sends wrong values.
+     * Seven strings go to the API in this exact order. Swapping queryDate, barcode or
+     * figures still compiles, since all are Strings, but sends wrong values.
      */
-    public void getStorageNormalDetail(String access_token, String servicer_ename, String user_code, String c_hbillcode, String invspcode_code, String cinvbatch, String shopType, Observer<List<RecordDetailVo>> subscriber, LifecycleProvider<Lifecycle.Event> provider) {
-        ApiClient.getInstance().getApiService().getStorageNormalDetail(access_token, servicer_ename, user_code, c_hbillcode, invspcode_code, cinvbatch, shopType)
+    public void getStorageNormalDetail(String shopId, String token, String queryDate, String barcode, String figures, String promotionSizes, String specs, Observer<List<RecordDetailVo>> subscriber, LifecycleProvider<Lifecycle.Event> provider) {
+        ApiClient.getInstance().getApiService().getStorageNormalDetail(shopId, token, queryDate, barcode, figures, promotionSizes, specs)
                 .compose(new ComposeEntityData<List<RecordDetailVo>>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -37,10 +37,10 @@ public class RecordDetailModel extends ModelDelegate {
 
     /**
      * Reuses SpecificationsVo, so this list shares its item type with the specification lists. It
-     * takes userName instead of servicer_ename and user_code.
+     * takes only the shop id and the token.
      */
-    public void getPromotionSizeList(String access_token, String userName, Observer<List<SpecificationsVo>> subscriber, LifecycleProvider<Lifecycle.Event> provider) {
-        ApiClient.getInstance().getApiService().getPromotionSizeList(access_token, userName)
+    public void getPromotionSizeList(String shopId, String token, Observer<List<SpecificationsVo>> subscriber, LifecycleProvider<Lifecycle.Event> provider) {
+        ApiClient.getInstance().getApiService().getPromotionSizeList(shopId, token)
                 .compose(new ComposeEntityData<List<SpecificationsVo>>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -51,8 +51,8 @@ public class RecordDetailModel extends ModelDelegate {
     /**
      * Returns a single QueryConditionVo, not a list.
      */
-    public void getQueryConditionData(String access_token, String userName, Observer<QueryConditionVo> subscriber, LifecycleProvider<Lifecycle.Event> provider) {
-        ApiClient.getInstance().getApiService().getQueryConditionData(access_token, userName)
+    public void getQueryConditionData(String shopId, String token, Observer<QueryConditionVo> subscriber, LifecycleProvider<Lifecycle.Event> provider) {
+        ApiClient.getInstance().getApiService().getQueryConditionData(shopId, token)
                 .compose(new ComposeEntityData<QueryConditionVo>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

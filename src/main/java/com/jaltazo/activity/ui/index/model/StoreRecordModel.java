@@ -19,11 +19,11 @@ public class StoreRecordModel extends ModelDelegate {
 
 
     /**
-     * startDate and endDate are passed through as given. This method checks neither their format
-     * nor that start comes before end.
+     * yearMonth and monthNum are passed through as given. This method does not check their
+     * format.
      */
-    public void getlistInStorageRecord(String access_token, String servicer_ename, String user_code, String startDate, String endDate, Observer<List<RecordVo>> subscriber, LifecycleProvider<Lifecycle.Event> provider) {
-        ApiClient.getInstance().getApiService().getlistInStorageRecord(access_token, servicer_ename, user_code, startDate, endDate)
+    public void getlistInStorageRecord(String shopId, String token, String barcode, String yearMonth, String monthNum, Observer<List<RecordVo>> subscriber, LifecycleProvider<Lifecycle.Event> provider) {
+        ApiClient.getInstance().getApiService().getlistInStorageRecord(shopId, token, barcode, yearMonth, monthNum)
                 .compose(new ComposeEntityData<List<RecordVo>>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -33,11 +33,11 @@ public class StoreRecordModel extends ModelDelegate {
 
 
     /**
-     * Takes no date range, unlike getlistInStorageRecord. Items are InvalidRecordVo rather than
-     * RecordVo.
+     * Takes one query date and no barcode, unlike getlistInStorageRecord. Items are
+     * InvalidRecordVo rather than RecordVo.
      */
-    public void getlistErrorStorageRecord(String access_token, String servicer_ename, String user_code, Observer<List<InvalidRecordVo>> subscriber, LifecycleProvider<Lifecycle.Event> provider) {
-        ApiClient.getInstance().getApiService().getlistErrorStorageRecord(access_token, servicer_ename, user_code)
+    public void getlistErrorStorageRecord(String shopId, String token, String queryDate, Observer<List<InvalidRecordVo>> subscriber, LifecycleProvider<Lifecycle.Event> provider) {
+        ApiClient.getInstance().getApiService().getlistErrorStorageRecord(shopId, token, queryDate)
                 .compose(new ComposeEntityData<List<InvalidRecordVo>>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
