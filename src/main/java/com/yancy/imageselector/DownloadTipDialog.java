@@ -51,9 +51,9 @@ public class DownloadTipDialog extends Dialog {
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         View root = LayoutInflater.from(context).inflate(R.layout.dialog_download_tip,null );
-        TextView groupManageCancel = root.findViewById(R.id.iv_download);
-        TextView tv_haowu = root.findViewById(R.id.cancel);
-        groupManageCancel.setOnClickListener(new View.OnClickListener() {
+        TextView tvDownload = root.findViewById(R.id.iv_download);
+        TextView tvCancel = root.findViewById(R.id.cancel);
+        tvDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -69,7 +69,7 @@ public class DownloadTipDialog extends Dialog {
                 dismiss();
             }
         });
-        tv_haowu.setOnClickListener(new View.OnClickListener() {
+        tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

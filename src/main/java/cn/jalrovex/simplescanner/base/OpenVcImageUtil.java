@@ -52,7 +52,7 @@ public class OpenVcImageUtil {
     /**
      * 灰度化
      */
-    public static final Mat gay(Mat src) {
+    public static final Mat gray(Mat src) {
         Mat dst2 = new Mat();
         Imgproc.cvtColor(src, dst2, Imgproc.COLOR_BGR2GRAY);
         // Every step in this chain releases its input, so callers hand over the Mat and must use
@@ -234,7 +234,7 @@ public class OpenVcImageUtil {
 
             // Order matters: grey, smooth, edge strength, smooth, binarise, close gaps, then erode
             // and dilate to drop specks before locating the region.
-            src = OpenVcImageUtil.gay(src);
+            src = OpenVcImageUtil.gray(src);
             src = OpenVcImageUtil.gsBlur(src);
             src = OpenVcImageUtil.sobel(src);
             src = OpenVcImageUtil.blur(src);

@@ -377,11 +377,11 @@ public class ZbCaptureActivity extends AppCompatActivity implements ZBarScannerV
                 // stays unset.
                 if (configInfoVo == null || TextUtils.isEmpty(configInfoVo.getDistanceLimit())) return;
                 String shopLati = shopListBean.getMapLatitude();
-                String sHoplong = shopListBean.getMapLongitude();
+                String shopLong = shopListBean.getMapLongitude();
                 // An empty shop or device coordinate is replaced by 0 before parsing, so the
                 // distance is then measured from latitude 0, longitude 0.
                 LatLng start = new LatLng(Double.parseDouble(TextUtils.isEmpty(shopLati) ? "0" : shopLati),
-                        Double.parseDouble(TextUtils.isEmpty(sHoplong) ? "0" : sHoplong));
+                        Double.parseDouble(TextUtils.isEmpty(shopLong) ? "0" : shopLong));
                 String distance = configInfoVo.getDistanceLimit();//公里
                 String s_lati = helper.getValue("lat");
                 String s_long = helper.getValue("lon");

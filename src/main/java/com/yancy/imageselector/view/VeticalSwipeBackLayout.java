@@ -293,10 +293,10 @@ public class VeticalSwipeBackLayout extends FrameLayout{
      * Pads to two digits, 7 becomes "07"; only values 0 to 255 yield exactly two.
      */
     public static String getHexString(int a){
-        String reslut = Integer.toHexString(a);
-        if (reslut.length()==1){
-            reslut = "0"+reslut;
+        String result = Integer.toHexString(a);
+        if (result.length()==1){
+            result = "0"+result;
         }
-        return reslut;
+        return result;
     }
 }

@@ -16,25 +16,25 @@ public class SpecificationAdapter extends BaseQuickAdapter<SpecificationsVo, Bas
     /**
      * The selected specification. When it is null or empty, no row shows the check mark.
      */
-    private String sp;
+    private String selectedSpecification;
 
     public SpecificationAdapter(int layoutResId, @Nullable List<SpecificationsVo> data, String specification) {
         super(layoutResId, data);
-        sp = specification;
+        selectedSpecification = specification;
     }
 
     @Override
     protected void convert(BaseViewHolder helper, SpecificationsVo item) {
         helper.setText(R.id.tv, TextUtils.isEmpty(item.getText()) ? "" : item.getText());
         TextView textView = helper.getView(R.id.tv);
-        Drawable nav_up = mContext.getResources().getDrawable(R.mipmap.ic_ok);
+        Drawable checkMark = mContext.getResources().getDrawable(R.mipmap.ic_ok);
         // setCompoundDrawables draws nothing unless the drawable's bounds are set.
-        nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-        if (!TextUtils.isEmpty(sp)) {
+        checkMark.setBounds(0, 0, checkMark.getMinimumWidth(), checkMark.getMinimumHeight());
+        if (!TextUtils.isEmpty(selectedSpecification)) {
             // Matching is exact text equality. Every other row clears the drawable, so reused rows
             // lose an old mark.
-            if (sp.equals(item.getText())) {
-                textView.setCompoundDrawables(null, null, nav_up, null);
+            if (selectedSpecification.equals(item.getText())) {
+                textView.setCompoundDrawables(null, null, checkMark, null);
             } else {
                 textView.setCompoundDrawables(null, null, null, null);
             }

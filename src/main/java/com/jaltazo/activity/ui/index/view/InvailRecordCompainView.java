@@ -81,7 +81,7 @@ public class InvailRecordCompainView extends ViewDelegate {
     String token;
     String account;
 
-    List<SpecificationsVo> SpecificationsList = new ArrayList<>();
+    List<SpecificationsVo> specificationsList = new ArrayList<>();
     List<FigureVo> figureList = new ArrayList<>();
 
     LocalBroadcastManager broadcastManager;
@@ -363,7 +363,7 @@ public class InvailRecordCompainView extends ViewDelegate {
         dataList.clear();
         switch (textView.getId()) {
             case R.id.tv_type:
-                for (SpecificationsVo tyreVo : SpecificationsList) {
+                for (SpecificationsVo tyreVo : specificationsList) {
                     dataList.add(tyreVo.getText());
                 }
                 break;
@@ -391,12 +391,12 @@ public class InvailRecordCompainView extends ViewDelegate {
     }
 
     public void finishSpecifications(List<SpecificationsVo> list) {
-        SpecificationsList=list;
+        specificationsList=list;
         // The current specification is passed on, so the search screen can start from it.
-        String checkedFigure = TextUtils.isEmpty(tvType.getText().toString()) ? "" : tvType.getText().toString();
+        String checkedSpecification = TextUtils.isEmpty(tvType.getText().toString()) ? "" : tvType.getText().toString();
         Intent intent = new Intent(getActivity(), SearchActivity.class);
-        intent.putExtra("specifications", (Serializable) SpecificationsList);
-        intent.putExtra("tyreSize", checkedFigure);
+        intent.putExtra("specifications", (Serializable) specificationsList);
+        intent.putExtra("tyreSize", checkedSpecification);
         getActivity().startActivity(intent);
     }
 

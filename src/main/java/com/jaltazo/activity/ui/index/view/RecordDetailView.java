@@ -105,7 +105,7 @@ public class RecordDetailView extends ViewDelegate {
     String monthNum = "";
     int specsPos = 0;
     int figurePos = 0;
-    int lengthPos = 0;
+    int promotionPos = 0;
 
     //点击监听器
     private View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -171,7 +171,7 @@ public class RecordDetailView extends ViewDelegate {
                     break;
                 case R.id.tv_flat:
                     tabTypeChange(true, tvFlat);
-                    showPopu(tvFlat, flatList, 4, lengthPos, 2);
+                    showPopu(tvFlat, flatList, 4, promotionPos, 2);
                     break;
             }
         }
@@ -378,7 +378,7 @@ public class RecordDetailView extends ViewDelegate {
                 } else {
                     //扁平比筛选
                     promotionSizes = promotionList.get(pos).getId();
-                    lengthPos = pos;
+                    promotionPos = pos;
                 }
                 // dataList is the list the adapter was last given, so clearing it empties the
                 // screen before the new results arrive.

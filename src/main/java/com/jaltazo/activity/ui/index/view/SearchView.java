@@ -39,7 +39,7 @@ public class SearchView extends ViewDelegate {
     //搜索列表
     List<SpecificationsVo> searchList = new ArrayList<>();
     //轮胎型号
-    String data;
+    String selectedSpecification;
 
     /**
      * 获取数据，以及初始化部分
@@ -49,7 +49,7 @@ public class SearchView extends ViewDelegate {
         super.initData();
         // The specifications extra is cast without a check; it must be a list of SpecificationsVo.
         list = (List<SpecificationsVo>) getActivity().getIntent().getSerializableExtra("specifications");
-        data = getActivity().getIntent().getStringExtra("tyreSize");
+        selectedSpecification = getActivity().getIntent().getStringExtra("tyreSize");
     }
 
     /**
@@ -110,7 +110,7 @@ public class SearchView extends ViewDelegate {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvList.setLayoutManager(layoutManager);
         // The tyreSize string from the intent goes to the adapter along with the list.
-        adapter = new SpecificationAdapter(R.layout.item_specification, list, data);
+        adapter = new SpecificationAdapter(R.layout.item_specification, list, selectedSpecification);
         rvList.setAdapter(adapter);
         adapter.setNewData(list);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
