@@ -126,8 +126,7 @@ public class OpenVcImageUtil {
      */
     public static final Mat morphologyEx(Mat src) {
         Mat dst = new Mat();
-        Mat element = null;
-        element = Imgproc.getStructuringElement(Imgproc.MORPH_RECT, new Size(3, 3));
+        Mat element = Imgproc.getStructuringElement(Imgproc.MORPH_RECT, new Size(3, 3));
         Imgproc.morphologyEx(src, dst, Imgproc.MORPH_CLOSE, element);
         if (null != element) {
             element.release();
@@ -142,8 +141,7 @@ public class OpenVcImageUtil {
      */
     public static final Mat erode(Mat src) {
         Mat dst = new Mat();
-        Mat element = null;
-        element = Imgproc.getStructuringElement(Imgproc.MORPH_RECT, new Size(3, 3));
+        Mat element = Imgproc.getStructuringElement(Imgproc.MORPH_RECT, new Size(3, 3));
         Imgproc.erode(src, dst, element);
         if (null != element) {
             element.release();
@@ -158,8 +156,7 @@ public class OpenVcImageUtil {
      */
     public static final Mat dilate(Mat src) {
         Mat dst = new Mat();
-        Mat element = null;
-        element = Imgproc.getStructuringElement(Imgproc.MORPH_RECT, new Size(3, 3));
+        Mat element = Imgproc.getStructuringElement(Imgproc.MORPH_RECT, new Size(3, 3));
         Imgproc.dilate(src, dst, element);
         if (null != element) {
             element.release();
@@ -178,16 +175,15 @@ public class OpenVcImageUtil {
         Mat image = new Mat();
         Utils.bitmapToMat(bmp, image);
 
-        Mat out = src;
         // RETR_EXTERNAL keeps only outer contours, so holes inside a region do not compete for the
         // largest one.
-        Imgproc.findContours(out, pointList, hierarchy, Imgproc.RETR_EXTERNAL, Imgproc.CHAIN_APPROX_SIMPLE);
+        Imgproc.findContours(src, pointList, hierarchy, Imgproc.RETR_EXTERNAL, Imgproc.CHAIN_APPROX_SIMPLE);
         hierarchy.release();
 
         // With no contours the binary mask itself comes back, not a crop of the colour frame.
         if (pointList.isEmpty()) {
             image.release();
-            return out;
+            return src;
         }
 
         // Picks the contour with the largest upright bounding box; on ties the earlier one wins.
@@ -211,7 +207,7 @@ public class OpenVcImageUtil {
         for (MatOfPoint contour : pointList) {
             contour.release();
         }
-        out.release();
+        src.release();
         image.release();
         return crop;
     }

@@ -581,10 +581,7 @@ public class ZbCaptureActivity extends AppCompatActivity implements ZBarScannerV
                 ErrorThrowable throwable = (ErrorThrowable) e;
                 // code 298: result not ready yet, poll with the returned key
                 if (throwable.code == 298) {
-                    // This local data is the polling key returned with the error, not the scanned
-                    // list.
-                    String data = throwable.data;
-                    getResult(data);
+                    getResult(throwable.data);
                 } else {
                     super.onError(e);
                     LoadingUtil.getInstance().closeLoadingDialog();

@@ -220,9 +220,8 @@ public class VeticalSwipeBackLayout extends FrameLayout{
 
     //滚回原位
     private void scrollOrigin(){
-        int absMax = mContentView.getScrollY();
         // Duration is half the distance in milliseconds: 300 px returns in 150 ms.
-        mScroller.startScroll(0, mContentView.getScrollY(), 0, -mContentView.getScrollY(), Math.abs(absMax)/2);
+        mScroller.startScroll(0, mContentView.getScrollY(), 0, -mContentView.getScrollY(), Math.abs(mContentView.getScrollY())/2);
         postInvalidate();
     }
 

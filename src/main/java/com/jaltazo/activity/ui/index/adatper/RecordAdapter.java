@@ -35,8 +35,7 @@ public class RecordAdapter extends BaseQuickAdapter<RecordVo, BaseViewHolder> {
         // Only the count is colored. For "12" the text is "12 条 ）", and the span covers indices 0
         // to 2, end exclusive, which is the two digits.
         SpannableString str = new SpannableString(s + " 条 ）");
-        int end = s.length();
-        str.setSpan(new ForegroundColorSpan(Color.parseColor("#ff4713")), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        str.setSpan(new ForegroundColorSpan(Color.parseColor("#ff4713")), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(str);
     }
 }

@@ -130,8 +130,7 @@ public class RecordDetailView extends ViewDelegate {
                             // though the field is named yearmonth; it is stored as is and the list
                             // reloads through autoRefresh.
                             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                            String time = format.format(date);
-                            yearmonth = time;
+                            yearmonth = format.format(date);
                             srlRefresh.autoRefresh();
                         }
                     }).setSubmitColor(getActivity().getResources().getColor(R.color.orange))//确定按钮文字颜色

@@ -325,8 +325,7 @@ public class StoreRecordView extends ViewDelegate {
                                 // The selected date is sent as a four-digit year, a dash and a
                                 // two-digit month.
                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM");
-                                String date2 = simpleDateFormat.format(date);
-                                yearmonth = date2;
+                                yearmonth = simpleDateFormat.format(date);
                                 page = 1;
                                 instance.getlistInStorageRecord(shopId, token, barcode, yearmonth, monthNum);
                             }
@@ -358,8 +357,7 @@ public class StoreRecordView extends ViewDelegate {
                             @Override
                             public void onTimeSelect(Date date, View v) {//选中事件回调
                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM");
-                                String date2 = simpleDateFormat.format(date);
-                                yearmonth = date2;
+                                yearmonth = simpleDateFormat.format(date);
                                 page = 1;
                                 instance.getlistErrorStorageRecord(shopId, token, yearmonth);
                             }
