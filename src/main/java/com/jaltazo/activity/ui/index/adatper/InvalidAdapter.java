@@ -12,7 +12,6 @@ import com.jaltazo.R;
 import com.jaltazo.activity.bean.InvalidRecordVo;
 import com.jaltazo.activity.ui.index.InvailRecordDetailActivity;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -38,9 +37,8 @@ public class InvalidAdapter extends BaseQuickAdapter<InvalidRecordVo, BaseViewHo
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(mContext, InvailRecordDetailActivity.class);
-                // position indexes item.getSpecs(), the same list the inner adapter shows. The
-                // cast requires SpecsBean to be Serializable.
-                intent.putExtra("item", (Serializable) item.getSpecs().get(position));
+                // position indexes item.getSpecs(), the same list the inner adapter shows.
+                intent.putExtra("item", item.getSpecs().get(position));
                 mContext.startActivity(intent);
             }
         });
