@@ -338,11 +338,11 @@ public class PhotoViewPageActivty extends AppCompatActivity implements EasyPermi
         }
         // Resolves to DCIM/Camera/<stamp>.jpg on Xiaomi and DCIM/<stamp>.jpg otherwise, under
         // external storage.
-        File desc = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/" + local_url);
+        File dest = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/" + local_url);
 
         boolean isSuccess = false;
         try {
-            FileUtil.copyFile(file, desc);
+            FileUtil.copyFile(file, dest);
             // Reached only if the copy threw no IOException.
             isSuccess = true;
         } catch (IOException e) {
@@ -353,7 +353,7 @@ public class PhotoViewPageActivty extends AppCompatActivity implements EasyPermi
             @Override
             public void run() {
                 if (isSuccess_t) {
-                    ToastUtil.getInstance().showToast(getApplicationContext(), "图片已下载到 " + desc.getAbsolutePath() + " 路径下");
+                    ToastUtil.getInstance().showToast(getApplicationContext(), "图片已下载到 " + dest.getAbsolutePath() + " 路径下");
                 } else {
                     ToastUtil.getInstance().showToast(getApplicationContext(), "下载失败");
                 }

@@ -9,14 +9,14 @@ import com.yancy.imageselector.view.VeticalSwipeBackLayout;
 
 public class VeticalSwipeBackActivity extends AppCompatActivity {
 
-    protected VeticalSwipeBackLayout layout_2;
+    protected VeticalSwipeBackLayout swipeBackLayout;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
 
         // The layout is inflated without a parent and attached before super.onCreate runs.
-        layout_2 = (VeticalSwipeBackLayout) LayoutInflater.from(this).inflate(R.layout.vetical_base, null);
-        layout_2.attachToActivity(this);
+        swipeBackLayout = (VeticalSwipeBackLayout) LayoutInflater.from(this).inflate(R.layout.vetical_base, null);
+        swipeBackLayout.attachToActivity(this);
         super.onCreate(savedInstanceState);
     }
 

@@ -204,9 +204,9 @@ public class VeticalSwipeBackLayout extends FrameLayout{
         int viewScrollHeight = Math.abs(mContentView.getScrollY());
         //设置要滚动的目标值
         int deta = viewHeight-viewScrollHeight;
-        float human = Math.abs(deta)*1.0f/viewHeight;
+        float remainingShare = Math.abs(deta)*1.0f/viewHeight;
         //开始滚动至出现下一个界面
-        mScroller.startScroll(0, mContentView.getScrollY(), 0, isTop ? (deta -1) : (-deta +1),(int)(human*1000));
+        mScroller.startScroll(0, mContentView.getScrollY(), 0, isTop ? (deta -1) : (-deta +1),(int)(remainingShare*1000));
         //执行滚动回调
         int resColor = Color.parseColor("#00000000");
         if (percentListener!=null)
