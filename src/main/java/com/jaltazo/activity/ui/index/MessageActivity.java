@@ -59,9 +59,9 @@ public class MessageActivity extends ActivityPresenter<MessageView, MessageModel
      * is missing or its id is empty, the user is sent to login and no request is made.
      */
     public void getUnReadCount(String token){
-        LoginVo.ShopListBean userBean = (LoginVo.ShopListBean) PreferencesHelper.getInstance().init(MessageActivity.this).getValueObject("shop");
-        if (userBean!=null){
-            String shopId=userBean.getShopId();
+        LoginVo.ShopListBean shopBean = (LoginVo.ShopListBean) PreferencesHelper.getInstance().init(MessageActivity.this).getValueObject("shop");
+        if (shopBean!=null){
+            String shopId=shopBean.getShopId();
             if (!TextUtils.isEmpty(shopId)){
                 modelDelegate.getUnReadCount(token, shopId, new CommonObserver<Integer>() {
                     @Override
