@@ -52,7 +52,7 @@ public class OpenVcImageUtil {
     /**
      * 灰度化
      */
-    public static final Mat gay(Mat src) {
+    public static final Mat gray(Mat src) {
         Mat dst2 = new Mat();
         Imgproc.cvtColor(src, dst2, Imgproc.COLOR_BGR2GRAY);
         // Every step in this chain releases its input, so callers hand over the Mat and must use
@@ -126,8 +126,7 @@ public class OpenVcImageUtil {
      */
     public static final Mat morphologyEx(Mat src) {
         Mat dst = new Mat();
-        Mat element = null;
-        element = Imgproc.getStructuringElement(Imgproc.MORPH_RECT, new Size(3, 3));
+        Mat element = Imgproc.getStructuringElement(Imgproc.MORPH_RECT, new Size(3, 3));
         Imgproc.morphologyEx(src, dst, Imgproc.MORPH_CLOSE, element);
         if (null != element) {
             element.release();
@@ -142,8 +141,7 @@ public class OpenVcImageUtil {
      */
     public static final Mat erode(Mat src) {
         Mat dst = new Mat();
-        Mat element = null;
-        element = Imgproc.getStructuringElement(Imgproc.MORPH_RECT, new Size(3, 3));
+        Mat element = Imgproc.getStructuringElement(Imgproc.MORPH_RECT, new Size(3, 3));
         Imgproc.erode(src, dst, element);
         if (null != element) {
             element.release();
@@ -158,8 +156,7 @@ public class OpenVcImageUtil {
      */
     public static final Mat dilate(Mat src) {
         Mat dst = new Mat();
-        Mat element = null;
-        element = Imgproc.getStructuringElement(Imgproc.MORPH_RECT, new Size(3, 3));
+        Mat element = Imgproc.getStructuringElement(Imgproc.MORPH_RECT, new Size(3, 3));
         Imgproc.dilate(src, dst, element);
         if (null != element) {
             element.release();
@@ -178,16 +175,15 @@ public class OpenVcImageUtil {
         Mat image = new Mat();
         Utils.bitmapToMat(bmp, image);
 
-        Mat out = src;
         // RETR_EXTERNAL keeps only outer contours, so holes inside a region do not compete for the
         // largest one.
-        Imgproc.findContours(out, pointList, hierarchy, Imgproc.RETR_EXTERNAL, Imgproc.CHAIN_APPROX_SIMPLE);
+        Imgproc.findContours(src, pointList, hierarchy, Imgproc.RETR_EXTERNAL, Imgproc.CHAIN_APPROX_SIMPLE);
         hierarchy.release();
 
         // With no contours the binary mask itself comes back, not a crop of the colour frame.
         if (pointList.isEmpty()) {
             image.release();
-            return out;
+            return src;
         }
 
         // Picks the contour with the largest upright bounding box; on ties the earlier one wins.
@@ -211,7 +207,7 @@ public class OpenVcImageUtil {
         for (MatOfPoint contour : pointList) {
             contour.release();
         }
-        out.release();
+        src.release();
         image.release();
         return crop;
     }
@@ -234,7 +230,7 @@ public class OpenVcImageUtil {
 
             // Order matters: grey, smooth, edge strength, smooth, binarise, close gaps, then erode
             // and dilate to drop specks before locating the region.
-            src = OpenVcImageUtil.gay(src);
+            src = OpenVcImageUtil.gray(src);
             src = OpenVcImageUtil.gsBlur(src);
             src = OpenVcImageUtil.sobel(src);
             src = OpenVcImageUtil.blur(src);

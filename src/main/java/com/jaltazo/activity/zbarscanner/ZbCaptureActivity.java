@@ -158,7 +158,7 @@ public class ZbCaptureActivity extends AppCompatActivity implements ZBarScannerV
         // When the bundled library can't be loaded, version 3.0.0 is requested asynchronously, and
         // the scanner's flag is set only on SUCCESS.
         if(!OpenCVLoader.initDebug()) {
-            OpenCVLoader.initAsync("3.0.0", this, new BaseLoaderCallback(this) {
+            OpenCVLoader.initAsync(OpenCVLoader.OPENCV_VERSION_3_0_0, this, new BaseLoaderCallback(this) {
                 @Override
                 public void onManagerConnected(int status) {
                     switch (status){
@@ -182,7 +182,7 @@ public class ZbCaptureActivity extends AppCompatActivity implements ZBarScannerV
 
     private void initZabView() {
         //扫码
-        ViewGroup contentFrame = (ViewGroup) findViewById(R.id.fl);
+        ViewGroup contentFrame = findViewById(R.id.fl);
         viewFinderView = new ViewFinderView(this);
         viewFinderView.setAllScreen(false);
         zBarScannerView = new ZBarScannerView(this, viewFinderView, this);
@@ -209,15 +209,15 @@ public class ZbCaptureActivity extends AppCompatActivity implements ZBarScannerV
         //友盟申请统计数据
         PushAgent.getInstance(context).onAppStart();
         StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.orange), true);
-        backIv = (ImageButton) findViewById(R.id.i_btn_base_back);
-        tvTitle = (TextView) findViewById(R.id.tv_base_title);
-        rvList = (RecyclerView) findViewById(R.id.rv_list);
-        tvSubmit = (TextView) findViewById(R.id.tv_submit);
-        btnRecord = (ImageButton) findViewById(R.id.btn_record);
-        btnAbnormal = (ImageButton) findViewById(R.id.btn_abnormal);
-        tvFlashLamp = (TextView) findViewById(R.id.tv_flash_lamp);
-        tvTip = (TextView) findViewById(R.id.tv_tip);
-        rlScanner = (RelativeLayout) findViewById(R.id.rl_scanner);
+        backIv = findViewById(R.id.i_btn_base_back);
+        tvTitle = findViewById(R.id.tv_base_title);
+        rvList = findViewById(R.id.rv_list);
+        tvSubmit = findViewById(R.id.tv_submit);
+        btnRecord = findViewById(R.id.btn_record);
+        btnAbnormal = findViewById(R.id.btn_abnormal);
+        tvFlashLamp = findViewById(R.id.tv_flash_lamp);
+        tvTip = findViewById(R.id.tv_tip);
+        rlScanner = findViewById(R.id.rl_scanner);
         tvTitle.setText(R.string.scan_ak);
         helper = PreferencesHelper.getInstance().init(context);
         token = helper.getValue("token");
@@ -377,11 +377,11 @@ public class ZbCaptureActivity extends AppCompatActivity implements ZBarScannerV
                 // stays unset.
                 if (configInfoVo == null || TextUtils.isEmpty(configInfoVo.getDistanceLimit())) return;
                 String shopLati = shopListBean.getMapLatitude();
-                String sHoplong = shopListBean.getMapLongitude();
+                String shopLong = shopListBean.getMapLongitude();
                 // An empty shop or device coordinate is replaced by 0 before parsing, so the
                 // distance is then measured from latitude 0, longitude 0.
                 LatLng start = new LatLng(Double.parseDouble(TextUtils.isEmpty(shopLati) ? "0" : shopLati),
-                        Double.parseDouble(TextUtils.isEmpty(sHoplong) ? "0" : sHoplong));
+                        Double.parseDouble(TextUtils.isEmpty(shopLong) ? "0" : shopLong));
                 String distance = configInfoVo.getDistanceLimit();//公里
                 String s_lati = helper.getValue("lat");
                 String s_long = helper.getValue("lon");
@@ -581,10 +581,7 @@ public class ZbCaptureActivity extends AppCompatActivity implements ZBarScannerV
                 ErrorThrowable throwable = (ErrorThrowable) e;
                 // code 298: result not ready yet, poll with the returned key
                 if (throwable.code == 298) {
-                    // This local data is the polling key returned with the error, not the scanned
-                    // list.
-                    String data = throwable.data;
-                    getResult(data);
+                    getResult(throwable.data);
                 } else {
                     super.onError(e);
                     LoadingUtil.getInstance().closeLoadingDialog();
@@ -835,7 +832,7 @@ public class ZbCaptureActivity extends AppCompatActivity implements ZBarScannerV
             int code = location.getLocType();
             // Only these two location types are accepted. Any other fix is ignored and the client
             // keeps reporting.
-            if (code == 61 || code == 161) {
+            if (code == BDLocation.TypeGpsLocation || code == BDLocation.TypeNetWorkLocation) {
                 //获取纬度信息
                 String lat = "" + location.getLatitude();
                 //获取经度信息

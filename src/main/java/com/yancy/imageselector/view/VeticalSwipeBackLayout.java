@@ -204,9 +204,9 @@ public class VeticalSwipeBackLayout extends FrameLayout{
         int viewScrollHeight = Math.abs(mContentView.getScrollY());
         //设置要滚动的目标值
         int deta = viewHeight-viewScrollHeight;
-        float human = Math.abs(deta)*1.0f/viewHeight;
+        float remainingShare = Math.abs(deta)*1.0f/viewHeight;
         //开始滚动至出现下一个界面
-        mScroller.startScroll(0, mContentView.getScrollY(), 0, isTop ? (deta -1) : (-deta +1),(int)(human*1000));
+        mScroller.startScroll(0, mContentView.getScrollY(), 0, isTop ? (deta -1) : (-deta +1),(int)(remainingShare*1000));
         //执行滚动回调
         int resColor = Color.parseColor("#00000000");
         if (percentListener!=null)
@@ -220,9 +220,8 @@ public class VeticalSwipeBackLayout extends FrameLayout{
 
     //滚回原位
     private void scrollOrigin(){
-        int absMax = mContentView.getScrollY();
         // Duration is half the distance in milliseconds: 300 px returns in 150 ms.
-        mScroller.startScroll(0, mContentView.getScrollY(), 0, -mContentView.getScrollY(), Math.abs(absMax)/2);
+        mScroller.startScroll(0, mContentView.getScrollY(), 0, -mContentView.getScrollY(), Math.abs(mContentView.getScrollY())/2);
         postInvalidate();
     }
 
@@ -293,10 +292,10 @@ public class VeticalSwipeBackLayout extends FrameLayout{
      * Pads to two digits, 7 becomes "07"; only values 0 to 255 yield exactly two.
      */
     public static String getHexString(int a){
-        String reslut = Integer.toHexString(a);
-        if (reslut.length()==1){
-            reslut = "0"+reslut;
+        String result = Integer.toHexString(a);
+        if (result.length()==1){
+            result = "0"+result;
         }
-        return reslut;
+        return result;
     }
 }

@@ -49,15 +49,15 @@ public class InvailRecordCompainActivity extends ActivityPresenter<InvailRecordC
      * the main thread. The subscription ends at ON_DESTROY, so the caller's observer gets nothing
      * after the screen is destroyed.
      */
-    public void upLoad(MultipartBody.Part file, String module, String merchantID, String bizType, CommonObserver<UpLoadVo> commonObserver) {
-        new ComposeEntityData<UpLoadVo>().apply(ApiClient.getInstance().getApiService().upLoad(file, module, merchantID, "1", bizType)).
+    public void upLoad(MultipartBody.Part part, String token, String attachmentId, String isTempUpload, CommonObserver<UpLoadVo> commonObserver) {
+        new ComposeEntityData<UpLoadVo>().apply(ApiClient.getInstance().getApiService().upLoad(part, token, attachmentId, "1", isTempUpload)).
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(commonObserver);
     }
 
-    public void getSpecificationsList(String token, String updateTime, String specificationsCode) {
-        modelDelegate.getSpecificationsList(token, updateTime, specificationsCode, new CommonObserver<List<SpecificationsVo>>() {
+    public void getSpecificationsList(String shopId, String token, String figure) {
+        modelDelegate.getSpecificationsList(shopId, token, figure, new CommonObserver<List<SpecificationsVo>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -79,8 +79,8 @@ public class InvailRecordCompainActivity extends ActivityPresenter<InvailRecordC
         }, provider);
     }
 
-    public void getFigureList(String token, String updateTime, String figureCode) {
-        modelDelegate.getFigureList(token, updateTime, figureCode, new CommonObserver<List<FigureVo>>() {
+    public void getFigureList(String shopId, String token, String specifications) {
+        modelDelegate.getFigureList(shopId, token, specifications, new CommonObserver<List<FigureVo>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -106,8 +106,8 @@ public class InvailRecordCompainActivity extends ActivityPresenter<InvailRecordC
      * On success this shows a toast and closes the screen. On error it only hides the loading
      * indicator, and the screen stays open for another try.
      */
-    public void submitErrorBarcode(String userId, String token, String shopId, String errorSource, String barcode, String errorReason, String imgPath) {
-        modelDelegate.submitErrorBarcode(userId, token, shopId, errorSource, barcode, errorReason, imgPath, new CommonObserver<Object>() {
+    public void submitErrorBarcode(String shopId, String token, String account, String specifications, String figure, String attachmentId, String remark) {
+        modelDelegate.submitErrorBarcode(shopId, token, account, specifications, figure, attachmentId, remark, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -133,10 +133,10 @@ public class InvailRecordCompainActivity extends ActivityPresenter<InvailRecordC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 1000 is the photo picker and 1001 is the camera. Any other code falls through
-        // with no action.
+        // Any request code other than the photo picker's and the camera's falls through with no
+        // action.
         switch (requestCode) {
-            case 1000:
+            case InvailRecordCompainView.REQUEST_CODE_SELECT_PHOTO:
                 // 选择照片的回调
                 if (resultCode == RESULT_OK) {
                     // With RESULT_OK, data is assumed to be non-null and to hold the path list
@@ -146,7 +146,7 @@ public class InvailRecordCompainActivity extends ActivityPresenter<InvailRecordC
                     viewDelegate.setPhotosData(pathList);
                 }
                 break;
-            case 1001:
+            case InvailRecordCompainView.REQUEST_CODE_TAKE_PHOTO:
                 // 拍照的回调
                 if (resultCode == RESULT_OK) {
                     // The camera result's data is not read here. Only the success code decides
@@ -167,7 +167,7 @@ public class InvailRecordCompainActivity extends ActivityPresenter<InvailRecordC
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         // 同意了某些权限可能不是全部
-        if (requestCode == 1004){
+        if (requestCode == InvailRecordCompainView.READ_REQUEST_CODE){
             viewDelegate.selectPhoto();
         }else {
             viewDelegate.takePhoto();
@@ -179,7 +179,7 @@ public class InvailRecordCompainActivity extends ActivityPresenter<InvailRecordC
         // 拒绝了某些权限
         new AlertDialog.Builder(this)
                 .setTitle(R.string.permission_tip)
-                .setMessage(requestCode==1002?R.string.camera_permission_tip:R.string.read_write_permission_tip)
+                .setMessage(requestCode==InvailRecordCompainView.CAMERA_REQUEST_CODE?R.string.camera_permission_tip:R.string.read_write_permission_tip)
                 .setPositiveButton(R.string.go_setting, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -105,7 +105,7 @@ public class RecordDetailView extends ViewDelegate {
     String monthNum = "";
     int specsPos = 0;
     int figurePos = 0;
-    int lengthPos = 0;
+    int promotionPos = 0;
 
     //点击监听器
     private View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -130,8 +130,7 @@ public class RecordDetailView extends ViewDelegate {
                             // though the field is named yearmonth; it is stored as is and the list
                             // reloads through autoRefresh.
                             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                            String time = format.format(date);
-                            yearmonth = time;
+                            yearmonth = format.format(date);
                             srlRefresh.autoRefresh();
                         }
                     }).setSubmitColor(getActivity().getResources().getColor(R.color.orange))//确定按钮文字颜色
@@ -171,7 +170,7 @@ public class RecordDetailView extends ViewDelegate {
                     break;
                 case R.id.tv_flat:
                     tabTypeChange(true, tvFlat);
-                    showPopu(tvFlat, flatList, 4, lengthPos, 2);
+                    showPopu(tvFlat, flatList, 4, promotionPos, 2);
                     break;
             }
         }
@@ -208,9 +207,9 @@ public class RecordDetailView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        // This view only works inside RecordDetailActivity; the cast throws if it is hosted
+        // This view only works inside RecordDetailActivity; the assignment throws if it is hosted
         // anywhere else.
-        instance = (RecordDetailActivity) getActivity();
+        instance = getActivity();
         PreferencesHelper preferencesHelper = PreferencesHelper.getInstance().init(getActivity());
         token = preferencesHelper.getValue("token");
         LoginVo.ShopListBean shopBean = (LoginVo.ShopListBean) preferencesHelper.getValueObject("shop");
@@ -378,7 +377,7 @@ public class RecordDetailView extends ViewDelegate {
                 } else {
                     //扁平比筛选
                     promotionSizes = promotionList.get(pos).getId();
-                    lengthPos = pos;
+                    promotionPos = pos;
                 }
                 // dataList is the list the adapter was last given, so clearing it empties the
                 // screen before the new results arrive.
