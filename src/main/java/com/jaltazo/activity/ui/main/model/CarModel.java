@@ -20,10 +20,10 @@ import java.util.List;
  */
 public class CarModel extends ModelDelegate {
 
-  public void getShoppingCartList(String token, String shopId, Observer<List<List<CartVo>>> observer, LifecycleProvider<Lifecycle.Event>
+  public void getShoppingCartList(String shopId, String token, Observer<List<List<CartVo>>> observer, LifecycleProvider<Lifecycle.Event>
       provider) {
     new ComposeEntityData<List<List<CartVo>>>()
-        .apply(ApiClient.getInstance().getApiService().getShoppingCartLIst(token, shopId))
+        .apply(ApiClient.getInstance().getApiService().getShoppingCartLIst(shopId, token))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -34,9 +34,9 @@ public class CarModel extends ModelDelegate {
    * shoppingCartIds is sent as a single string. The reply is typed as Object, so callers act only
    * on success or error.
    */
-  public void removeShoppingCart(String token, String shoppingCartIds, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> provider) {
+  public void removeShoppingCart(String shoppingCartIds, String token, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> provider) {
     new ComposeEntityData<Object>()
-        .apply(ApiClient.getInstance().getApiService().removeShoppingCart(token, shoppingCartIds))
+        .apply(ApiClient.getInstance().getApiService().removeShoppingCart(shoppingCartIds, token))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))

@@ -23,21 +23,21 @@ import java.util.List;
  */
 public class IndexModel extends ModelDelegate {
 
-  public void shopTargetInfo(String token, String shopId, Observer<ShopTargetInfoVo> observer, LifecycleProvider<Lifecycle.Event> provider) {
+  public void shopTargetInfo(String shopId, String token, Observer<ShopTargetInfoVo> observer, LifecycleProvider<Lifecycle.Event> provider) {
     // subscribeOn puts the network call on the IO scheduler, and observeOn moves callbacks to the
     // main thread so the observer may touch views. Dropping or swapping either puts work on the
     // wrong thread.
     new ComposeEntityData<ShopTargetInfoVo>()
-        .apply(ApiClient.getInstance().getApiService().shopTargetInfo(token, shopId))
+        .apply(ApiClient.getInstance().getApiService().shopTargetInfo(shopId, token))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
         .subscribe(observer);
   }
 
-  public void getAppCarousel(String token, String shopId, Observer<List<SlideVo>> observer, LifecycleProvider<Lifecycle.Event> provider) {
+  public void getAppCarousel(String shopId, String token, Observer<List<SlideVo>> observer, LifecycleProvider<Lifecycle.Event> provider) {
     new ComposeEntityData<List<SlideVo>>()
-        .apply(ApiClient.getInstance().getApiService().getAppCarousel(token, shopId))
+        .apply(ApiClient.getInstance().getApiService().getAppCarousel(shopId, token))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -56,18 +56,18 @@ public class IndexModel extends ModelDelegate {
         .subscribe(observer);
   }
 
-  public void getUnReadCount(String token, String swUserId, Observer<Integer> observer, LifecycleProvider<Lifecycle.Event> provider) {
+  public void getUnReadCount(String token, String shopId, Observer<Integer> observer, LifecycleProvider<Lifecycle.Event> provider) {
     new ComposeEntityData<Integer>()
-        .apply(ApiClient.getInstance().getApiService().getUnReadCount(token, swUserId))
+        .apply(ApiClient.getInstance().getApiService().getUnReadCount(token, shopId))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
         .subscribe(observer);
   }
 
-  public void selectShop(String token, String shopId, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> provider) {
+  public void selectShop(String shopId, String token, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> provider) {
     new ComposeEntityData<Object>()
-        .apply(ApiClient.getInstance().getApiService().selectShop(token, shopId))
+        .apply(ApiClient.getInstance().getApiService().selectShop(shopId, token))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -75,13 +75,13 @@ public class IndexModel extends ModelDelegate {
   }
 
   /**
-   * isOpenDistStore is forwarded unchanged. shopId goes second and swUserId third, as in
-   * SplashModel but not in MineModel.
+   * loginWay is forwarded unchanged. The arguments keep the service's order, as in SplashModel
+   * and MineModel.
    */
-  public void getShopInfoExtend(String token, String shopId, String swUserId, int isOpenDistStore, Observer<LoginVo.ShopListBean> observer,
+  public void getShopInfoExtend(String shopId, String token, String account, int loginWay, Observer<LoginVo.ShopListBean> observer,
       LifecycleProvider<Lifecycle.Event> provider) {
     new ComposeEntityData<LoginVo.ShopListBean>()
-        .apply(ApiClient.getInstance().getApiService().getShopInfoExtend(token, shopId, swUserId, isOpenDistStore))
+        .apply(ApiClient.getInstance().getApiService().getShopInfoExtend(shopId, token, account, loginWay))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))

@@ -17,13 +17,13 @@ import java.util.List;
 public class MainModel extends ModelDelegate {
 
   /**
-   * authToken, swUserId and shopId go to the service in this order. The list reply reaches the
+   * token, account and loginWay go to the service in this order. The list reply reaches the
    * observer on the main thread unless the provider hits ON_DESTROY first.
    */
-  public void validateToken(String authToken, String swUserId, String shopId, Observer<List<ValidateTokenVo>> observer,
+  public void validateToken(String token, String account, String loginWay, Observer<List<ValidateTokenVo>> observer,
       LifecycleProvider<Lifecycle.Event> provider) {
     new ComposeEntityData<List<ValidateTokenVo>>()
-        .apply(ApiClient.getInstance().getApiService().validateToken(authToken, swUserId, shopId))
+        .apply(ApiClient.getInstance().getApiService().validateToken(token, account, loginWay))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))

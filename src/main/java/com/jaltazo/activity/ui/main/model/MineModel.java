@@ -15,13 +15,13 @@ import io.reactivex.schedulers.Schedulers;
 public class MineModel extends ModelDelegate {
 
   /**
-   * Here swUserId comes before shopId in both the signature and the service call, the reverse of
-   * IndexModel and SplashModel. Callers must pass them in this order.
+   * The arguments go to the service in the order given, the same order as in IndexModel and
+   * SplashModel.
    */
-  public void getShopInfoExtend(String accessToken, String swUserId, String shopId, int isOpenDistStore, Observer<LoginVo.ShopListBean> observer,
+  public void getShopInfoExtend(String shopId, String token, String account, int loginWay, Observer<LoginVo.ShopListBean> observer,
       LifecycleProvider<Lifecycle.Event> provider) {
     new ComposeEntityData<LoginVo.ShopListBean>()
-        .apply(ApiClient.getInstance().getApiService().getShopInfoExtend(accessToken, swUserId, shopId, isOpenDistStore))
+        .apply(ApiClient.getInstance().getApiService().getShopInfoExtend(shopId, token, account, loginWay))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -29,13 +29,13 @@ public class MineModel extends ModelDelegate {
   }
 
   /**
-   * photoUrl is sent as given. The reply is typed as Object, so only success or error matters to
-   * the observer.
+   * attachmentId is sent as given. The reply is typed as Object, so only success or error matters
+   * to the observer.
    */
-  public void savePictureInfo(String accessToken, String swUserId, String photoUrl, Observer<Object> observer,
+  public void savePictureInfo(String shopId, String token, String attachmentId, Observer<Object> observer,
       LifecycleProvider<Lifecycle.Event> provider) {
     new ComposeEntityData<Object>()
-        .apply(ApiClient.getInstance().getApiService().savePictureInfo(accessToken, swUserId, photoUrl))
+        .apply(ApiClient.getInstance().getApiService().savePictureInfo(shopId, token, attachmentId))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))

@@ -18,14 +18,14 @@ import java.util.List;
 public class PlaceOrderModel extends ModelDelegate {
 
   /**
-   * This uses the same service call as CarModel.getShoppingCartList, but puts shoppingCartIds in
-   * the second slot where CarModel puts shopId. The reply has the same nested-list shape.
+   * This uses the same service call as CarModel.getShoppingCartList, with the same arguments. The
+   * reply has the same nested-list shape.
    */
-  public void getShoppingCartList(String token, String shoppingCartIds, Observer<List<List<CartVo>>> observer, LifecycleProvider<Lifecycle
+  public void getShoppingCartList(String shopId, String token, Observer<List<List<CartVo>>> observer, LifecycleProvider<Lifecycle
       .Event>
                                       provider) {
     new ComposeEntityData<List<List<CartVo>>>()
-        .apply(ApiClient.getInstance().getApiService().getShoppingCartLIst(token, shoppingCartIds))
+        .apply(ApiClient.getInstance().getApiService().getShoppingCartLIst(shopId, token))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -33,13 +33,13 @@ public class PlaceOrderModel extends ModelDelegate {
   }
 
   /**
-   * This sends cart ids to getActivityTypes and yields ActivityTypeVo. PopularModel's method of
-   * the same name calls getActivityTypesNew by shopId instead.
+   * This calls getActivityTypes and yields ActivityTypeVo. PopularModel's method of the same name
+   * calls getActivityTypesNew instead.
    */
-  public void getActivityTypes(String token, String shoppingCartIds, Observer<ActivityTypeVo> observer, LifecycleProvider<Lifecycle.Event>
+  public void getActivityTypes(String shopId, String token, Observer<ActivityTypeVo> observer, LifecycleProvider<Lifecycle.Event>
       provider) {
     new ComposeEntityData<ActivityTypeVo>()
-        .apply(ApiClient.getInstance().getApiService().getActivityTypes(token, shoppingCartIds))
+        .apply(ApiClient.getInstance().getApiService().getActivityTypes(shopId, token))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))

@@ -20,13 +20,13 @@ public class PopularModel extends ModelDelegate {
 
   /**
    * All eight strings are forwarded in the order given, with no parsing or checking here. Swapping
-   * minPrice and maxPrice, or the three class ids, silently changes the request.
+   * token and shopId, or the three filter ids, silently changes the request.
    */
-  public void getGoodsList(String token, String shopId, String firstClassId, String secondClassId, String thirdClassId, String desc, String
-      minPrice, String maxPrice, Observer<List<GoodsDetailVo>> observer, LifecycleProvider<Lifecycle.Event> provider) {
+  public void getGoodsList(String shopId, String specifications, String figure, String tyreSize, String activityTypeCode, String token, String
+      tyreName, String activityId, Observer<List<GoodsDetailVo>> observer, LifecycleProvider<Lifecycle.Event> provider) {
     new ComposeEntityData<List<GoodsDetailVo>>()
-        .apply(ApiClient.getInstance().getApiService().getGoodsList(token, shopId, firstClassId, secondClassId, thirdClassId, desc, minPrice,
-            maxPrice))
+        .apply(ApiClient.getInstance().getApiService().getGoodsList(shopId, specifications, figure, tyreSize, activityTypeCode, token, tyreName,
+            activityId))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -34,23 +34,23 @@ public class PopularModel extends ModelDelegate {
   }
 
   /**
-   * placeOrderIds and addressId are sent as single strings. The reply is typed as Object, so the
-   * observer acts only on success or error.
+   * productDataListJson and activityId are sent as single strings. The reply is typed as Object,
+   * so the observer acts only on success or error.
    */
-  public void ordersSettlement(String token, String shopId, String placeOrderIds, String addressId, Observer<Object> observer, LifecycleProvider<Lifecycle
+  public void ordersSettlement(String shopId, String token, String productDataListJson, String activityId, Observer<Object> observer, LifecycleProvider<Lifecycle
       .Event> provider) {
     new ComposeEntityData<Object>()
-        .apply(ApiClient.getInstance().getApiService().ordersSettlement(token, shopId, placeOrderIds, addressId))
+        .apply(ApiClient.getInstance().getApiService().ordersSettlement(shopId, token, productDataListJson, activityId))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
         .subscribe(observer);
   }
 
-  public void getGoodsBaseData(String token, String shopId, String goodsType, String upCategory, Observer<GoodsBaseDataVo> observer,
+  public void getGoodsBaseData(String shopId, String token, String activityTypeCode, String activityId, Observer<GoodsBaseDataVo> observer,
       LifecycleProvider<Lifecycle.Event> provider) {
     new ComposeEntityData<GoodsBaseDataVo>()
-        .apply(ApiClient.getInstance().getApiService().getGoodsBaseData(token, shopId, goodsType, upCategory))
+        .apply(ApiClient.getInstance().getApiService().getGoodsBaseData(shopId, token, activityTypeCode, activityId))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -59,11 +59,11 @@ public class PopularModel extends ModelDelegate {
 
   /**
    * This shares its name with PlaceOrderModel.getActivityTypes, but it calls getActivityTypesNew
-   * with a shopId and yields the different type ActivityTypesVo.
+   * and yields the different type ActivityTypesVo.
    */
-  public void getActivityTypes(String token, String shopId, Observer<ActivityTypesVo> observer, LifecycleProvider<Lifecycle.Event> provider) {
+  public void getActivityTypes(String shopId, String token, Observer<ActivityTypesVo> observer, LifecycleProvider<Lifecycle.Event> provider) {
     new ComposeEntityData<ActivityTypesVo>()
-        .apply(ApiClient.getInstance().getApiService().getActivityTypesNew(token, shopId))
+        .apply(ApiClient.getInstance().getApiService().getActivityTypesNew(shopId, token))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))

@@ -20,14 +20,14 @@ import io.reactivex.schedulers.Schedulers;
 public class SplashModel extends ModelDelegate {
 
   /**
-   * userName, clientPwd, clientId and platform go to the service unchanged. The LoginVo reaches
+   * account, password, checkCode and loginWay go to the service unchanged. The LoginVo reaches
    * the observer on the main thread, and no LoginVo is delivered once the provider reaches
    * ON_DESTROY.
    */
-  public void login(String userName, String clientPwd, String clientId, String platform, Observer<LoginVo> observer,
+  public void login(String account, String password, String checkCode, String loginWay, Observer<LoginVo> observer,
       LifecycleProvider<Lifecycle.Event> provider) {
     new ComposeEntityData<LoginVo>()
-        .apply(ApiClient.getInstance().getApiService().login(userName, clientPwd, clientId, platform))
+        .apply(ApiClient.getInstance().getApiService().login(account, password, checkCode, loginWay))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -43,9 +43,9 @@ public class SplashModel extends ModelDelegate {
         .subscribe(observer);
   }
 
-  public void selectShop(String token, String shopId, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> provider) {
+  public void selectShop(String shopId, String token, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> provider) {
     new ComposeEntityData<Object>()
-        .apply(ApiClient.getInstance().getApiService().selectShop(token, shopId))
+        .apply(ApiClient.getInstance().getApiService().selectShop(shopId, token))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -53,13 +53,13 @@ public class SplashModel extends ModelDelegate {
   }
 
   /**
-   * This has the same argument order as IndexModel.getShopInfoExtend, with shopId second and
-   * swUserId third. MineModel's version swaps these two.
+   * This has the same argument order as IndexModel.getShopInfoExtend and
+   * MineModel.getShopInfoExtend.
    */
-  public void getShopInfoExtend(String token, String shopId, String swUserId, int isOpenDistStore, Observer<LoginVo.ShopListBean> observer,
+  public void getShopInfoExtend(String shopId, String token, String account, int loginWay, Observer<LoginVo.ShopListBean> observer,
       LifecycleProvider<Lifecycle.Event> provider) {
     new ComposeEntityData<LoginVo.ShopListBean>()
-        .apply(ApiClient.getInstance().getApiService().getShopInfoExtend(token, shopId, swUserId, isOpenDistStore))
+        .apply(ApiClient.getInstance().getApiService().getShopInfoExtend(shopId, token, account, loginWay))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
