@@ -27,9 +27,9 @@ public class CarFragment extends FragmentPresenter<CarFragmentView, CarModel> {
         viewDelegate.setInstance(this);
     }
 
-    public void getShoppingCartList(String customerId, String customerToken) {
+    public void getShoppingCartList(String shopId, String token) {
         // Loading shows on subscribe and is hidden on both success and error.
-        modelDelegate.getShoppingCartList(customerId, customerToken, new CommonObserver<List<List<CartVo>>>() {
+        modelDelegate.getShoppingCartList(shopId, token, new CommonObserver<List<List<CartVo>>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -51,8 +51,8 @@ public class CarFragment extends FragmentPresenter<CarFragmentView, CarModel> {
         }, provider);
     }
 
-    public void removeShoppingCart(String customerId, String shoppingCartId) {
-        modelDelegate.removeShoppingCart(customerId, shoppingCartId, new CommonObserver<Object>() {
+    public void removeShoppingCart(String shoppingCartIds, String token) {
+        modelDelegate.removeShoppingCart(shoppingCartIds, token, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

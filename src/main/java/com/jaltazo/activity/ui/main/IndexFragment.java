@@ -143,7 +143,7 @@ public class IndexFragment extends FragmentPresenter<IndexFragmentView, IndexMod
      * returns quietly. A missing shop or an empty shop id sends the user to login without making a
      * request.
      */
-    public void getUnReadCount(String userId) {
+    public void getUnReadCount(String token) {
         if (getActivity() == null) {
             return;
         }
@@ -157,7 +157,7 @@ public class IndexFragment extends FragmentPresenter<IndexFragmentView, IndexMod
             ApkUtils.gotoLogin();
             return;
         }
-        modelDelegate.getUnReadCount(userId, shopId, new CommonObserver<Integer>() {
+        modelDelegate.getUnReadCount(token, shopId, new CommonObserver<Integer>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -209,13 +209,13 @@ public class IndexFragment extends FragmentPresenter<IndexFragmentView, IndexMod
     }
 
     /**
-     * loginway must be a decimal integer string. Integer.parseInt throws NumberFormatException
+     * loginWay must be a decimal integer string. Integer.parseInt throws NumberFormatException
      * before any request is made, for example for null or "". The result replaces the "shop" entry
      * that getUnReadCount reads.
      */
-    public void getShopInfoExtend(String shopId, String token, String account, String loginway) {
+    public void getShopInfoExtend(String shopId, String token, String account, String loginWay) {
 
-        modelDelegate.getShopInfoExtend(shopId, token, account, Integer.parseInt(loginway), new CommonObserver<LoginVo.ShopListBean>() {
+        modelDelegate.getShopInfoExtend(shopId, token, account, Integer.parseInt(loginWay), new CommonObserver<LoginVo.ShopListBean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

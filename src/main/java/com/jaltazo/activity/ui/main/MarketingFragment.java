@@ -48,10 +48,11 @@ public class MarketingFragment extends FragmentPresenter<MarketingView, PopularM
         viewDelegate.setInstance(this, title, activityId);
     }
 
-    public void getGoodsList(String loginName, String shopId, String activityId,
-                             String categoryId, String index, String sortField, String sort) {
-        // The model takes index last, after sort. Its fifth argument is always an empty string.
-        modelDelegate.getGoodsList(loginName, shopId, activityId, categoryId, "", sortField, sort, index, new CommonObserver<List<GoodsDetailVo>>() {
+    public void getGoodsList(String shopId, String specifications, String figure,
+                             String tyreSize, String activityId, String token, String tyreName) {
+        // The model takes activityId last, after tyreName. Its fifth argument, the activity type
+        // code, is always an empty string.
+        modelDelegate.getGoodsList(shopId, specifications, figure, tyreSize, "", token, tyreName, activityId, new CommonObserver<List<GoodsDetailVo>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -76,9 +77,9 @@ public class MarketingFragment extends FragmentPresenter<MarketingView, PopularM
         }, provider);
     }
 
-    public void orderSettlement(String loginName, String shopId, String productList, String addressId) {
+    public void orderSettlement(String shopId, String token, String productList, String activityId) {
 
-        modelDelegate.ordersSettlement(loginName, shopId, productList, addressId, new CommonObserver<Object>() {
+        modelDelegate.ordersSettlement(shopId, token, productList, activityId, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -100,9 +101,9 @@ public class MarketingFragment extends FragmentPresenter<MarketingView, PopularM
         }, provider);
     }
 
-    public void getGoodsBaseData(String loginName, String shopId, String goodsId) {
+    public void getGoodsBaseData(String shopId, String token, String activityId) {
         // The third model argument is always an empty string.
-        modelDelegate.getGoodsBaseData(loginName, shopId, "", goodsId, new CommonObserver<GoodsBaseDataVo>() {
+        modelDelegate.getGoodsBaseData(shopId, token, "", activityId, new CommonObserver<GoodsBaseDataVo>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -121,8 +122,8 @@ public class MarketingFragment extends FragmentPresenter<MarketingView, PopularM
         }, provider);
     }
 
-    public void getActivityTypes(String loginName, String shopId) {
-        modelDelegate.getActivityTypes(loginName, shopId, new CommonObserver<ActivityTypesVo>() {
+    public void getActivityTypes(String shopId, String token) {
+        modelDelegate.getActivityTypes(shopId, token, new CommonObserver<ActivityTypesVo>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

@@ -50,8 +50,8 @@ public class MineFragment extends FragmentPresenter<MineFragmentView, MineModel>
     /**
      * A blocking loading dialog covers the request and is closed on both success and error.
      */
-    public void getShopInfoExtend(String loginName, String shopId, String phone, int loignWay) {
-        modelDelegate.getShopInfoExtend(loginName, shopId, phone, loignWay, new CommonObserver<LoginVo.ShopListBean>() {
+    public void getShopInfoExtend(String shopId, String token, String account, int loginWay) {
+        modelDelegate.getShopInfoExtend(shopId, token, account, loginWay, new CommonObserver<LoginVo.ShopListBean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -78,8 +78,8 @@ public class MineFragment extends FragmentPresenter<MineFragmentView, MineModel>
      * fourth position. The request runs on the io scheduler, results arrive on the main thread,
      * and the subscription is disposed at ON_DESTROY. The caller's observer handles every outcome.
      */
-    public void upLoad(MultipartBody.Part bodyain, String shopId, String phone, String sign, CommonObserver<UpLoadVo> commonObserver) {
-        new ComposeEntityData<UpLoadVo>().apply(ApiClient.getInstance().getApiService().upLoad(bodyain, shopId, phone, "1", sign))
+    public void upLoad(MultipartBody.Part part, String token, String attachmentId, String isTempUpload, CommonObserver<UpLoadVo> commonObserver) {
+        new ComposeEntityData<UpLoadVo>().apply(ApiClient.getInstance().getApiService().upLoad(part, token, attachmentId, "1", isTempUpload))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -89,8 +89,8 @@ public class MineFragment extends FragmentPresenter<MineFragmentView, MineModel>
     /**
      * The server result is not used: success and error only reach the base observer.
      */
-    public void savePictureInfo(String shopId, String fileUrl, String phone) {
-        modelDelegate.savePictureInfo(shopId, fileUrl, phone, new CommonObserver<Object>() {
+    public void savePictureInfo(String shopId, String token, String attachmentId) {
+        modelDelegate.savePictureInfo(shopId, token, attachmentId, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

@@ -64,9 +64,9 @@ public class PlaceOrderFragment extends FragmentPresenter<PlaceOrderView, PlaceO
     }
 
     //获取活动名字
-    public void getActivityTypes(String activityId, String shopId) {
+    public void getActivityTypes(String shopId, String token) {
 
-     modelDelegate.getActivityTypes(activityId,shopId,new CommonObserver<ActivityTypeVo>(){
+     modelDelegate.getActivityTypes(shopId,token,new CommonObserver<ActivityTypeVo>(){
          @Override
          public void onSubscribe(Disposable d) {
              super.onSubscribe(d);

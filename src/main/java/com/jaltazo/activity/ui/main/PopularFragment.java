@@ -58,10 +58,10 @@ public class PopularFragment  extends FragmentPresenter<PopularView, PopularMode
         return popularFragment;
     }
 
-    public void getGoodsList(String  activityId,String shopId,String typeId, String sortType, String pageNo,
-                             String keyword, String sortOrder) {
+    public void getGoodsList(String  shopId,String specifications,String figure, String tyreSize, String activityId,
+                             String token, String tyreName) {
 
-        modelDelegate.getGoodsList(activityId,shopId,typeId,sortType,"",keyword,sortOrder,pageNo,new CommonObserver<List<GoodsDetailVo>>(){
+        modelDelegate.getGoodsList(shopId,specifications,figure,tyreSize,"",token,tyreName,activityId,new CommonObserver<List<GoodsDetailVo>>(){
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -86,8 +86,8 @@ public class PopularFragment  extends FragmentPresenter<PopularView, PopularMode
 
 
     //活动结算
-    public void orderSettlement(String activityId, String shopId,String productList, String orderType) {
-        modelDelegate.ordersSettlement(activityId,shopId,productList,orderType,new CommonObserver<Object>(){
+    public void orderSettlement(String shopId, String token,String productList, String activityId) {
+        modelDelegate.ordersSettlement(shopId,token,productList,activityId,new CommonObserver<Object>(){
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -107,8 +107,8 @@ public class PopularFragment  extends FragmentPresenter<PopularView, PopularMode
         },this.provider);
     }
 
-    public void getGoodsBaseData(String activityId,String shopId,String goodsId) {
-        modelDelegate.getGoodsBaseData(activityId,shopId,"",goodsId,new CommonObserver<GoodsBaseDataVo>(){
+    public void getGoodsBaseData(String shopId,String token,String activityId) {
+        modelDelegate.getGoodsBaseData(shopId,token,"",activityId,new CommonObserver<GoodsBaseDataVo>(){
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -128,9 +128,9 @@ public class PopularFragment  extends FragmentPresenter<PopularView, PopularMode
     }
 
 
-    public void getActivityTypes(String activityId, String shopId) {
+    public void getActivityTypes(String shopId, String token) {
 
-     modelDelegate.getActivityTypes(activityId,shopId,new CommonObserver<ActivityTypesVo>(){
+     modelDelegate.getActivityTypes(shopId,token,new CommonObserver<ActivityTypesVo>(){
          @Override
          public void onSubscribe(Disposable d) {
              super.onSubscribe(d);
