@@ -55,7 +55,7 @@ public class GoodsAdapter extends BaseQuickAdapter<CartVo, BaseViewHolder> {
                 .addOnClickListener(R.id.iv_add);
         // The image URL is the stored "image_head" prefix followed by the item's relative path.
         String imgPath = PreferencesHelper.getInstance().init(mContext).getValue("image_head");
-        GlideUtil.getInstance().showImage(mContext, imgPath + item.getFirstSmallImgPath(), ((ImageView) helper.getView(R.id.iv)));
+        GlideUtil.getInstance().showImage(mContext, imgPath + item.getFirstSmallImgPath(), helper.getView(R.id.iv));
         CheckBox goods = helper.getView(R.id.iv_check);
         TextView textView = helper.getView(R.id.tv_click);
         textView.setOnClickListener(new View.OnClickListener() {

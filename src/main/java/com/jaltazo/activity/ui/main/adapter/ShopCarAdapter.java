@@ -60,7 +60,7 @@ public class ShopCarAdapter extends com.chad.library.adapter.base.BaseQuickAdapt
                 Intent intent = new Intent(mContext, GoodsDetailActivity.class);
                 // The quantity is read from the row's view text, so the detail screen gets what
                 // the row currently shows.
-                TextView tvNum = (TextView)view.findViewById(R.id.tv_num);
+                TextView tvNum = view.findViewById(R.id.tv_num);
                 if (item.size()>0) {
                     intent.putExtra("activityGoodsId", item.get(position).getProductId());
                     intent.putExtra("num", tvNum.getText().toString());

@@ -100,7 +100,7 @@ public class IndexFragmentView extends ViewDelegateBase implements
     public void initWidget() {
         super.initWidget();
         StatusBarCompat.setStatusBarColor(getActivity(), getActivity().getResources().getColor(R.color.orange));
-        xbanner = (XBanner) get(R.id.xbanner);
+        xbanner = get(R.id.xbanner);
         int padding = getActivity().getResources().getDimensionPixelSize(R.dimen.common_margin);
         DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();
         int imageWidth = dm.widthPixels - padding * 2;
@@ -109,18 +109,18 @@ public class IndexFragmentView extends ViewDelegateBase implements
         // int cast truncates to 571 px.
         int height = (int) (imageWidth * 0.5625f);
         get(R.id.card_view).getLayoutParams().height = height;
-        tvShopName = (TextView) get(R.id.tv_shop_name);
-        imgMessage = (ImageView) get(R.id.img_mesasge);
-        tvMonthPoint = (TextView) get(R.id.tv_month_point);
-        tvMonthCoin = (TextView) get(R.id.tv_month_coin);
-        tvMonthSigned = (TextView) get(R.id.tv_month_signed);
-        tvMonthUnsigned = (TextView) get(R.id.tv_month_unsigned);
-        tvSeasonSigned = (TextView) get(R.id.tv_season_signed);
-        tvSeasonUnsigned = (TextView) get(R.id.tv_season_unsigned);
-        tvLookImg = (ImageButton) get(R.id.tv_look_iv);
+        tvShopName = get(R.id.tv_shop_name);
+        imgMessage = get(R.id.img_mesasge);
+        tvMonthPoint = get(R.id.tv_month_point);
+        tvMonthCoin = get(R.id.tv_month_coin);
+        tvMonthSigned = get(R.id.tv_month_signed);
+        tvMonthUnsigned = get(R.id.tv_month_unsigned);
+        tvSeasonSigned = get(R.id.tv_season_signed);
+        tvSeasonUnsigned = get(R.id.tv_season_unsigned);
+        tvLookImg = get(R.id.tv_look_iv);
         vMask = get(R.id.v_mask);
-        vNewMessage = (TextView) get(R.id.v_new_message);
-        srlRefresh = (SmartRefreshLayout) get(R.id.srl_refresh);
+        vNewMessage = get(R.id.v_new_message);
+        srlRefresh = get(R.id.srl_refresh);
 
         // loginWay is read in initData and must be non-null here. Value "3" removes the shop
         // switcher drawable, and the click handler also ignores shop taps for it.

@@ -44,7 +44,7 @@ public class MainCustomView extends ViewDelegateBase {
 	@Override
 	public void initData() {
 		super.initData();
-		instance = (MainActivity)getActivity();
+		instance = getActivity();
 		fragmentManager = instance.getSupportFragmentManager();
 		fragments = new HashMap<>();
 		menuIcons = new HashMap<>();

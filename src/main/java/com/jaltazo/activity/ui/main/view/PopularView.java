@@ -192,7 +192,7 @@ public class PopularView extends ViewDelegate {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The adapter was built on this same data list, so an adapter position indexes it
                 // directly.
-                GoodsDetailVo goodsDetailVo = (GoodsDetailVo) data.get(position);
+                GoodsDetailVo goodsDetailVo = data.get(position);
                 EditText edt = (EditText) adapter.getViewByPosition(rvList, position, R.id.et_goods_num);
                 int num = 0;
                 // An empty or non-numeric field leaves num at 0, so a click on an empty field
