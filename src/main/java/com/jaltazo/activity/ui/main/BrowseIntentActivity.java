@@ -59,7 +59,7 @@ public class BrowseIntentActivity extends AppCompatActivity {
             // dispatches with null ids.
             if (HOST.equals(host) && PREFIX.equals(path)) {
                 String dataEncoded = uri.getQueryParameter(DATA);
-                if (!android.text.TextUtils.isEmpty(dataEncoded)) {
+                if (!TextUtils.isEmpty(dataEncoded)) {
                     try {
                         // The data parameter is Base64 of URL-encoded UTF-8 text, and activityType
                         // and activityId are read from it by name.

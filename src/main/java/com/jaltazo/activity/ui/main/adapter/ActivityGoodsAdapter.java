@@ -31,7 +31,7 @@ public class ActivityGoodsAdapter extends BaseQuickAdapter<GoodsDetailVo, BaseVi
     }
     List<GoodsDetailVo> dataList;
     @Override
-    protected void convert(final com.chad.library.adapter.base.BaseViewHolder helper, GoodsDetailVo data) {
+    protected void convert(final BaseViewHolder helper, GoodsDetailVo data) {
         // The pattern always gives two decimals and at least one integer digit: 12.5 becomes
         // "12.50". An empty promotion price is formatted as 0, giving "0.00".
         DecimalFormat df = new DecimalFormat("####0.00");

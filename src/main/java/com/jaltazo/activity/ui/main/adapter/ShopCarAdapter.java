@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Each list item is a group of cart entries. The group header comes from its first entry.
  */
-public class ShopCarAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<List<CartVo>,BaseViewHolder> {
+public class ShopCarAdapter extends BaseQuickAdapter<List<CartVo>,BaseViewHolder> {
     public ShopCarAdapter(int layoutResId, @Nullable List<List<CartVo>> data) {
         super(layoutResId, data);
     }

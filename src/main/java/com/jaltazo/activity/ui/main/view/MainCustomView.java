@@ -105,7 +105,7 @@ public class MainCustomView extends ViewDelegateBase {
 		// been saved.
 		transaction.commitAllowingStateLoss();
 		clickMenu();
-		broadcastManager = broadcastManager.getInstance(getActivity());
+		broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("MAIN_TREASFOR");
 		receiver = new LocalBroadcastReceiver();
