@@ -14,6 +14,7 @@ import com.jaltazo.activity.ui.base.FragmentPresenter;
 import com.jaltazo.activity.ui.main.model.MineModel;
 import com.jaltazo.activity.ui.main.view.MineFragmentView;
 import com.jaltazo.activity.utils.LoadingUtil;
+import com.yancy.imageselector.ImageSelector;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -112,14 +113,14 @@ public class MineFragment extends FragmentPresenter<MineFragmentView, MineModel>
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // 1001 only tells the view to add photos and reads no extras.
-            case 1001: {
+            // A camera capture only tells the view to add photos and reads no extras.
+            case MineFragmentView.REQUEST_CODE_TAKE_PHOTO: {
                 if (resultCode == Activity.RESULT_OK) {
                     viewDelegate.addPhotosData();
                 }
             }
             break;
-            case 1002: {
+            case ImageSelector.IMAGE_REQUEST_CODE: {
                 if (resultCode == Activity.RESULT_OK) {
                     // Assumes data is present whenever the result is RESULT_OK. The chosen items
                     // arrive under "select_result".
