@@ -142,7 +142,7 @@ public class SplashActivity extends ActivityPresenter<SplashView, SplashModel> {
                                     helper.setValueObject("shop", shopListBean);
                                    //选择超市
                                    // then its details, then the config, whose answer closes this screen: in turn, so
-                                   // that the close cancels none of them; a failed step goes on to the next, as before
+                                   // that the close cancels none of them; a failed step goes on to the next
                                     selectShop(shopId,login.getToken());
                                     return;
                             }
