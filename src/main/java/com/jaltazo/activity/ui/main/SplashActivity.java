@@ -227,8 +227,8 @@ public class SplashActivity extends ActivityPresenter<SplashView, SplashModel> {
                 super.onSubscribe(d);
             }
             @Override
-            public void onNext(Object authcode) {
-                super.onNext(authcode);
+            public void onNext(Object result) {
+                super.onNext(result);
                 getShopInfoExtend(shopId,token,PreferencesHelper.getInstance().init(SplashActivity.this).getValue("account"),
                         PreferencesHelper.getInstance().init(SplashActivity.this).getValue("loginWay"));
             }
@@ -251,10 +251,10 @@ public class SplashActivity extends ActivityPresenter<SplashView, SplashModel> {
             }
 
             @Override
-            public void onNext(LoginVo.ShopListBean authcode) {
-                super.onNext(authcode);
+            public void onNext(LoginVo.ShopListBean shopListBean) {
+                super.onNext(shopListBean);
                 //保存扩展数据如超市logo
-                PreferencesHelper.getInstance().init(SplashActivity.this).setValueObject("shop",authcode);
+                PreferencesHelper.getInstance().init(SplashActivity.this).setValueObject("shop",shopListBean);
                 getConfigData();
             }
             @Override

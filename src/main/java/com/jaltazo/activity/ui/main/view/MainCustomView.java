@@ -148,7 +148,7 @@ public class MainCustomView extends ViewDelegateBase {
 			// "index" extra it becomes 0, which matches no tab.
 			currentId=intent.getIntExtra("index", 0);
 			if(intent.getAction().equals("MAIN_TREASFOR")) {
-				String activiteCode=intent.getStringExtra("activityId");
+				String activityId=intent.getStringExtra("activityId");
 				String title=intent.getStringExtra("title");
 				FragmentTransaction transaction = fragmentManager.beginTransaction();
 				for(Integer in : fragments.keySet()) {
@@ -161,11 +161,11 @@ public class MainCustomView extends ViewDelegateBase {
 					transaction.show(fragments.get(currentId));
 					if (currentId==R.id.nav_fl_three){
 						Intent notifyIntent = new Intent("marketingClick");
-						notifyIntent.putExtra("activityId",activiteCode);
+						notifyIntent.putExtra("activityId",activityId);
 						LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(notifyIntent);
 					}else if(currentId==R.id.nav_fl_two){
 						Intent notifyIntent = new Intent("popularClick");
-						notifyIntent.putExtra("activityId",activiteCode);
+						notifyIntent.putExtra("activityId",activityId);
 						LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(notifyIntent);
 					}
 					transaction.commitAllowingStateLoss();
@@ -175,10 +175,10 @@ public class MainCustomView extends ViewDelegateBase {
 							fragments.put(currentId, new IndexFragment());
 							break;
 						case R.id.nav_fl_two:
-							fragments.put(currentId, PopularFragment.newInstance(activiteCode, ""));
+							fragments.put(currentId, PopularFragment.newInstance(activityId, ""));
 							break;
 						case R.id.nav_fl_three:
-							fragments.put(currentId, MarketingFragment.newInstance(activiteCode, ""));
+							fragments.put(currentId, MarketingFragment.newInstance(activityId, ""));
 							break;
 						case R.id.nav_fl_four:
 							fragments.put(currentId, new MineFragment());

@@ -61,10 +61,10 @@ public class PlaceOrderView extends ViewDelegate {
         super.initData();
         PreferencesHelper preferencesHelper=PreferencesHelper.getInstance().init(getActivity());
         token=preferencesHelper.getValue("token");
-        LoginVo.ShopListBean b= (LoginVo.ShopListBean) preferencesHelper.getValueObject("shop");
+        LoginVo.ShopListBean shopListBean= (LoginVo.ShopListBean) preferencesHelper.getValueObject("shop");
         // shopId is assigned inside the condition, so it stays unset when no shop is stored. In
         // that case login is opened, but initData carries on.
-        if (b==null||TextUtils.isEmpty(shopId=b.getShopId())){
+        if (shopListBean==null||TextUtils.isEmpty(shopId=shopListBean.getShopId())){
             ApkUtils.gotoLogin();
         }
     }
@@ -248,8 +248,8 @@ public class PlaceOrderView extends ViewDelegate {
             String action=intent.getAction();
             PreferencesHelper preferencesHelper=PreferencesHelper.getInstance().init(getActivity());
             token=preferencesHelper.getValue("token");
-            LoginVo.ShopListBean b= (LoginVo.ShopListBean) preferencesHelper.getValueObject("shop");
-            if (b==null||TextUtils.isEmpty(shopId=b.getShopId())){
+            LoginVo.ShopListBean shopListBean= (LoginVo.ShopListBean) preferencesHelper.getValueObject("shop");
+            if (shopListBean==null||TextUtils.isEmpty(shopId=shopListBean.getShopId())){
                 ApkUtils.gotoLogin();
                 return;
             }
@@ -275,8 +275,8 @@ public class PlaceOrderView extends ViewDelegate {
         public void onRefresh(@NonNull RefreshLayout refreshlayout) {
             PreferencesHelper preferencesHelper=PreferencesHelper.getInstance().init(getActivity());
             token=preferencesHelper.getValue("token");
-            LoginVo.ShopListBean b= (LoginVo.ShopListBean) preferencesHelper.getValueObject("shop");
-            if (b==null||TextUtils.isEmpty(shopId=b.getShopId())){
+            LoginVo.ShopListBean shopListBean= (LoginVo.ShopListBean) preferencesHelper.getValueObject("shop");
+            if (shopListBean==null||TextUtils.isEmpty(shopId=shopListBean.getShopId())){
                 ApkUtils.gotoLogin();
                 return;
             }

@@ -478,9 +478,9 @@ public class PopularView extends ViewDelegate {
 
     public void finishActivityTypes(ActivityTypesVo vo) {
         if (vo != null) {
-            ActivityTypesVo.ActivityListBean list1 = vo.getActivityList();
-            if (list1 != null) {
-                List<ActivityTypesVo.ActivityListBean.ActivityTypeCode1Bean> list = list1.getActivityTypeCode_1();
+            ActivityTypesVo.ActivityListBean activityList = vo.getActivityList();
+            if (activityList != null) {
+                List<ActivityTypesVo.ActivityListBean.ActivityTypeCode1Bean> list = activityList.getActivityTypeCode_1();
                 if (list != null) {
                     activityTypeList = list;
                     if (activityTypeList != null && !activityTypeList.isEmpty() && activityTypeList.size() > 0) {
@@ -492,9 +492,9 @@ public class PopularView extends ViewDelegate {
                         // does not stop early, so with duplicate ids the last match sets the
                         // title.
                         boolean isId = false;
-                        for (ActivityTypesVo.ActivityListBean.ActivityTypeCode1Bean data : activityTypeList) {
-                            if (data.getActivityId().equals(id)) {
-                                title = data.getActivityName();
+                        for (ActivityTypesVo.ActivityListBean.ActivityTypeCode1Bean activityType : activityTypeList) {
+                            if (activityType.getActivityId().equals(id)) {
+                                title = activityType.getActivityName();
                                 isId = true;
                             }
                         }
@@ -530,10 +530,10 @@ public class PopularView extends ViewDelegate {
             }
             // These checks run after the branches above. An empty or missing activity list ends
             // with an empty title, even though the else branch set one.
-            if (list1 != null && list1.getActivityTypeCode_1() != null && list1.getActivityTypeCode_1().size() == 0) {
+            if (activityList != null && activityList.getActivityTypeCode_1() != null && activityList.getActivityTypeCode_1().size() == 0) {
                 tvTitle.setText("");
             }
-            if (list1 == null || list1.getActivityTypeCode_1() == null) {
+            if (activityList == null || activityList.getActivityTypeCode_1() == null) {
                 tvTitle.setText("");
             }
         } else {
@@ -541,8 +541,8 @@ public class PopularView extends ViewDelegate {
         }
     }
 
-    private void showPopu(TextView textView, View v_line1, List<String> data1, int num, int pos, int type) {
-        GoodsPopuWindow shopPopuWindow = new GoodsPopuWindow(getActivity(), data1, num, pos);
+    private void showPopu(TextView textView, View vDivider, List<String> childList, int num, int pos, int type) {
+        GoodsPopuWindow shopPopuWindow = new GoodsPopuWindow(getActivity(), childList, num, pos);
         shopPopuWindow.showAsDropDown(textView);
         shopPopuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -584,7 +584,7 @@ public class PopularView extends ViewDelegate {
      * true shows the up arrow in orange while a popup is open; false puts back the down arrow in
      * gray.
      */
-    private void tabTypeChange(boolean isOrange, TextView tvType, String pos) {
+    private void tabTypeChange(boolean isOrange, TextView tvType, String id) {
         if (isOrange) {
             Drawable drawable = getActivity().getResources().getDrawable(R.mipmap.ic_up);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
