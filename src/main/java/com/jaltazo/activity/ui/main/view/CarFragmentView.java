@@ -122,9 +122,9 @@ public class CarFragmentView extends ViewDelegate {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvList.setLayoutManager(layoutManager);
         adapter = new ShopCarAdapter(R.layout.item_shop_car, list);
-            View view1 = getActivity().getLayoutInflater().inflate(R.layout.activity_cart_empty, null);
-            view1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            adapter.setEmptyView(view1);
+            View emptyView = getActivity().getLayoutInflater().inflate(R.layout.activity_cart_empty, null);
+            emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            adapter.setEmptyView(emptyView);
             rvList.setAdapter(adapter);
             adapter.setNewData(list);
             adapter.setOnBussinessItemClickListener(new ShopCarAdapter.OnBussinessItemClickListener() {
@@ -264,14 +264,14 @@ public class CarFragmentView extends ViewDelegate {
         // The per-group structure is kept; groups with no checked item are left out.
         List<List<CartVo>> orderList = new ArrayList<>();
         for(int i=0; i<list.size();i++){
-            List<CartVo> bvolist = new ArrayList<>();
+            List<CartVo> checkedItems = new ArrayList<>();
             for (int j=0; j<list.get(i).size(); j++){
                 if(list.get(i).get(j).isCheck()){
-                    bvolist.add(list.get(i).get(j));
+                    checkedItems.add(list.get(i).get(j));
                 }
             }
-            if(bvolist.size()>0) {
-                orderList.add(bvolist);
+            if(checkedItems.size()>0) {
+                orderList.add(checkedItems);
             }
         }
         if(orderList.size()>0) {

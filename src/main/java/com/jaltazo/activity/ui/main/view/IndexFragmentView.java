@@ -373,10 +373,10 @@ public class IndexFragmentView extends ViewDelegateBase implements
                                     intentTwo.putExtra("activityId", slideVo.getPromotionActivityId());
                                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intentTwo);
                                 } else if (i == 1) {
-                                    Intent intentTwo = new Intent("MAIN_TREASFOR");
-                                    intentTwo.putExtra("index", R.id.nav_fl_three);
-                                    intentTwo.putExtra("activityId", slideVo.getPromotionActivityId());
-                                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intentTwo);
+                                    Intent intentThree = new Intent("MAIN_TREASFOR");
+                                    intentThree.putExtra("index", R.id.nav_fl_three);
+                                    intentThree.putExtra("activityId", slideVo.getPromotionActivityId());
+                                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intentThree);
                                 }
                             }
                         }
@@ -500,11 +500,11 @@ public class IndexFragmentView extends ViewDelegateBase implements
         // NumberFormatException on any other text.
         double expectRebate = Double.parseDouble(infoVo.getExpectRebate());
         double expectScore = Double.parseDouble(infoVo.getExpectScore());
-        String format = decimalFormat.format(expectRebate);
-        String format1 = decimalFormat.format(expectScore);
+        String rebateText = decimalFormat.format(expectRebate);
+        String scoreText = decimalFormat.format(expectScore);
 
-        tvMonthPoint.setText(TextUtils.isEmpty(format) ? "0.00" : format);
-        tvMonthCoin.setText(TextUtils.isEmpty(format1) ? "0.00" : format1);
+        tvMonthPoint.setText(TextUtils.isEmpty(rebateText) ? "0.00" : rebateText);
+        tvMonthCoin.setText(TextUtils.isEmpty(scoreText) ? "0.00" : scoreText);
         tvMonthSigned.setText(TextUtils.isEmpty(infoVo.getFinishNum()) ? "0" : infoVo.getFinishNum());
         tvMonthUnsigned.setText(TextUtils.isEmpty(infoVo.getUnFinishNum()) ? "0" : infoVo.getUnFinishNum());
         tvSeasonSigned.setText(TextUtils.isEmpty(infoVo.getSeasonFinishNum()) ? "0" : infoVo.getSeasonFinishNum());

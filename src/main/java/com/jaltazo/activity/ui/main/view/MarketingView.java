@@ -275,9 +275,9 @@ public class MarketingView extends ViewDelegate {
             // is not numeric throws here. For example, 12.5 × 2 plus 3 × 1 gives num 3 and price
             // "28.00".
             double unitPrice = Double.parseDouble(data.get(i).getPromotionPrice());
-            int pro = Integer.parseInt(data.get(i).getNum());
-            num += pro;
-            total += unitPrice * pro;
+            int count = Integer.parseInt(data.get(i).getNum());
+            num += count;
+            total += unitPrice * count;
         }
         this.num = "" + num;
         // The pattern always prints at least one integer digit and exactly two decimals, so a zero
@@ -343,12 +343,12 @@ public class MarketingView extends ViewDelegate {
                     });
                     activitysDialog.setOnItemClickListener(new ActivitysPopuWindow.onItemClickListener() {
                         @Override
-                        public void onClick(String id, int text1) {
+                        public void onClick(String id, int pos) {
 
                             activitysDialog.dismiss();
                             // Switching activity keeps the current specification, figure, size and
                             // name filters. Only the goods and the activity id change.
-                            title = activityTypeList.get(text1).getActivityName();
+                            title = activityTypeList.get(pos).getActivityName();
 
                             tvTitle.setText(title);
                             data.clear();
