@@ -100,7 +100,6 @@ public class PlaceOrderFragment extends FragmentPresenter<PlaceOrderView, PlaceO
     }
 
     public static PlaceOrderFragment newInstance() {
-        PlaceOrderFragment placeOrderFragment = new PlaceOrderFragment();
-        return placeOrderFragment;
+        return new PlaceOrderFragment();
     }
 }

@@ -98,7 +98,6 @@ public class ActivityGoodsAdapter extends BaseQuickAdapter<GoodsDetailVo, BaseVi
                         }
                         return;
                     } else {
-                        etNum.isFocused();
                         etNum.clearFocus();
                     }
 

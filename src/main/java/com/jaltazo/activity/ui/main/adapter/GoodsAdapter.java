@@ -41,8 +41,6 @@ public class GoodsAdapter extends BaseQuickAdapter<CartVo, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, CartVo item) {
-        item.getGoodsRemainQuantity();
-
         DecimalFormat df = new DecimalFormat("####0.00");
         // Promotion price must be a numeric string here, since an empty or null value throws.
         String price = df.format(Double.parseDouble(item.getPromotionPrice()));
@@ -182,8 +180,7 @@ public class GoodsAdapter extends BaseQuickAdapter<CartVo, BaseViewHolder> {
      */
     private void modifyQuantity(String shoppingCatId, String number, EditText edittext, int tempNum, CartVo item, BaseViewHolder helper) {
         String token = PreferencesHelper.getInstance().init(mContext).getValue("token");
-        ComposeEntityData<Object> composeEntityData = new ComposeEntityData<>();
-        composeEntityData.apply(ApiClient.getInstance().getApiService().modifyQuantity(shoppingCatId, token, number))
+        new ComposeEntityData<Object>().apply(ApiClient.getInstance().getApiService().modifyQuantity(shoppingCatId, token, number))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonObserver<Object>() {
