@@ -69,14 +69,14 @@ public class MainCustomView extends ViewDelegateBase {
 		super.initWidget();
 		// Icons and labels are keyed by the same menuIds, so clickMenu can reach both by tab
 		// position.
-		menuIcons.put(menuIds[0], this.<ImageView>get(R.id.nav_iv_one));
-		menuIcons.put(menuIds[1], this.<ImageView>get(R.id.nav_iv_two));
-		menuIcons.put(menuIds[2], this.<ImageView>get(R.id.nav_iv_three));
-		menuIcons.put(menuIds[3], this.<ImageView>get(R.id.nav_iv_four));
-		menuNames.put(menuIds[0], this.<TextView>get(R.id.nav_tv_one));
-		menuNames.put(menuIds[1], this.<TextView>get(R.id.nav_tv_two));
-		menuNames.put(menuIds[2], this.<TextView>get(R.id.nav_tv_three));
-		menuNames.put(menuIds[3], this.<TextView>get(R.id.nav_tv_four));
+		menuIcons.put(menuIds[0], get(R.id.nav_iv_one));
+		menuIcons.put(menuIds[1], get(R.id.nav_iv_two));
+		menuIcons.put(menuIds[2], get(R.id.nav_iv_three));
+		menuIcons.put(menuIds[3], get(R.id.nav_iv_four));
+		menuNames.put(menuIds[0], get(R.id.nav_tv_one));
+		menuNames.put(menuIds[1], get(R.id.nav_tv_two));
+		menuNames.put(menuIds[2], get(R.id.nav_tv_three));
+		menuNames.put(menuIds[3], get(R.id.nav_tv_four));
 		setOnClickListener(onClickListener, menuIds);
 		switch (currentId) {
 			case R.id.nav_fl_one:

@@ -400,10 +400,10 @@ public class MarketingView extends ViewDelegate {
                     }
                     // Only rows with a non-zero count go into the settlement payload. If none are
                     // selected, a toast is shown and no request is sent.
-                    List<MarketingView.Goods> goods = new ArrayList<>();
+                    List<Goods> goods = new ArrayList<>();
                     for (GoodsDetailVo good : data) {
                         if (!good.getNum().equals("0")) {
-                            MarketingView.Goods goods1 = new MarketingView.Goods();
+                            Goods goods1 = new Goods();
                             goods1.setGoodsId(good.getActivityGoodsId());
                             goods1.setGoodsNum(good.getNum());
                             goods1.setSerialNumber(good.getSerialNumber());
