@@ -78,8 +78,8 @@ public class SplashActivity extends ActivityPresenter<SplashView, SplashModel> {
     }
 
     //登录
-    public void login(final String account , final String password, final String smsCode,final String type) {
-        modelDelegate.login(account, password,  smsCode,type,  new CommonObserver<LoginVo>(){
+    public void login(final String account , final String password, final String smsCode,final String loginWay) {
+        modelDelegate.login(account, password,  smsCode,loginWay,  new CommonObserver<LoginVo>(){
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -102,7 +102,7 @@ public class SplashActivity extends ActivityPresenter<SplashView, SplashModel> {
 
                 appInfo.saveData(helper,login);
                 //绑定别名
-                if (type.equals("3")){
+                if (loginWay.equals("3")){
                     helper.setValue("loginMode","shop");
                     helper.setValue("shop_number",account);
                     PushAgent mPushAgent =PushAgent. getInstance(SplashActivity. this);
