@@ -14,6 +14,7 @@ import com.jaltazo.activity.ui.base.FragmentPresenter;
 import com.jaltazo.activity.ui.main.model.MineModel;
 import com.jaltazo.activity.ui.main.view.MineFragmentView;
 import com.jaltazo.activity.utils.LoadingUtil;
+import com.yancy.imageselector.ImageSelector;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -50,8 +51,8 @@ public class MineFragment extends FragmentPresenter<MineFragmentView, MineModel>
     /**
      * A blocking loading dialog covers the request and is closed on both success and error.
      */
-    public void getShopInfoExtend(String loginName, String shopId, String phone, int loignWay) {
-        modelDelegate.getShopInfoExtend(loginName, shopId, phone, loignWay, new CommonObserver<LoginVo.ShopListBean>() {
+    public void getShopInfoExtend(String shopId, String token, String account, int loginWay) {
+        modelDelegate.getShopInfoExtend(shopId, token, account, loginWay, new CommonObserver<LoginVo.ShopListBean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -78,8 +79,8 @@ public class MineFragment extends FragmentPresenter<MineFragmentView, MineModel>
      * fourth position. The request runs on the io scheduler, results arrive on the main thread,
      * and the subscription is disposed at ON_DESTROY. The caller's observer handles every outcome.
      */
-    public void upLoad(MultipartBody.Part bodyain, String shopId, String phone, String sign, CommonObserver<UpLoadVo> commonObserver) {
-        new ComposeEntityData<UpLoadVo>().apply(ApiClient.getInstance().getApiService().upLoad(bodyain, shopId, phone, "1", sign))
+    public void upLoad(MultipartBody.Part part, String token, String attachmentId, String isTempUpload, CommonObserver<UpLoadVo> commonObserver) {
+        new ComposeEntityData<UpLoadVo>().apply(ApiClient.getInstance().getApiService().upLoad(part, token, attachmentId, "1", isTempUpload))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -89,8 +90,8 @@ public class MineFragment extends FragmentPresenter<MineFragmentView, MineModel>
     /**
      * The server result is not used: success and error only reach the base observer.
      */
-    public void savePictureInfo(String shopId, String fileUrl, String phone) {
-        modelDelegate.savePictureInfo(shopId, fileUrl, phone, new CommonObserver<Object>() {
+    public void savePictureInfo(String shopId, String token, String attachmentId) {
+        modelDelegate.savePictureInfo(shopId, token, attachmentId, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -112,14 +113,14 @@ public class MineFragment extends FragmentPresenter<MineFragmentView, MineModel>
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // 1001 only tells the view to add photos and reads no extras.
-            case 1001: {
+            // A camera capture only tells the view to add photos and reads no extras.
+            case MineFragmentView.REQUEST_CODE_TAKE_PHOTO: {
                 if (resultCode == Activity.RESULT_OK) {
                     viewDelegate.addPhotosData();
                 }
             }
             break;
-            case 1002: {
+            case ImageSelector.IMAGE_REQUEST_CODE: {
                 if (resultCode == Activity.RESULT_OK) {
                     // Assumes data is present whenever the result is RESULT_OK. The chosen items
                     // arrive under "select_result".

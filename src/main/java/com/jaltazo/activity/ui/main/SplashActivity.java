@@ -78,8 +78,8 @@ public class SplashActivity extends ActivityPresenter<SplashView, SplashModel> {
     }
 
     //登录
-    public void login(final String account , final String password, final String smsCode,final String type) {
-        modelDelegate.login(account, password,  smsCode,type,  new CommonObserver<LoginVo>(){
+    public void login(final String account , final String password, final String smsCode,final String loginWay) {
+        modelDelegate.login(account, password,  smsCode,loginWay,  new CommonObserver<LoginVo>(){
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -102,7 +102,7 @@ public class SplashActivity extends ActivityPresenter<SplashView, SplashModel> {
 
                 appInfo.saveData(helper,login);
                 //绑定别名
-                if (type.equals("3")){
+                if (loginWay.equals("3")){
                     helper.setValue("loginMode","shop");
                     helper.setValue("shop_number",account);
                     PushAgent mPushAgent =PushAgent. getInstance(SplashActivity. this);
@@ -142,7 +142,7 @@ public class SplashActivity extends ActivityPresenter<SplashView, SplashModel> {
                                     helper.setValueObject("shop", shopListBean);
                                    //选择超市
                                    // then its details, then the config, whose answer closes this screen: in turn, so
-                                   // that the close cancels none of them; a failed step goes on to the next, as before
+                                   // that the close cancels none of them; a failed step goes on to the next
                                     selectShop(shopId,login.getToken());
                                     return;
                             }
@@ -227,8 +227,8 @@ public class SplashActivity extends ActivityPresenter<SplashView, SplashModel> {
                 super.onSubscribe(d);
             }
             @Override
-            public void onNext(Object authcode) {
-                super.onNext(authcode);
+            public void onNext(Object result) {
+                super.onNext(result);
                 getShopInfoExtend(shopId,token,PreferencesHelper.getInstance().init(SplashActivity.this).getValue("account"),
                         PreferencesHelper.getInstance().init(SplashActivity.this).getValue("loginWay"));
             }
@@ -251,10 +251,10 @@ public class SplashActivity extends ActivityPresenter<SplashView, SplashModel> {
             }
 
             @Override
-            public void onNext(LoginVo.ShopListBean authcode) {
-                super.onNext(authcode);
+            public void onNext(LoginVo.ShopListBean shopListBean) {
+                super.onNext(shopListBean);
                 //保存扩展数据如超市logo
-                PreferencesHelper.getInstance().init(SplashActivity.this).setValueObject("shop",authcode);
+                PreferencesHelper.getInstance().init(SplashActivity.this).setValueObject("shop",shopListBean);
                 getConfigData();
             }
             @Override

@@ -44,7 +44,7 @@ public class MainCustomView extends ViewDelegateBase {
 	@Override
 	public void initData() {
 		super.initData();
-		instance = (MainActivity)getActivity();
+		instance = getActivity();
 		fragmentManager = instance.getSupportFragmentManager();
 		fragments = new HashMap<>();
 		menuIcons = new HashMap<>();
@@ -69,14 +69,14 @@ public class MainCustomView extends ViewDelegateBase {
 		super.initWidget();
 		// Icons and labels are keyed by the same menuIds, so clickMenu can reach both by tab
 		// position.
-		menuIcons.put(menuIds[0], this.<ImageView>get(R.id.nav_iv_one));
-		menuIcons.put(menuIds[1], this.<ImageView>get(R.id.nav_iv_two));
-		menuIcons.put(menuIds[2], this.<ImageView>get(R.id.nav_iv_three));
-		menuIcons.put(menuIds[3], this.<ImageView>get(R.id.nav_iv_four));
-		menuNames.put(menuIds[0], this.<TextView>get(R.id.nav_tv_one));
-		menuNames.put(menuIds[1], this.<TextView>get(R.id.nav_tv_two));
-		menuNames.put(menuIds[2], this.<TextView>get(R.id.nav_tv_three));
-		menuNames.put(menuIds[3], this.<TextView>get(R.id.nav_tv_four));
+		menuIcons.put(menuIds[0], get(R.id.nav_iv_one));
+		menuIcons.put(menuIds[1], get(R.id.nav_iv_two));
+		menuIcons.put(menuIds[2], get(R.id.nav_iv_three));
+		menuIcons.put(menuIds[3], get(R.id.nav_iv_four));
+		menuNames.put(menuIds[0], get(R.id.nav_tv_one));
+		menuNames.put(menuIds[1], get(R.id.nav_tv_two));
+		menuNames.put(menuIds[2], get(R.id.nav_tv_three));
+		menuNames.put(menuIds[3], get(R.id.nav_tv_four));
 		setOnClickListener(onClickListener, menuIds);
 		switch (currentId) {
 			case R.id.nav_fl_one:
@@ -105,7 +105,7 @@ public class MainCustomView extends ViewDelegateBase {
 		// been saved.
 		transaction.commitAllowingStateLoss();
 		clickMenu();
-		broadcastManager = broadcastManager.getInstance(getActivity());
+		broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("MAIN_TREASFOR");
 		receiver = new LocalBroadcastReceiver();
@@ -148,7 +148,7 @@ public class MainCustomView extends ViewDelegateBase {
 			// "index" extra it becomes 0, which matches no tab.
 			currentId=intent.getIntExtra("index", 0);
 			if(intent.getAction().equals("MAIN_TREASFOR")) {
-				String activiteCode=intent.getStringExtra("activityId");
+				String activityId=intent.getStringExtra("activityId");
 				String title=intent.getStringExtra("title");
 				FragmentTransaction transaction = fragmentManager.beginTransaction();
 				for(Integer in : fragments.keySet()) {
@@ -161,11 +161,11 @@ public class MainCustomView extends ViewDelegateBase {
 					transaction.show(fragments.get(currentId));
 					if (currentId==R.id.nav_fl_three){
 						Intent notifyIntent = new Intent("marketingClick");
-						notifyIntent.putExtra("activityId",activiteCode);
+						notifyIntent.putExtra("activityId",activityId);
 						LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(notifyIntent);
 					}else if(currentId==R.id.nav_fl_two){
 						Intent notifyIntent = new Intent("popularClick");
-						notifyIntent.putExtra("activityId",activiteCode);
+						notifyIntent.putExtra("activityId",activityId);
 						LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(notifyIntent);
 					}
 					transaction.commitAllowingStateLoss();
@@ -175,10 +175,10 @@ public class MainCustomView extends ViewDelegateBase {
 							fragments.put(currentId, new IndexFragment());
 							break;
 						case R.id.nav_fl_two:
-							fragments.put(currentId, PopularFragment.newInstance(activiteCode, ""));
+							fragments.put(currentId, PopularFragment.newInstance(activityId, ""));
 							break;
 						case R.id.nav_fl_three:
-							fragments.put(currentId, MarketingFragment.newInstance(activiteCode, ""));
+							fragments.put(currentId, MarketingFragment.newInstance(activityId, ""));
 							break;
 						case R.id.nav_fl_four:
 							fragments.put(currentId, new MineFragment());

@@ -275,9 +275,9 @@ public class MarketingView extends ViewDelegate {
             // is not numeric throws here. For example, 12.5 × 2 plus 3 × 1 gives num 3 and price
             // "28.00".
             double unitPrice = Double.parseDouble(data.get(i).getPromotionPrice());
-            int pro = Integer.parseInt(data.get(i).getNum());
-            num += pro;
-            total += unitPrice * pro;
+            int count = Integer.parseInt(data.get(i).getNum());
+            num += count;
+            total += unitPrice * count;
         }
         this.num = "" + num;
         // The pattern always prints at least one integer digit and exactly two decimals, so a zero
@@ -343,12 +343,12 @@ public class MarketingView extends ViewDelegate {
                     });
                     activitysDialog.setOnItemClickListener(new ActivitysPopuWindow.onItemClickListener() {
                         @Override
-                        public void onClick(String id, int text1) {
+                        public void onClick(String id, int pos) {
 
                             activitysDialog.dismiss();
                             // Switching activity keeps the current specification, figure, size and
                             // name filters. Only the goods and the activity id change.
-                            title = activityTypeList.get(text1).getActivityName();
+                            title = activityTypeList.get(pos).getActivityName();
 
                             tvTitle.setText(title);
                             data.clear();
@@ -400,10 +400,10 @@ public class MarketingView extends ViewDelegate {
                     }
                     // Only rows with a non-zero count go into the settlement payload. If none are
                     // selected, a toast is shown and no request is sent.
-                    List<MarketingView.Goods> goods = new ArrayList<>();
+                    List<Goods> goods = new ArrayList<>();
                     for (GoodsDetailVo good : data) {
                         if (!good.getNum().equals("0")) {
-                            MarketingView.Goods goods1 = new MarketingView.Goods();
+                            Goods goods1 = new Goods();
                             goods1.setGoodsId(good.getActivityGoodsId());
                             goods1.setGoodsNum(good.getNum());
                             goods1.setSerialNumber(good.getSerialNumber());
