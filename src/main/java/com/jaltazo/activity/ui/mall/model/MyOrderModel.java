@@ -31,15 +31,15 @@ public class MyOrderModel extends ModelDelegate {
     /**
      * 加入购物车
      */
-    public void ShoppingCartAdd(String token, String shopId, String goodsCatId,
-                                String userGoodsId, String quantity, Observer<Object> observer,
+    public void ShoppingCartAdd(String shopId, String token, String activityGoodsId,
+                                String promotionActivityId, String quantity, Observer<Object> observer,
                                 LifecycleProvider<Lifecycle.Event> provider) {
         // Order matters. subscribeOn puts the request on an io thread. observeOn moves callbacks
         // to the main thread so the observer can touch views. The lifecycle bind comes last so the
         // stream ends when the provider reaches ON_DESTROY, and callbacks stop once the screen is
         // gone.
         new ComposeEntityData<Object>()
-                .apply(ApiClient.getInstance().getApiService().shoppingCartAdd(token, shopId, goodsCatId, userGoodsId, quantity))
+                .apply(ApiClient.getInstance().getApiService().shoppingCartAdd(shopId, token, activityGoodsId, promotionActivityId, quantity))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -49,14 +49,14 @@ public class MyOrderModel extends ModelDelegate {
     /**
      * 商品列表数据
      */
-    public void getGoodsList(String token, String shopId, String roleId, String shopTypeId,
-                             String lastPrice, String firstPrice, String shopName,
-                             String sortField, String activityId, int pageNo,
+    public void getGoodsList(String shopId, String specifications, String figure, String tyreSize,
+                             String activityTypeCode, String token, String tyreName,
+                             String pageSize, String activityId, int pageNo,
                              Observer<GoodsVo> observer, LifecycleProvider<Lifecycle.Event> provider) {
-        // pageNo is an int here, while getOrderList takes its paging values as strings. Price
-        // bounds and sort field are strings passed as given.
+        // pageNo is an int here, while pageSize is a string. The filters are strings passed as
+        // given.
         new ComposeEntityData<GoodsVo>()
-                .apply(ApiClient.getInstance().getApiService().getGoodsList(token, shopId, roleId, shopTypeId, lastPrice, firstPrice, shopName, sortField, activityId, pageNo))
+                .apply(ApiClient.getInstance().getApiService().getGoodsList(shopId, specifications, figure, tyreSize, activityTypeCode, token, tyreName, pageSize, activityId, pageNo))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -66,11 +66,11 @@ public class MyOrderModel extends ModelDelegate {
     /**
      * 获取订单列表
      */
-    public void getOrderList(String token, String userId, String shopId, int shopTypeId, String pageNo,
-                             String pageSize, Observer<OrderVo> observer, LifecycleProvider<Lifecycle.Event> provider) {
-        // shopTypeId is an int in this call only; pageNo and pageSize are strings.
+    public void getOrderList(String shopId, String token, String pageSize, int pageNo, String orderStatus,
+                             String commitDate, Observer<OrderVo> observer, LifecycleProvider<Lifecycle.Event> provider) {
+        // pageNo is an int in this call; pageSize, orderStatus and commitDate are strings.
         new ComposeEntityData<OrderVo>()
-                .apply(ApiClient.getInstance().getApiService().getOrderList(token, userId, shopId, shopTypeId, pageNo, pageSize))
+                .apply(ApiClient.getInstance().getApiService().getOrderList(shopId, token, pageSize, pageNo, orderStatus, commitDate))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -81,10 +81,10 @@ public class MyOrderModel extends ModelDelegate {
     /**
      * 获取订单详情
      */
-    public void getOrderDetail(String token, String userOrderId, Observer<OrderVo.RowsBean> observer, LifecycleProvider<Lifecycle.Event> provider) {
+    public void getOrderDetail(String orderId, String token, Observer<OrderVo.RowsBean> observer, LifecycleProvider<Lifecycle.Event> provider) {
         // The result type is OrderVo.RowsBean, the same type as a single row of the order list.
         new ComposeEntityData<OrderVo.RowsBean>()
-                .apply(ApiClient.getInstance().getApiService().getOrderDetail(token, userOrderId))
+                .apply(ApiClient.getInstance().getApiService().getOrderDetail(orderId, token))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -94,12 +94,12 @@ public class MyOrderModel extends ModelDelegate {
     /**
      * 切换商家信息
      */
-    public void getShopInfoExtend(String token, String shopType, String userId, int pageNo,
+    public void getShopInfoExtend(String shopId, String token, String account, int loginWay,
                                   Observer<LoginVo.ShopListBean> observer, LifecycleProvider<Lifecycle.Event> provider) {
-        // Paged with an int pageNo; the observer receives LoginVo.ShopListBean, the same type as
+        // loginWay is an int; the observer receives LoginVo.ShopListBean, the same type as
         // getShopInfo.
         new ComposeEntityData<LoginVo.ShopListBean>()
-                .apply(ApiClient.getInstance().getApiService().getShopInfoExtend(token, shopType, userId, pageNo))
+                .apply(ApiClient.getInstance().getApiService().getShopInfoExtend(shopId, token, account, loginWay))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -109,9 +109,9 @@ public class MyOrderModel extends ModelDelegate {
     /**
      * 获取商家信息
      */
-    public void getShopInfo(String token, String shopId, Observer<LoginVo.ShopListBean> observer, LifecycleProvider<Lifecycle.Event> provider) {
+    public void getShopInfo(String shopId, String token, Observer<LoginVo.ShopListBean> observer, LifecycleProvider<Lifecycle.Event> provider) {
         new ComposeEntityData<LoginVo.ShopListBean>()
-                .apply(ApiClient.getInstance().getApiService().getShopInfo(token, shopId))
+                .apply(ApiClient.getInstance().getApiService().getShopInfo(shopId, token))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -121,9 +121,9 @@ public class MyOrderModel extends ModelDelegate {
     /**
      * 获取商品详情
      */
-    public void getGoodsDetail(String token, String userGoodsId, Observer<GoodsDetailVo> observer, LifecycleProvider<Lifecycle.Event> provider) {
+    public void getGoodsDetail(String activityGoodsId, String token, Observer<GoodsDetailVo> observer, LifecycleProvider<Lifecycle.Event> provider) {
         new ComposeEntityData<GoodsDetailVo>()
-                .apply(ApiClient.getInstance().getApiService().getGoodsDetail(token, userGoodsId))
+                .apply(ApiClient.getInstance().getApiService().getGoodsDetail(activityGoodsId, token))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -134,12 +134,12 @@ public class MyOrderModel extends ModelDelegate {
     /**
      * 新建订单结算
      */
-    public void orderSettlement(String token, String isAll, String price, String quantity, String userGoodsId,
-                                String shopId, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> provider) {
-        // Every value, including price and quantity, is sent as a string; nothing is parsed or
+    public void orderSettlement(String shopId, String token, String productId, String activityId, String remark,
+                                String quantity, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> provider) {
+        // Every value, including quantity, is sent as a string; nothing is parsed or
         // checked here.
         new ComposeEntityData<Object>()
-                .apply(ApiClient.getInstance().getApiService().orderSettlement(token, isAll, price, quantity, userGoodsId, shopId))
+                .apply(ApiClient.getInstance().getApiService().orderSettlement(shopId, token, productId, activityId, remark, quantity))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -149,12 +149,12 @@ public class MyOrderModel extends ModelDelegate {
     /**
      * 确认下单
      */
-    public void confirmPlaceBuy(String token, String userOrderId, String userAddId, String remark, String userCouponId,
+    public void confirmPlaceBuy(String shopId, String token, String productDataListJson, String activityId, String remark,
                                 Observer<Object> observer, LifecycleProvider<Lifecycle.Event> provider) {
-        // userCouponId and remark are forwarded as given, so the caller decides what to send when
+        // activityId and remark are forwarded as given, so the caller decides what to send when
         // none applies.
         new ComposeEntityData<Object>()
-                .apply(ApiClient.getInstance().getApiService().confirmPlaceBuy(token, userOrderId, userAddId, remark, userCouponId))
+                .apply(ApiClient.getInstance().getApiService().confirmPlaceBuy(shopId, token, productDataListJson, activityId, remark))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -164,12 +164,12 @@ public class MyOrderModel extends ModelDelegate {
     /**
      * 确认购物车订单管理
      */
-    public void shoppingCartSettlement(String token, String shopId, String isAll, String userShoppingCatIds,
+    public void shoppingCartSettlement(String shopId, String token, String ids, String remark,
                                        Observer<Object> observer, LifecycleProvider<Lifecycle.Event> provider) {
-        // userShoppingCatIds is one string; CartView builds such ids comma-joined, for example
+        // ids is one string; CartView builds such ids comma-joined, for example
         // "a,b".
         new ComposeEntityData<Object>()
-                .apply(ApiClient.getInstance().getApiService().shoppingCartSettlement(token, shopId, isAll, userShoppingCatIds))
+                .apply(ApiClient.getInstance().getApiService().shoppingCartSettlement(shopId, token, ids, remark))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -179,9 +179,9 @@ public class MyOrderModel extends ModelDelegate {
     /**
      * 取消订单
      */
-    public void cancelOrder(String token, String userOrderId, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> provider) {
+    public void cancelOrder(String orderId, String token, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> provider) {
         new ComposeEntityData<Object>()
-                .apply(ApiClient.getInstance().getApiService().cancelOrder(token, userOrderId))
+                .apply(ApiClient.getInstance().getApiService().cancelOrder(orderId, token))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -191,11 +191,11 @@ public class MyOrderModel extends ModelDelegate {
     /**
      * 购物车列表
      */
-    public void getShoppingCartList(String token, String shopId, Observer<List<List<CartVo>>> observer, LifecycleProvider<Lifecycle.Event> provider) {
+    public void getShoppingCartList(String shopId, String token, Observer<List<List<CartVo>>> observer, LifecycleProvider<Lifecycle.Event> provider) {
         // The cart comes back as a list of lists of CartVo, one inner list per group, which
         // CartView shows and totals in that shape.
         new ComposeEntityData<List<List<CartVo>>>()
-                .apply(ApiClient.getInstance().getApiService().getShoppingCartLIst(token, shopId))
+                .apply(ApiClient.getInstance().getApiService().getShoppingCartLIst(shopId, token))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -205,9 +205,9 @@ public class MyOrderModel extends ModelDelegate {
     /**
      * 获取活动详情数据
      */
-    public void getPromotionActivityInfo(String token, String activityId, Observer<PromoteSalesVo> observer, LifecycleProvider<Lifecycle.Event> provider) {
+    public void getPromotionActivityInfo(String promotionActivityId, String token, Observer<PromoteSalesVo> observer, LifecycleProvider<Lifecycle.Event> provider) {
         new ComposeEntityData<PromoteSalesVo>()
-                .apply(ApiClient.getInstance().getApiService().getPromotionActivityInfo(token, activityId))
+                .apply(ApiClient.getInstance().getApiService().getPromotionActivityInfo(promotionActivityId, token))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -217,10 +217,10 @@ public class MyOrderModel extends ModelDelegate {
     /**
      * 再次购买
      */
-    public void buyAgain(String token, String userOrderId, String shopId, Observer<Object> observer,
+    public void buyAgain(String shopId, String token, String orderId, Observer<Object> observer,
                          LifecycleProvider<Lifecycle.Event> provider) {
         new ComposeEntityData<Object>()
-                .apply(ApiClient.getInstance().getApiService().buyAgain(token, userOrderId, shopId))
+                .apply(ApiClient.getInstance().getApiService().buyAgain(shopId, token, orderId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -230,12 +230,12 @@ public class MyOrderModel extends ModelDelegate {
     /**
      * 获取活动说明
      */
-    public void getActivityInfo(String token, String activityId, Observer<ExplainVo> observer,
+    public void getActivityInfo(String activityId, String token, Observer<ExplainVo> observer,
                                 LifecycleProvider<Lifecycle.Event> provider) {
         // Same activityId as getPromotionActivityInfo, but a different call and result type
         // (ExplainVo).
         new ComposeEntityData<ExplainVo>()
-                .apply(ApiClient.getInstance().getApiService().getActivityInfo(token, activityId))
+                .apply(ApiClient.getInstance().getApiService().getActivityInfo(activityId, token))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -245,10 +245,10 @@ public class MyOrderModel extends ModelDelegate {
     /**
      * 获取商品基础数据
      */
-    public void getGoodsBaseData(String token, String shopId, String roleId, String shopName, Observer<GoodsBaseDataVo> observer,
+    public void getGoodsBaseData(String shopId, String token, String activityTypeCode, String activityId, Observer<GoodsBaseDataVo> observer,
                                  LifecycleProvider<Lifecycle.Event> provider) {
         new ComposeEntityData<GoodsBaseDataVo>()
-                .apply(ApiClient.getInstance().getApiService().getGoodsBaseData(token, shopId, roleId, shopName))
+                .apply(ApiClient.getInstance().getApiService().getGoodsBaseData(shopId, token, activityTypeCode, activityId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
