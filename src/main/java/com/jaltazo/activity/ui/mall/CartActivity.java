@@ -49,8 +49,8 @@ public class CartActivity extends ActivityPresenter<CartView, CarModel> {
      * After a successful delete, it broadcasts carNumChange so the place-order badge reloads, and
      * placeOrder for other listeners.
      */
-    public void removeShoppingCart(String shopId, String token){
-        modelDelegate.removeShoppingCart(shopId, token, new CommonObserver<Object>() {
+    public void removeShoppingCart(String shoppingCartIds, String token){
+        modelDelegate.removeShoppingCart(shoppingCartIds, token, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

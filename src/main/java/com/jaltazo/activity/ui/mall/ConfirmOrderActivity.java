@@ -44,8 +44,8 @@ public class ConfirmOrderActivity extends ActivityPresenter<ConfirmOrderView, My
      * Loading is hidden on both success and error. On success it broadcasts refreshGoodsDetail and
      * placeOrder so other screens reload. It then closes this screen and opens the order list.
      */
-    public void orderSettlement(String shopId, String token, String activityTypeCode, String goodsId, String number, String password){
-        modelDelegate.orderSettlement(shopId, token, activityTypeCode, goodsId, number, password, new CommonObserver<Object>() {
+    public void orderSettlement(String shopId, String token, String productId, String activityId, String remark, String quantity){
+        modelDelegate.orderSettlement(shopId, token, productId, activityId, remark, quantity, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

@@ -44,8 +44,8 @@ public class ConfirmOrderDetailActivity extends ActivityPresenter<ConfirmOrderDe
      * placeOrder and cartRefreshNew so cart and place-order screens reload. It then opens the
      * order list and closes this screen.
      */
-    public void shoppingCartSettlement(String shopId, String token, String ids, String businessPassword){
-        modelDelegate.shoppingCartSettlement(shopId, token, ids, businessPassword, new CommonObserver<Object>() {
+    public void shoppingCartSettlement(String shopId, String token, String ids, String remark){
+        modelDelegate.shoppingCartSettlement(shopId, token, ids, remark, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

@@ -41,9 +41,9 @@ public class ConfirmOrderNewActivity  extends ActivityPresenter<ConfirmOrderNewV
      * Loading is shown before the request is built, not in onSubscribe. Both onNext and onError
      * hide it.
      */
-    public void confirmPlaceBuy(String shopId, String token, String payCode, String goodsId, String secKillPassword){
+    public void confirmPlaceBuy(String shopId, String token, String productDataListJson, String activityId, String remark){
         viewDelegate.showLoading();
-        modelDelegate.confirmPlaceBuy(shopId, token, payCode, goodsId, secKillPassword, new CommonObserver<Object>() {
+        modelDelegate.confirmPlaceBuy(shopId, token, productDataListJson, activityId, remark, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

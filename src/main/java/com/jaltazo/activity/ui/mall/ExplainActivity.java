@@ -14,8 +14,8 @@ import io.reactivex.disposables.Disposable;
  */
 public class ExplainActivity extends ActivityPresenter<ExplainView, MyOrderModel> {
 
-    public void getActivityInfo(String shopId, String token){
-        modelDelegate.getActivityInfo(shopId, token, new CommonObserver<ExplainVo>() {
+    public void getActivityInfo(String activityTypeCode, String token){
+        modelDelegate.getActivityInfo(activityTypeCode, token, new CommonObserver<ExplainVo>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

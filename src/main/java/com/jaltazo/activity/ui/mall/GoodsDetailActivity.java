@@ -28,8 +28,8 @@ public class GoodsDetailActivity extends ActivityPresenter<GoodsDetailView, MyOr
      * Foreground load. A loading dialog blocks the screen for the request, and the cart list is
      * fetched once the details have been set.
      */
-    public void getGoodsDetail(String shopId, String token) {
-        modelDelegate.getGoodsDetail(shopId, token, new CommonObserver<GoodsDetailVo>() {
+    public void getGoodsDetail(String activityGoodsId, String token) {
+        modelDelegate.getGoodsDetail(activityGoodsId, token, new CommonObserver<GoodsDetailVo>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -60,8 +60,8 @@ public class GoodsDetailActivity extends ActivityPresenter<GoodsDetailView, MyOr
      * Same request as getGoodsDetail but without any loading dialog, for refreshing quietly.
      * Failures get only the base observer's handling.
      */
-    public void getGoodsDetailBackGround(String shopId, String token) {
-        modelDelegate.getGoodsDetail(shopId, token, new CommonObserver<GoodsDetailVo>() {
+    public void getGoodsDetailBackGround(String activityGoodsId, String token) {
+        modelDelegate.getGoodsDetail(activityGoodsId, token, new CommonObserver<GoodsDetailVo>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -81,8 +81,8 @@ public class GoodsDetailActivity extends ActivityPresenter<GoodsDetailView, MyOr
             }
         }, provider);
     }
-    public void ShoppingCartAdd(String shopGoodsId, String userToken, String shopId, String goodsCount, String goodsSpecId) {
-        modelDelegate.ShoppingCartAdd(shopGoodsId, userToken, shopId, goodsCount, goodsSpecId, new CommonObserver<Object>() {
+    public void ShoppingCartAdd(String shopId, String userToken, String activityGoodsId, String promotionActivityId, String quantity) {
+        modelDelegate.ShoppingCartAdd(shopId, userToken, activityGoodsId, promotionActivityId, quantity, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

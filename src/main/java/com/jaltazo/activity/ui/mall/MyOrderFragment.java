@@ -34,8 +34,8 @@ public class MyOrderFragment extends FragmentPresenter<MyOrderFragmentView, MyOr
      * page is an int while pageSize is a string. Both go to the model unchanged, and the loading
      * view covers the request.
      */
-    public void getOrderList(String userToken, String orderStatus, String shopId, int page, String pageSize, String text) {
-        modelDelegate.getOrderList(userToken, orderStatus, shopId, page, pageSize, text, new CommonObserver<OrderVo>() {
+    public void getOrderList(String shopId, String token, String pageSize, int page, String orderStatus, String commitDate) {
+        modelDelegate.getOrderList(shopId, token, pageSize, page, orderStatus, commitDate, new CommonObserver<OrderVo>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -57,8 +57,8 @@ public class MyOrderFragment extends FragmentPresenter<MyOrderFragmentView, MyOr
         }, provider);
     }
 
-    public void cancelOrder(String userToken, String orderId, int pos) {
-        modelDelegate.cancelOrder(userToken, orderId, new CommonObserver<Object>() {
+    public void cancelOrder(String orderId, String token, int pos) {
+        modelDelegate.cancelOrder(orderId, token, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

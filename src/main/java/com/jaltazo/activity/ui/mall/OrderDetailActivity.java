@@ -20,8 +20,8 @@ public class OrderDetailActivity extends ActivityPresenter<OrderDetailView, MyOr
     /**
      * Fetches one order as an OrderVo.RowsBean, with the loading view shown on subscribe.
      */
-    public void getOrderDetail(String userToken, String orderId) {
-        modelDelegate.getOrderDetail(userToken, orderId, new CommonObserver<OrderVo.RowsBean>() {
+    public void getOrderDetail(String orderId, String userToken) {
+        modelDelegate.getOrderDetail(orderId, userToken, new CommonObserver<OrderVo.RowsBean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -69,8 +69,8 @@ public class OrderDetailActivity extends ActivityPresenter<OrderDetailView, MyOr
      * A successful reorder opens CartActivity, broadcasts "cartRefresh" so open cart screens
      * reload, then closes this screen. On error the user stays on this screen.
      */
-    public void buyAgain(String userToken, String shopId, String orderId) {
-        modelDelegate.buyAgain(userToken, shopId, orderId, new CommonObserver<Object>() {
+    public void buyAgain(String shopId, String userToken, String orderId) {
+        modelDelegate.buyAgain(shopId, userToken, orderId, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

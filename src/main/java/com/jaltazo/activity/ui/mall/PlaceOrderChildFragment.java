@@ -65,8 +65,8 @@ public class PlaceOrderChildFragment extends FragmentPresenter<PlaceOrderFragmen
      * Shows only a toast on success. No cart list refresh or broadcast is sent from here, unlike
      * GoodsDetailActivity.
      */
-    public void ShoppingCartAdd(String shopGoodsId, String userToken, String shopId, String goodsCount, String goodsSpecId) {
-        modelDelegate.ShoppingCartAdd(shopGoodsId, userToken, shopId, goodsCount, goodsSpecId, new CommonObserver<Object>() {
+    public void ShoppingCartAdd(String shopId, String userToken, String activityGoodsId, String promotionActivityId, String quantity) {
+        modelDelegate.ShoppingCartAdd(shopId, userToken, activityGoodsId, promotionActivityId, quantity, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -87,9 +87,9 @@ public class PlaceOrderChildFragment extends FragmentPresenter<PlaceOrderFragmen
             }
         }, provider);
     }
-    public void getGoodsList(String userToken, String shopId, String categoryId, String brandName, String priceSort, String search, String brandIds, String flavor, int page) {
-        // The argument after flavor is always an empty string here.
-        modelDelegate.getGoodsList(userToken, shopId, categoryId, brandName, priceSort, search, brandIds, flavor, "", page,
+    public void getGoodsList(String shopId, String specifications, String figure, String tyreSize, String activityTypeCode, String token, String tyreName, String pageSize, int page) {
+        // The activityId argument, after pageSize, is always an empty string here.
+        modelDelegate.getGoodsList(shopId, specifications, figure, tyreSize, activityTypeCode, token, tyreName, pageSize, "", page,
                 new CommonObserver<GoodsVo>() {
 
                     @Override
@@ -114,9 +114,9 @@ public class PlaceOrderChildFragment extends FragmentPresenter<PlaceOrderFragmen
                 }, provider);
     }
 
-    public void getGoodsBaseData(String userToken, String shopId, String categoryId) {
+    public void getGoodsBaseData(String shopId, String token, String activityTypeCode) {
         // Base data loads without any indicator. On error finishBaseData is not called at all.
-        modelDelegate.getGoodsBaseData(userToken, shopId, categoryId, "",new CommonObserver<GoodsBaseDataVo>() {
+        modelDelegate.getGoodsBaseData(shopId, token, activityTypeCode, "",new CommonObserver<GoodsBaseDataVo>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

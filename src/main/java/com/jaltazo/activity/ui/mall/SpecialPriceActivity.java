@@ -22,8 +22,8 @@ public class SpecialPriceActivity extends ActivityPresenter<SpeciaPriceView, MyO
      * The filter arguments are forwarded in the order given, and page is the only int. The loading
      * view covers the request and is hidden on both outcomes.
      */
-    public void getGoodsList(String userToken, String shopId, String categoryIds,  String priceSort, String search, String businessType, String goodsType, String brandType, String goodsAttr,int page) {
-        modelDelegate.getGoodsList(userToken, shopId, categoryIds,  priceSort, search, businessType, goodsType, brandType, goodsAttr, page
+    public void getGoodsList(String shopId, String specifications, String figure,  String tyreSize, String activityTypeCode, String token, String tyreName, String pageSize, String activityId,int page) {
+        modelDelegate.getGoodsList(shopId, specifications, figure,  tyreSize, activityTypeCode, token, tyreName, pageSize, activityId, page
                 , new CommonObserver<GoodsVo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -49,8 +49,8 @@ public class SpecialPriceActivity extends ActivityPresenter<SpeciaPriceView, MyO
     /**
      * The cart arrives as a list of lists of CartVo. Each call shows the loading view.
      */
-    public void getShoppingCartList(String userToken, String shopId) {
-        modelDelegate.getShoppingCartList(userToken, shopId, new CommonObserver<List<List<CartVo>>>() {
+    public void getShoppingCartList(String shopId, String token) {
+        modelDelegate.getShoppingCartList(shopId, token, new CommonObserver<List<List<CartVo>>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -74,10 +74,10 @@ public class SpecialPriceActivity extends ActivityPresenter<SpeciaPriceView, MyO
         }, provider);
     }
   /**
-   * Here the empty string comes before categoryId.
+   * Here the empty string comes before activityId.
    */
-  public void getGoodsBaseData(String userToken, String shopId, String categoryId) {
-        modelDelegate.getGoodsBaseData(userToken, shopId, "", categoryId,new CommonObserver<GoodsBaseDataVo>() {
+  public void getGoodsBaseData(String shopId, String token, String activityId) {
+        modelDelegate.getGoodsBaseData(shopId, token, "", activityId,new CommonObserver<GoodsBaseDataVo>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
