@@ -1,7 +1,6 @@
 package com.jaltazo.activity.ui.mall.adapter;
 
 import android.support.annotation.Nullable;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -35,6 +34,6 @@ public class ConfimOrderItemAdapter extends BaseQuickAdapter<CartVo, BaseViewHol
         // small-image path.
         String image_head = PreferencesHelper.getInstance().init(mContext).getValue("image_head");
         String img_path = image_head + item.getFirstSmallImgPath();
-        GlideUtil.getInstance().showImage(mContext, img_path, (ImageView) helper.getView(R.id.iv));
+        GlideUtil.getInstance().showImage(mContext, img_path, helper.getView(R.id.iv));
     }
 }

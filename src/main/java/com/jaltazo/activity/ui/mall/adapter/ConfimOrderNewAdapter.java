@@ -2,7 +2,6 @@ package com.jaltazo.activity.ui.mall.adapter;
 
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -46,6 +45,6 @@ public class ConfimOrderNewAdapter extends BaseQuickAdapter<GoodsDetailVo, BaseV
                 .setGone(R.id.tv_total,   type == 1 ? false : true);
         String image_head = PreferencesHelper.getInstance().init(mContext).getValue("image_head");
         String img_path = image_head + item.getFirstSmallImgPath();
-        GlideUtil.getInstance().showImage(mContext, img_path, (ImageView) helper.getView(R.id.iv));
+        GlideUtil.getInstance().showImage(mContext, img_path, helper.getView(R.id.iv));
     }
 }

@@ -61,14 +61,14 @@ public class GoodsAdapter extends BaseMultiItemQuickAdapter<GoodsDetailVo, BaseV
             case 0:
                 helper.setText(R.id.tv_goods_name, item.getTyreName())
                         .setText(R.id.tv_price, "" + item.getPromotionPrice());
-                GlideUtil.getInstance().showImage(mContext, image_head + item.getFirstMediumImgPath(), (ImageView) helper.getView(R.id.iv));
+                GlideUtil.getInstance().showImage(mContext, image_head + item.getFirstMediumImgPath(), helper.getView(R.id.iv));
                 break;
             case 1:
                 helper.setText(R.id.tv_goods_name, TextUtils.isEmpty(item.getTyreName()) ? "" :item.getTyreName())
                         .setText(R.id.tv_gift, TextUtils.isEmpty(item.getActivityName()) ? "" : item.getActivityName())
                         .setText(R.id.tv_retail_price,TextUtils.isEmpty(price) ? "建议零售价" + "0.00" : "建议零售价¥" + price)
                         .setText(R.id.tv_price,TextUtils.isEmpty(salePrice) ? "0.00" : salePrice);
-                GlideUtil.getInstance().showImage(mContext, image_head + item.getFirstMediumImgPath(), (ImageView) helper.getView(R.id.iv));
+                GlideUtil.getInstance().showImage(mContext, image_head + item.getFirstMediumImgPath(), helper.getView(R.id.iv));
                 // 倒计时
                 if (handler == null) {
                     handler = new Handler();

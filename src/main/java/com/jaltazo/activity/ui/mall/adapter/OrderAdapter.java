@@ -63,7 +63,7 @@ public class OrderAdapter extends BaseQuickAdapter<OrderVo.RowsBean,BaseViewHold
 
         // Rows are recycled, so the nested list gets a fresh layout manager and adapter on every
         // bind.
-        RecyclerView rec_list = (RecyclerView) helper.getView(R.id.rv_list);
+        RecyclerView rec_list = helper.getView(R.id.rv_list);
         rec_list.setLayoutManager(new LinearLayoutManager(mContext));
 
         // Taps on the cancel action are reported through the item child click listener.

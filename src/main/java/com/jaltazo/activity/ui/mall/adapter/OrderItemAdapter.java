@@ -2,7 +2,6 @@ package com.jaltazo.activity.ui.mall.adapter;
 
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -47,7 +46,7 @@ public class OrderItemAdapter extends BaseQuickAdapter<OrderVo.RowsBean.Promotio
         // The image URL is the stored "image_head" prefix followed by the item's relative path.
         String url = PreferencesHelper.getInstance().init(mContext).getValue("image_head")
                 + item.getFirstSmallImgPath();
-        GlideUtil.getInstance().showImage(mContext, url, (ImageView) helper.getView(R.id.iv));
+        GlideUtil.getInstance().showImage(mContext, url, helper.getView(R.id.iv));
 
     }
 }

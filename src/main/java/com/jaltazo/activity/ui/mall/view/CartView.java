@@ -63,7 +63,7 @@ public class CartView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        instance = (CartActivity) getActivity();
+        instance = getActivity();
         PreferencesHelper preferencesHelper = PreferencesHelper.getInstance().init(getActivity());
         token = preferencesHelper.getValue("token");
         LoginVo.ShopListBean shop = (LoginVo.ShopListBean) preferencesHelper.getValueObject("shop");

@@ -51,7 +51,7 @@ public class ConfirmOrderDetailView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        instance = (ConfirmOrderDetailActivity) getActivity();
+        instance = getActivity();
         dataList = (List<List<CartVo>>) getActivity().getIntent().getSerializableExtra("order_item");
         PreferencesHelper helper = PreferencesHelper.getInstance().init(getActivity());
         token = helper.getValue("token");
@@ -77,14 +77,14 @@ public class ConfirmOrderDetailView extends ViewDelegate {
     public void initWidget() {
         super.initWidget();
         setTitle(R.string.order_detail);
-        tvName = (TextView) get(R.id.tv_name);
-        tvAddress = (TextView) get(R.id.tv_address);
-        tvPhone = (TextView) get(R.id.tv_phone);
-        tvNum = (TextView) get(R.id.tv_num);
-        tvTotal = (TextView) get(R.id.tv_total);
-        editText = (EditText) get(R.id.edittext);
-        tvSubmit = (TextView) get(R.id.tv_submit);
-        rvList = (RecyclerView) get(R.id.rv_list);
+        tvName = get(R.id.tv_name);
+        tvAddress = get(R.id.tv_address);
+        tvPhone = get(R.id.tv_phone);
+        tvNum = get(R.id.tv_num);
+        tvTotal = get(R.id.tv_total);
+        editText = get(R.id.edittext);
+        tvSubmit = get(R.id.tv_submit);
+        rvList = get(R.id.rv_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         rvList.setLayoutManager(linearLayoutManager);

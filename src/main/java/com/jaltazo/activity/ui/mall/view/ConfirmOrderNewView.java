@@ -56,7 +56,7 @@ public class ConfirmOrderNewView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        instance = (ConfirmOrderNewActivity) getActivity();
+        instance = getActivity();
         // The rows are read before the login guard, so "order_item" must hold a non-null GoodsVo
         // or this throws.
         goodsVo = (GoodsVo) getActivity().getIntent().getSerializableExtra("order_item");
@@ -81,17 +81,17 @@ public class ConfirmOrderNewView extends ViewDelegate {
     public void initWidget() {
         super.initWidget();
         setTitle("确认订单");
-        tvName = (TextView) get(R.id.tv_name);
-        tvAddress = (TextView) get(R.id.tv_address);
-        tvPhone = (TextView) get(R.id.tv_phone);
-        tvNum = (TextView) get(R.id.tv_num);
-        tvTotal = (TextView) get(R.id.tv_total);
-        editText = (EditText) get(R.id.edittext);
-        tvTitle = (TextView) get(R.id.tv_title);
-        tvSubmit = (TextView) get(R.id.tv_submit);
-        rvList = (RecyclerView) get(R.id.rv_list);
-        tvUnit = (TextView) get(R.id.tv_unit);
-        tvNameTotal = (TextView) get(R.id.tv_name_total);
+        tvName = get(R.id.tv_name);
+        tvAddress = get(R.id.tv_address);
+        tvPhone = get(R.id.tv_phone);
+        tvNum = get(R.id.tv_num);
+        tvTotal = get(R.id.tv_total);
+        editText = get(R.id.edittext);
+        tvTitle = get(R.id.tv_title);
+        tvSubmit = get(R.id.tv_submit);
+        rvList = get(R.id.rv_list);
+        tvUnit = get(R.id.tv_unit);
+        tvNameTotal = get(R.id.tv_name_total);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         rvList.setLayoutManager(linearLayoutManager);
@@ -124,7 +124,7 @@ public class ConfirmOrderNewView extends ViewDelegate {
         });
         // Lets the address text scroll inside its own bounds instead of growing the layout.
         tvAddress.setMovementMethod(new ScrollingMovementMethod());
-        NestedScrollView scrollView = (NestedScrollView) get(R.id.scrollView);
+        NestedScrollView scrollView = get(R.id.scrollView);
         // While the remark field can still scroll either way, the outer NestedScrollView is told
         // not to intercept, so drags scroll the text. ACTION_UP gives touches back. Returning
         // false keeps normal cursor and focus handling.

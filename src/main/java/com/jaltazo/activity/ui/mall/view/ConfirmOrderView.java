@@ -48,7 +48,7 @@ public class ConfirmOrderView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        instance = (ConfirmOrderActivity) getActivity();
+        instance = getActivity();
         PreferencesHelper helper = PreferencesHelper.getInstance().init(getActivity());
         token = helper.getValue("token");
         LoginVo.ShopListBean shop = (LoginVo.ShopListBean) helper.getValueObject("shop");
@@ -68,17 +68,17 @@ public class ConfirmOrderView extends ViewDelegate {
     public void initWidget() {
         super.initWidget();
         setTitle(R.string.order_detail);
-        tvName = (TextView) get(R.id.tv_name);
-        tvAddress = (TextView) get(R.id.tv_address);
-        tvPhone = (TextView) get(R.id.tv_phone);
-        tvNum = (TextView) get(R.id.tv_num);
-        tvTotal = (TextView) get(R.id.tv_total);
-        editText = (EditText) get(R.id.edittext);
-        tvSubmit = (TextView) get(R.id.tv_submit);
-        tvGoodsName = (TextView) get(R.id.tv_goods_name);
-        tvPrice = (TextView) get(R.id.tv_price);
-        tvTitle = (TextView) get(R.id.tv_title);
-        iv = (ImageView) get(R.id.iv);
+        tvName = get(R.id.tv_name);
+        tvAddress = get(R.id.tv_address);
+        tvPhone = get(R.id.tv_phone);
+        tvNum = get(R.id.tv_num);
+        tvTotal = get(R.id.tv_total);
+        editText = get(R.id.edittext);
+        tvSubmit = get(R.id.tv_submit);
+        tvGoodsName = get(R.id.tv_goods_name);
+        tvPrice = get(R.id.tv_price);
+        tvTitle = get(R.id.tv_title);
+        iv = get(R.id.iv);
         // Without a shop initData has sent the user to login and left the goods unread.
         if (TextUtils.isEmpty(shopId)) {
             return;

@@ -27,7 +27,7 @@ public class ExplainView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        instance = (ExplainActivity) getActivity();
+        instance = getActivity();
         PreferencesHelper helper = PreferencesHelper.getInstance().init(getActivity());
         token = helper.getValue("token");
         code = getActivity().getIntent().getStringExtra("activityTypeCode");
@@ -39,8 +39,8 @@ public class ExplainView extends ViewDelegate {
     public void initWidget() {
         super.initWidget();
         setTitle(title);
-        tvContent = (TextView) get(R.id.tv_content);
-        webView = (WebView) get(R.id.wv_content);
+        tvContent = get(R.id.tv_content);
+        webView = get(R.id.wv_content);
         WebSettings settings = webView.getSettings();
         webView.setWebChromeClient(new WebChromeClient());
         // A plain WebViewClient keeps link loads inside this WebView instead of handing them to

@@ -103,7 +103,7 @@ public class GoodsDetailView extends ViewDelegate {
     public void initData() {
         super.initData();
 
-        instance = (GoodsDetailActivity) getActivity();
+        instance = getActivity();
 
         PreferencesHelper preferencesHelper = PreferencesHelper.getInstance().init(getActivity());
         token = preferencesHelper.getValue("token");

@@ -92,8 +92,8 @@ public class MyOrderFragmentView extends ViewDelegate {
     public void initWidget() {
         super.initWidget();
         setTopViewVisible(View.GONE);
-        rvList = (RecyclerView) get(R.id.rv_list);
-        srlRefresh = (CustomSmartRefreshLayout) get(R.id.srl_refresh);
+        rvList = get(R.id.rv_list);
+        srlRefresh = get(R.id.srl_refresh);
         srlRefresh.setEnableLoadMore(true);
         srlRefresh.setRefreshHeader(new MaterialHeader(getActivity()).setShowBezierWave(false));
         srlRefresh.setOnRefreshListener(onRefreshListener);

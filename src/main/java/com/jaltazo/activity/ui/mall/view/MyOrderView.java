@@ -47,7 +47,7 @@ public class MyOrderView extends ViewDelegate {
     public void initData() {
         super.initData();
         // Requires the host activity to be MyOrderActivity.
-        instance = (MyOrderActivity) getActivity();
+        instance = getActivity();
     }
 
     @Override
@@ -55,8 +55,8 @@ public class MyOrderView extends ViewDelegate {
         super.initWidget();
         StatusBarCompat.setStatusBarColor(getActivity(), getActivity().getResources().getColor(R.color.orange));
         setTitle(R.string.my_order);
-        tab = (TabLayout) get(R.id.tab);
-        vp = (ViewPager) get(R.id.vp);
+        tab = get(R.id.tab);
+        vp = get(R.id.vp);
         setRightCustomViewVisible(View.VISIBLE);
         ImageView rightIv = new ImageView(getActivity());
         rightIv.setImageResource(R.mipmap.ic_calendar);

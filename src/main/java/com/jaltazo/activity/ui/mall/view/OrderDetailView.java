@@ -58,7 +58,7 @@ public class OrderDetailView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        instance = (OrderDetailActivity)getActivity();
+        instance = getActivity();
         // This local shadows the instance field, so inside initData the name refers to the
         // preferences helper, not the activity.
         PreferencesHelper instance = PreferencesHelper.getInstance().init(getActivity());
@@ -84,21 +84,21 @@ public class OrderDetailView extends ViewDelegate {
     public void initWidget() {
         super.initWidget();
         setTitle(R.string.order_detail);
-        tvState = (TextView) get(R.id.tv_state);
-        tvHint = (TextView) get(R.id.tv_hint);
-        tvName = (TextView) get(R.id.tv_name);
-        tvAddress = (TextView) get(R.id.tv_address);
-        tvPhone = (TextView) get(R.id.tv_phone);
-        tvNum = (TextView) get(R.id.tv_num);
-        tvUnit = (TextView) get(R.id.tv_unit);
-        tvTotal = (TextView) get(R.id.tv_total);
-        tvOrderNum = (TextView) get(R.id.tv_order_num);
-        tvTime = (TextView) get(R.id.tv_time);
-        tvRemark = (TextView) get(R.id.tv_remark);
-        tvSubmit = (TextView) get(R.id.tv_submit);
-        rvList = (RecyclerView) get(R.id.rv_list);
-        tvTitle = (TextView) get(R.id.tv_title);
-        llTotal = (LinearLayout) get(R.id.ll_total);
+        tvState = get(R.id.tv_state);
+        tvHint = get(R.id.tv_hint);
+        tvName = get(R.id.tv_name);
+        tvAddress = get(R.id.tv_address);
+        tvPhone = get(R.id.tv_phone);
+        tvNum = get(R.id.tv_num);
+        tvUnit = get(R.id.tv_unit);
+        tvTotal = get(R.id.tv_total);
+        tvOrderNum = get(R.id.tv_order_num);
+        tvTime = get(R.id.tv_time);
+        tvRemark = get(R.id.tv_remark);
+        tvSubmit = get(R.id.tv_submit);
+        rvList = get(R.id.rv_list);
+        tvTitle = get(R.id.tv_title);
+        llTotal = get(R.id.ll_total);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
         rvList.setLayoutManager(layoutManager);
@@ -127,7 +127,7 @@ public class OrderDetailView extends ViewDelegate {
                 instance.buyAgain(shopId, token, id);
             }
         });
-        final NestedScrollView scrollView = (NestedScrollView) get(R.id.scrollView);
+        final NestedScrollView scrollView = get(R.id.scrollView);
         tvAddress.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -35,7 +35,7 @@ public class PromoteSalesView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        instance = ((PromoteSalesActivity) getActivity());
+        instance = getActivity();
         url = getActivity().getIntent().getStringExtra("webUrl");
         name = getActivity().getIntent().getStringExtra("title");
         PreferencesHelper helper = PreferencesHelper.getInstance().init(getActivity());

@@ -80,7 +80,7 @@ public class SpeciaPriceView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        instance = (SpecialPriceActivity) getActivity();
+        instance = getActivity();
         // 免登陆信息
         PreferencesHelper orderHelper = PreferencesHelper.getInstance().init(getActivity());
         configInfoVo = (ConfigInfoVo) orderHelper.getValueObject("config_info");
