@@ -21,11 +21,11 @@ public class ConfimOrderItemAdapter extends BaseQuickAdapter<CartVo, BaseViewHol
     protected void convert(BaseViewHolder helper, CartVo item) {
         // The line total is the unit promotion price times the quantity. The price string must
         // parse as a number or binding throws. For example, "12.5" × 3 = 37.5, shown as "￥37.50".
-        double promotionPrice = Double.parseDouble(item.getPromotionPrice()) * item.getQuantity();
+        double lineTotal = Double.parseDouble(item.getPromotionPrice()) * item.getQuantity();
         // This pattern always gives two decimals and at least one integer digit, so 0.5 becomes
         // "0.50".
         DecimalFormat decimalFormat = new DecimalFormat("####0.00");
-        String total = decimalFormat.format(promotionPrice);
+        String total = decimalFormat.format(lineTotal);
         helper.setText(R.id.tv_size, item.getTyreName())
                 .setText(R.id.tv_num, "" + item.getQuantity())
                 .setText(R.id.tv_total, "￥" + total)

@@ -31,9 +31,9 @@ public class ConfimOrderNewAdapter extends BaseQuickAdapter<GoodsDetailVo, BaseV
         String promotionPrice = !TextUtils.isEmpty(item.getPromotionPrice()) ? item.getPromotionPrice() : "";
         // When the promotion price is empty, the total is 0 and num is not parsed. Otherwise num
         // must be an integer string, e.g. "2" × "9.90" gives "¥19.80".
-        double num = !TextUtils.isEmpty(item.getPromotionPrice()) ? (Integer.parseInt(item.getNum()) * Double.parseDouble(item.getPromotionPrice())) : 0;
+        double amount = !TextUtils.isEmpty(item.getPromotionPrice()) ? (Integer.parseInt(item.getNum()) * Double.parseDouble(item.getPromotionPrice())) : 0;
         DecimalFormat decimalFormat = new DecimalFormat("####0.00");
-        String total = decimalFormat.format(num);
+        String total = decimalFormat.format(amount);
         // tv_price is always hidden here, while tv_total is hidden only when type is 1.
         helper.setText(R.id.tv_size,  TextUtils.isEmpty(item.getDisplayName()) ? "" :item.getDisplayName())
                 .setText(R.id.tv_activity_name,  TextUtils.isEmpty(item.getPromotionPolicy()) ? "" : item.getPromotionPolicy())

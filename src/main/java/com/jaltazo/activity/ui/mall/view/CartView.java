@@ -109,7 +109,7 @@ public class CartView extends ViewDelegate {
             @Override
             public void onClick(View v) {
                 changeAllChouse(cBox.isChecked());
-                getTatol();
+                getTotal();
             }
         });
         initAdapter();
@@ -151,7 +151,7 @@ public class CartView extends ViewDelegate {
                     }
                 }
                 cBox.setChecked(isAllChecked);
-                getTatol();
+                getTotal();
             }
         });
 
@@ -203,13 +203,13 @@ public class CartView extends ViewDelegate {
     /**
      * 获取当前总价格
      */
-    private void getTatol() {
+    private void getTotal() {
         // Sums only checked items. promotionPrice is parsed from a string, so a null or
         // non-numeric value throws. Example: "12.5" × 2 plus "3" × 1 gives num 3 and "￥28.00".
         double price;
         int num = 0;
         double totalPrice = 0.00;
-        String totlePrice1;
+        String totalText;
         for (int i = 0; i < list.size(); i++) {
             for (int j = 0; j < list.get(i).size(); j++) {
                 if (list.get(i).get(j).isCheck()) {
@@ -222,9 +222,9 @@ public class CartView extends ViewDelegate {
         // Always two decimals and at least one integer digit, with no grouping; 0.5 shows as
         // "0.50".
         DecimalFormat decimalFormat = new DecimalFormat("####0.00");
-        totlePrice1 = decimalFormat.format(totalPrice);
+        totalText = decimalFormat.format(totalPrice);
         tvNum.setText(getActivity().getString(R.string.car_num, num));
-        tvTotal.setText("￥" + totlePrice1);
+        tvTotal.setText("￥" + totalText);
     }
 
     /**
@@ -235,14 +235,14 @@ public class CartView extends ViewDelegate {
         // passed as the label text already shown, not recomputed.
         List<List<CartVo>> data = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            List<CartVo> morderList = new ArrayList<>();
+            List<CartVo> checkedList = new ArrayList<>();
             for (int j = 0; j < list.get(i).size(); j++) {
                 if (list.get(i).get(j).isCheck()) {
-                    morderList.add(list.get(i).get(j));
+                    checkedList.add(list.get(i).get(j));
                 }
             }
-            if (morderList.size() > 0) {//有选择的商品
-                data.add(morderList);
+            if (checkedList.size() > 0) {//有选择的商品
+                data.add(checkedList);
             }
         }
         if (data.size() > 0) {
@@ -263,19 +263,19 @@ public class CartView extends ViewDelegate {
         // Checked cart ids are joined with commas, for example "a,b". An empty result means
         // nothing was checked.
         String ids = "";
-        List<String> necessaryData = new ArrayList<>();
+        List<String> checkedIds = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             for (int j = 0; j < list.get(i).size(); j++) {
                 if (list.get(i).get(j).isCheck()) {
-                    necessaryData.add(list.get(i).get(j).getShoppingCatId());
+                    checkedIds.add(list.get(i).get(j).getShoppingCatId());
                 }
             }
         }
-        for (int i = 0; i < necessaryData.size(); i++) {
+        for (int i = 0; i < checkedIds.size(); i++) {
             if (i == 0) {
-                ids = necessaryData.get(i);
+                ids = checkedIds.get(i);
             } else {
-                ids = ids + "," + necessaryData.get(i);
+                ids = ids + "," + checkedIds.get(i);
             }
         }
         if (TextUtils.isEmpty(ids)) {
@@ -287,10 +287,10 @@ public class CartView extends ViewDelegate {
         }
     }
 
-    private void changeAllChouse(boolean isChoueced) {
+    private void changeAllChouse(boolean isChecked) {
         for (int i = 0; i < list.size(); i++) {
             for (int j = 0; j < list.get(i).size(); j++) {
-                list.get(i).get(j).setCheck(isChoueced);
+                list.get(i).get(j).setCheck(isChecked);
             }
         }
         adapter.notifyDataSetChanged();
@@ -304,7 +304,7 @@ public class CartView extends ViewDelegate {
                     // Uses the state before the toggle.
                     changeAllChouse(!cBox.isChecked());
                     cBox.setChecked(!cBox.isChecked());
-                    getTatol();
+                    getTotal();
                     break;
                 }
                 case R.id.tv_delete_check: {
@@ -355,7 +355,7 @@ public class CartView extends ViewDelegate {
         }
         adapter.setNewData(this.list);
         cBox.setChecked(false);
-        getTatol();
+        getTotal();
     }
 
     /**

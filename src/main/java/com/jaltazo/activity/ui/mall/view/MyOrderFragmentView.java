@@ -60,7 +60,7 @@ public class MyOrderFragmentView extends ViewDelegate {
     String shopId;
     String token;
     int pos;
-    String tyep;
+    String type;
     TextView tvType;
     LocalBroadcastManager broadcastManager;
 
@@ -205,11 +205,11 @@ public class MyOrderFragmentView extends ViewDelegate {
         this.instance = instance;
     }
 
-    public void getData(int pos, String tyep) {
-        LogUtil.d("getData: ", "getData: " + tyep);
+    public void getData(int pos, String type) {
+        LogUtil.d("getData: ", "getData: " + type);
         // pos holds the tab index plus one and is sent as the status string.
         this.pos = pos + 1;
-        this.tyep = tyep;
+        this.type = type;
 
     }
 

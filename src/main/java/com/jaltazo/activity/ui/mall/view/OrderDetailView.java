@@ -59,18 +59,16 @@ public class OrderDetailView extends ViewDelegate {
     public void initData() {
         super.initData();
         instance = getActivity();
-        // This local shadows the instance field, so inside initData the name refers to the
-        // preferences helper, not the activity.
-        PreferencesHelper instance = PreferencesHelper.getInstance().init(getActivity());
-        token = instance.getValue("token");
-        LoginVo.ShopListBean shopListBean = (LoginVo.ShopListBean) instance.getValueObject("shop");
+        PreferencesHelper preferencesHelper = PreferencesHelper.getInstance().init(getActivity());
+        token = preferencesHelper.getValue("token");
+        LoginVo.ShopListBean shopListBean = (LoginVo.ShopListBean) preferencesHelper.getValueObject("shop");
         if (null != shopListBean) {
             shopId = shopListBean.getShopId();
             if (TextUtils.isEmpty(shopId)) {
                 ApkUtils.gotoLogin();
             } else {
-                account = instance.getValue("account");
-                loginWay = instance.getValue("loginWay");
+                account = preferencesHelper.getValue("account");
+                loginWay = preferencesHelper.getValue("loginWay");
                 // The order row comes from the list screen's "order_item" extra and is read only
                 // when a shop id is present. Otherwise it stays null.
                 orderItemVo = (OrderVo.RowsBean) getActivity().getIntent().getSerializableExtra("order_item");
@@ -194,13 +192,13 @@ public class OrderDetailView extends ViewDelegate {
         for (int i = 0; promotionGoodsInvHisVOList != null && i < promotionGoodsInvHisVOList.size(); i++) {
             total += (promotionGoodsInvHisVOList.get(i).getActDealQuantity() * promotionGoodsInvHisVOList.get(i).getPromotionPrice());
         }
-        String aDouble = new DecimalFormat("####0.00").format(total);
-        if (TextUtils.isEmpty(aDouble) || aDouble.equals("0.00")) {
+        String totalText = new DecimalFormat("####0.00").format(total);
+        if (TextUtils.isEmpty(totalText) || totalText.equals("0.00")) {
             llTotal.setVisibility(View.GONE);
         } else {
             llTotal.setVisibility(View.VISIBLE);
         }
-        tvTotal.setText("¥ " + aDouble);
+        tvTotal.setText("¥ " + totalText);
     }
 
     /**

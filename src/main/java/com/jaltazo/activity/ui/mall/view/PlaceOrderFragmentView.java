@@ -254,17 +254,17 @@ public class PlaceOrderFragmentView extends ViewDelegate {
      * 展示PopWindow
      *
      * @param textView
-     * @param View
+     * @param anchor
      * @param list
      * @param n
      */
-    private void showPopu(final TextView textView, final View View,
+    private void showPopu(final TextView textView, final View anchor,
                           List<String> list, int n, int pos, final int type) {
         // The mask stays visible while the popup is open. Dismissing the popup or picking an item
         // hides it and sets the tab back to its closed look.
         final GoodsPopuWindow shopPopuWindow = new GoodsPopuWindow(
                 getActivity(), list, n, pos);
-        shopPopuWindow.showAsDropDown(View);
+        shopPopuWindow.showAsDropDown(anchor);
         vMask.setVisibility(View.VISIBLE);
         shopPopuWindow
                 .setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -314,12 +314,12 @@ public class PlaceOrderFragmentView extends ViewDelegate {
     /**
      * tab状态变换
      *
-     * @param type
+     * @param isOpen
      * @param textView
      */
-    private void tabTypeChange(boolean type, TextView textView, String str) {
+    private void tabTypeChange(boolean isOpen, TextView textView, String str) {
         // true shows the open state (up arrow, orange), false the closed state (down arrow, gray).
-        if (type) { //展开
+        if (isOpen) { //展开
             Drawable drawable = getActivity().getResources().getDrawable(R.mipmap.ic_up);
             // setCompoundDrawables draws only drawables whose bounds are already set, so the
             // bounds are set to the drawable's minimum size first.

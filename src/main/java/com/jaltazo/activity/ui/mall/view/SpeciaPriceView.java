@@ -82,10 +82,10 @@ public class SpeciaPriceView extends ViewDelegate {
         super.initData();
         instance = getActivity();
         // 免登陆信息
-        PreferencesHelper orderHelper = PreferencesHelper.getInstance().init(getActivity());
-        configInfoVo = (ConfigInfoVo) orderHelper.getValueObject("config_info");
-        token = orderHelper.getValue("token");
-        shopListBean = (LoginVo.ShopListBean) orderHelper.getValueObject("shop");
+        PreferencesHelper preferencesHelper = PreferencesHelper.getInstance().init(getActivity());
+        configInfoVo = (ConfigInfoVo) preferencesHelper.getValueObject("config_info");
+        token = preferencesHelper.getValue("token");
+        shopListBean = (LoginVo.ShopListBean) preferencesHelper.getValueObject("shop");
         if (shopListBean != null) {
             shopId = shopListBean.getShopId();
             if (TextUtils.isEmpty(shopId)) {
@@ -153,7 +153,7 @@ public class SpeciaPriceView extends ViewDelegate {
      * 1 for figure, anything else for tyreSize. selectPos is the row to highlight and indexes the
      * list that includes the leading placeholder entry.
      */
-    private void showPopu(TextView tvSpecs, View vDivider, List<String> widthList, int col, int selectPos, int type) {
+    private void showPopu(TextView tabView, View vDivider, List<String> widthList, int col, int selectPos, int type) {
         final GoodsPopuWindow shopPopuWindow = new GoodsPopuWindow(getActivity(), widthList, col, selectPos);
         shopPopuWindow.showAsDropDown(vDivider);
         vMask.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class SpeciaPriceView extends ViewDelegate {
             @Override
             public void onDismiss() {
                 vMask.setVisibility(View.GONE);
-                tabTypeChange(false, tvSpecs, figure);
+                tabTypeChange(false, tabView, figure);
             }
         });
         shopPopuWindow.setOnItemClickListener(new GoodsPopuWindow.onItemClickListener() {
@@ -169,7 +169,7 @@ public class SpeciaPriceView extends ViewDelegate {
             public void onClick(String text, int pos) {
                 shopPopuWindow.dismiss();
                 vMask.setVisibility(View.GONE);
-                tabTypeChange(false, tvSpecs, figure);
+                tabTypeChange(false, tabView, figure);
                 if (type == 0) {
                     // Position 0 is the placeholder that finishBaseData puts first, so choosing it
                     // clears this filter to an empty string instead of sending the placeholder
@@ -212,19 +212,19 @@ public class SpeciaPriceView extends ViewDelegate {
     /**
      * 筛选框改变样式
      */
-    private void tabTypeChange(boolean isFirst, TextView tvSpecs, String typeName) {
+    private void tabTypeChange(boolean isOpen, TextView tabView, String typeName) {
         // true draws the tab as open, with an up arrow and orange text. false restores the closed
         // look, with a down arrow and gray text.
-        if (isFirst) {
+        if (isOpen) {
             Drawable drawable = getActivity().getResources().getDrawable(R.mipmap.ic_up);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            tvSpecs.setCompoundDrawables(null, null, drawable, null);
-            tvSpecs.setTextColor(getActivity().getResources().getColor(R.color.orange));
+            tabView.setCompoundDrawables(null, null, drawable, null);
+            tabView.setTextColor(getActivity().getResources().getColor(R.color.orange));
         } else {
             Drawable drawable = getActivity().getResources().getDrawable(R.mipmap.ic_down);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            tvSpecs.setCompoundDrawables(null, null, drawable, null);
-            tvSpecs.setTextColor(getActivity().getResources().getColor(R.color.text_gray));
+            tabView.setCompoundDrawables(null, null, drawable, null);
+            tabView.setTextColor(getActivity().getResources().getColor(R.color.text_gray));
         }
     }
 
@@ -366,11 +366,11 @@ public class SpeciaPriceView extends ViewDelegate {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             // 免登陆信息
-            PreferencesHelper orderHelper = PreferencesHelper.getInstance().init(getActivity());
+            PreferencesHelper preferencesHelper = PreferencesHelper.getInstance().init(getActivity());
             // Token and shop are read again on every broadcast, so requests use the current login.
             // A missing shop or empty shop id sends the user to login and skips the action.
-            token = orderHelper.getValue("token");
-            LoginVo.ShopListBean shop = (LoginVo.ShopListBean) orderHelper.getValueObject("shop");
+            token = preferencesHelper.getValue("token");
+            LoginVo.ShopListBean shop = (LoginVo.ShopListBean) preferencesHelper.getValueObject("shop");
             if (shop != null) {
                 shopId = shop.getShopId();
                 if (TextUtils.isEmpty(shopId)) {
@@ -405,12 +405,12 @@ public class SpeciaPriceView extends ViewDelegate {
     /**
      * 更新购物车数量
      */
-    public void finishData(List<List<CartVo>> carBean) {
-        if (carBean != null && carBean.size() > 0) {
+    public void finishData(List<List<CartVo>> cartList) {
+        if (cartList != null && cartList.size() > 0) {
             int num = 0;
-            for (int i = 0; i < carBean.size(); i++) {
+            for (int i = 0; i < cartList.size(); i++) {
                 // The badge counts items across all inner lists. [[a, b], [c]] gives 3.
-                num = num + carBean.get(i).size();
+                num = num + cartList.get(i).size();
             }
             tvNum.setText(num + "");
             tvNum.setVisibility(View.VISIBLE);
