@@ -129,8 +129,7 @@ public class ConfirmOrderNewView extends ViewDelegate {
         // not to intercept, so drags scroll the text. ACTION_UP gives touches back. Returning
         // false keeps normal cursor and focus handling.
         editText.setOnTouchListener((v, event) -> {
-            boolean b = editText.canScrollVertically(1) || editText.canScrollVertically(-1);
-            if (b) {
+            if (editText.canScrollVertically(1) || editText.canScrollVertically(-1)) {
                 scrollView.requestDisallowInterceptTouchEvent(true);
             }
             if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -140,8 +139,7 @@ public class ConfirmOrderNewView extends ViewDelegate {
         });
         // Same hand-off for the address view, which scrolls because of its movement method.
         tvAddress.setOnTouchListener((v, event) -> {
-            boolean b = tvAddress.canScrollVertically(1) || tvAddress.canScrollVertically(-1);
-            if (b) {
+            if (tvAddress.canScrollVertically(1) || tvAddress.canScrollVertically(-1)) {
                 scrollView.requestDisallowInterceptTouchEvent(true);
             }
             if (event.getAction() == MotionEvent.ACTION_UP) {

@@ -134,8 +134,7 @@ public class SpeciaPriceView extends ViewDelegate {
         broadcastManager.registerReceiver(receiver, filter);
         // 加载框架初始化
         srlRefresh.setEnableLoadMore(true);
-        MaterialHeader Materiaheader = new MaterialHeader(getActivity()).setShowBezierWave(false);
-        srlRefresh.setRefreshHeader(Materiaheader);
+        srlRefresh.setRefreshHeader(new MaterialHeader(getActivity()).setShowBezierWave(false));
         srlRefresh.setOnRefreshListener(onRefreshListener);
         // The listeners must be in place before autoRefresh below, which fires onRefresh to load
         // page 1 and the cart badge.
