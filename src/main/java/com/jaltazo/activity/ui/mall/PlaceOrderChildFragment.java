@@ -53,7 +53,7 @@ public class PlaceOrderChildFragment extends FragmentPresenter<PlaceOrderFragmen
      * Updates the fields and the argument bundle together, so a re-created fragment reads the new
      * code and title. It does not reload any data itself.
      */
-    public void updateArgments(String code, String title) {
+    public void updateArguments(String code, String title) {
         this.code = code;
         this.title = title;
         Bundle arguments = getArguments();

@@ -84,7 +84,7 @@ public class PlaceOrderFragmentAdapter extends FragmentStatePagerAdapter {
         PlaceOrderChildFragment fragment = (PlaceOrderChildFragment) super.instantiateItem(container, position);
         // Reused or restored fragments skip getItem, so the code and name are pushed again on
         // every instantiation.
-        fragment.updateArgments(titles.get(position).getDicCode(), titles.get(position).getDicName());
+        fragment.updateArguments(titles.get(position).getDicCode(), titles.get(position).getDicName());
         return fragment;
     }
 

@@ -99,9 +99,9 @@ public class ConfirmOrderView extends ViewDelegate {
         tvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String s = TextUtils.isEmpty(editText.getText().toString()) ? "" : editText.getText().toString();
+                String remark = TextUtils.isEmpty(editText.getText().toString()) ? "" : editText.getText().toString();
                 // The quantity sent is read back from tvNum, which holds the num extra.
-                instance.orderSettlement(shopId, token, goodsDetailVo.getActivityGoodsId(), goodsDetailVo.getActivityId(), s, tvNum.getText().toString());
+                instance.orderSettlement(shopId, token, goodsDetailVo.getActivityGoodsId(), goodsDetailVo.getActivityId(), remark, tvNum.getText().toString());
             }
         });
         GlideUtil.getInstance().showImage(getActivity(), imageUrl, iv);
