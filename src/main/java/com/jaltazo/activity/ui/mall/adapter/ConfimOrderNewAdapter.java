@@ -42,7 +42,7 @@ public class ConfimOrderNewAdapter extends BaseQuickAdapter<GoodsDetailVo, BaseV
                 .setText(R.id.tv_total_tip,  type == 1 ? "" : "合计：")
                 .setText(R.id.tv_total,  "¥"+(TextUtils.isEmpty(total) ? "0.00" : total))
                 .setGone(R.id.tv_price,   false)
-                .setGone(R.id.tv_total,   type == 1 ? false : true);
+                .setGone(R.id.tv_total,   type != 1);
         String image_head = PreferencesHelper.getInstance().init(mContext).getValue("image_head");
         String img_path = image_head + item.getFirstSmallImgPath();
         GlideUtil.getInstance().showImage(mContext, img_path, helper.getView(R.id.iv));
