@@ -60,7 +60,7 @@ public class MyOrderFragmentView extends ViewDelegate {
     String shopId;
     String token;
     int pos;
-    String tyep;
+    String type;
     TextView tvType;
     LocalBroadcastManager broadcastManager;
 
@@ -92,8 +92,8 @@ public class MyOrderFragmentView extends ViewDelegate {
     public void initWidget() {
         super.initWidget();
         setTopViewVisible(View.GONE);
-        rvList = (RecyclerView) get(R.id.rv_list);
-        srlRefresh = (CustomSmartRefreshLayout) get(R.id.srl_refresh);
+        rvList = get(R.id.rv_list);
+        srlRefresh = get(R.id.srl_refresh);
         srlRefresh.setEnableLoadMore(true);
         srlRefresh.setRefreshHeader(new MaterialHeader(getActivity()).setShowBezierWave(false));
         srlRefresh.setOnRefreshListener(onRefreshListener);
@@ -205,11 +205,11 @@ public class MyOrderFragmentView extends ViewDelegate {
         this.instance = instance;
     }
 
-    public void getData(int pos, String tyep) {
-        LogUtil.d("getData: ", "getData: " + tyep);
+    public void getData(int pos, String type) {
+        LogUtil.d("getData: ", "getData: " + type);
         // pos holds the tab index plus one and is sent as the status string.
         this.pos = pos + 1;
-        this.tyep = tyep;
+        this.type = type;
 
     }
 

@@ -58,19 +58,17 @@ public class OrderDetailView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        instance = (OrderDetailActivity)getActivity();
-        // This local shadows the instance field, so inside initData the name refers to the
-        // preferences helper, not the activity.
-        PreferencesHelper instance = PreferencesHelper.getInstance().init(getActivity());
-        token = instance.getValue("token");
-        LoginVo.ShopListBean shopListBean = (LoginVo.ShopListBean) instance.getValueObject("shop");
+        instance = getActivity();
+        PreferencesHelper preferencesHelper = PreferencesHelper.getInstance().init(getActivity());
+        token = preferencesHelper.getValue("token");
+        LoginVo.ShopListBean shopListBean = (LoginVo.ShopListBean) preferencesHelper.getValueObject("shop");
         if (null != shopListBean) {
             shopId = shopListBean.getShopId();
             if (TextUtils.isEmpty(shopId)) {
                 ApkUtils.gotoLogin();
             } else {
-                account = instance.getValue("account");
-                loginWay = instance.getValue("loginWay");
+                account = preferencesHelper.getValue("account");
+                loginWay = preferencesHelper.getValue("loginWay");
                 // The order row comes from the list screen's "order_item" extra and is read only
                 // when a shop id is present. Otherwise it stays null.
                 orderItemVo = (OrderVo.RowsBean) getActivity().getIntent().getSerializableExtra("order_item");
@@ -84,21 +82,21 @@ public class OrderDetailView extends ViewDelegate {
     public void initWidget() {
         super.initWidget();
         setTitle(R.string.order_detail);
-        tvState = (TextView) get(R.id.tv_state);
-        tvHint = (TextView) get(R.id.tv_hint);
-        tvName = (TextView) get(R.id.tv_name);
-        tvAddress = (TextView) get(R.id.tv_address);
-        tvPhone = (TextView) get(R.id.tv_phone);
-        tvNum = (TextView) get(R.id.tv_num);
-        tvUnit = (TextView) get(R.id.tv_unit);
-        tvTotal = (TextView) get(R.id.tv_total);
-        tvOrderNum = (TextView) get(R.id.tv_order_num);
-        tvTime = (TextView) get(R.id.tv_time);
-        tvRemark = (TextView) get(R.id.tv_remark);
-        tvSubmit = (TextView) get(R.id.tv_submit);
-        rvList = (RecyclerView) get(R.id.rv_list);
-        tvTitle = (TextView) get(R.id.tv_title);
-        llTotal = (LinearLayout) get(R.id.ll_total);
+        tvState = get(R.id.tv_state);
+        tvHint = get(R.id.tv_hint);
+        tvName = get(R.id.tv_name);
+        tvAddress = get(R.id.tv_address);
+        tvPhone = get(R.id.tv_phone);
+        tvNum = get(R.id.tv_num);
+        tvUnit = get(R.id.tv_unit);
+        tvTotal = get(R.id.tv_total);
+        tvOrderNum = get(R.id.tv_order_num);
+        tvTime = get(R.id.tv_time);
+        tvRemark = get(R.id.tv_remark);
+        tvSubmit = get(R.id.tv_submit);
+        rvList = get(R.id.rv_list);
+        tvTitle = get(R.id.tv_title);
+        llTotal = get(R.id.ll_total);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
         rvList.setLayoutManager(layoutManager);
@@ -127,7 +125,7 @@ public class OrderDetailView extends ViewDelegate {
                 instance.buyAgain(shopId, token, id);
             }
         });
-        final NestedScrollView scrollView = (NestedScrollView) get(R.id.scrollView);
+        final NestedScrollView scrollView = get(R.id.scrollView);
         tvAddress.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -194,13 +192,13 @@ public class OrderDetailView extends ViewDelegate {
         for (int i = 0; promotionGoodsInvHisVOList != null && i < promotionGoodsInvHisVOList.size(); i++) {
             total += (promotionGoodsInvHisVOList.get(i).getActDealQuantity() * promotionGoodsInvHisVOList.get(i).getPromotionPrice());
         }
-        String aDouble = new DecimalFormat("####0.00").format(total);
-        if (TextUtils.isEmpty(aDouble) || aDouble.equals("0.00")) {
+        String totalText = new DecimalFormat("####0.00").format(total);
+        if (TextUtils.isEmpty(totalText) || totalText.equals("0.00")) {
             llTotal.setVisibility(View.GONE);
         } else {
             llTotal.setVisibility(View.VISIBLE);
         }
-        tvTotal.setText("¥ " + aDouble);
+        tvTotal.setText("¥ " + totalText);
     }
 
     /**
