@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class CancelShoperActivity extends ActivityPresenter<CancelShoperView, CancelShoperModel> {
 
-    public void getDeleteAccountList(String token, String shopId) {
-        modelDelegate.getDeleteAccountList(token, shopId, new CommonObserver<List<ShoperVo>>() {
+    public void getDeleteAccountList(String account, String token) {
+        modelDelegate.getDeleteAccountList(account, token, new CommonObserver<List<ShoperVo>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -43,8 +43,8 @@ public class CancelShoperActivity extends ActivityPresenter<CancelShoperView, Ca
      * pos is never sent to the server. It is final so the anonymous observer can capture it, and
      * it is handed back to the view only on success.
      */
-    public void deleteAccount(String token, String accountId, final int pos) {
-        modelDelegate.deleteAccount(token, accountId, new CommonObserver<Object>() {
+    public void deleteAccount(String userId, String token, final int pos) {
+        modelDelegate.deleteAccount(userId, token, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

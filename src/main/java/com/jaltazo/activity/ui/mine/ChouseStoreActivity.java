@@ -12,8 +12,8 @@ import io.reactivex.disposables.Disposable;
  */
 public class ChouseStoreActivity extends ActivityPresenter<ChouseStoreView, ChouseStoreModel> {
 
-    public void selectShop(String token, String shopId) {
-        modelDelegate.selectShop(token, shopId, new CommonObserver<Object>() {
+    public void selectShop(String shopId, String token) {
+        modelDelegate.selectShop(shopId, token, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

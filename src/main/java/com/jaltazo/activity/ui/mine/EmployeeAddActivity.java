@@ -44,11 +44,10 @@ public class EmployeeAddActivity extends ActivityPresenter<EmployeeAddView, Empl
     }
 
     /**
-     * Arguments reach the model in the same order they arrive here, and no token is passed with
-     * this request.
+     * Arguments reach the model in the same order they arrive here, the token among them.
      */
-    public void submit(String peopleName, String mobile, String empId, String account, String loginPassword, String fifteenGuide, String remarks) {
-        modelDelegate.submit(peopleName, mobile, empId, account, loginPassword, fifteenGuide, remarks, new CommonObserver<Object>() {
+    public void submit(String shopId, String name, String position, String phone, String token, String sex, String dressSize) {
+        modelDelegate.submit(shopId, name, position, phone, token, sex, dressSize, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

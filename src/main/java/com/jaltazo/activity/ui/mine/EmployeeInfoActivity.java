@@ -20,8 +20,8 @@ import java.util.List;
 
 public class EmployeeInfoActivity extends ActivityPresenter<EmployeeInfoView, EmployeeInfoModel> {
 
-    public void getInfo(String token, String employeeId) {
-        modelDelegate.info(token, employeeId, new CommonObserver<EmployeeVo>() {
+    public void getInfo(String employeeId, String token) {
+        modelDelegate.info(employeeId, token, new CommonObserver<EmployeeVo>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -47,7 +47,7 @@ public class EmployeeInfoActivity extends ActivityPresenter<EmployeeInfoView, Em
      * Requires a stored "shop" with a non-empty shopId. Otherwise no request is made and
      * ApkUtils.gotoLogin is called instead.
      */
-    public void update(String employeeId, String peopleName, String mobile, String empId, String fifteenGuide, String account, String loginPassword) {
+    public void update(String unused, String name, String position, String phone, String sex, String dressSize, String employeeId) {
         PreferencesHelper preferencesHelper = PreferencesHelper.getInstance().init(this);
         String token = preferencesHelper.getValue("token");
         // A missing value gives null, which is handled below. A stored object of another type
@@ -58,7 +58,7 @@ public class EmployeeInfoActivity extends ActivityPresenter<EmployeeInfoView, Em
             if (!TextUtils.isEmpty(shopId)) {
                 // The model takes shopId first and the token fifth, not in this method's parameter
                 // order, so keep the positions aligned when editing either side.
-                modelDelegate.update(shopId, peopleName, mobile, empId, token, fifteenGuide, account, loginPassword, new CommonObserver<Object>() {
+                modelDelegate.update(shopId, name, position, phone, token, sex, dressSize, employeeId, new CommonObserver<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);

@@ -25,10 +25,10 @@ public class EmployeeManagementActivity extends ActivityPresenter<EmployeeManage
     }
 
     /**
-     * page is sent as a string, for example 3 becomes "3". keyword is forwarded as given.
+     * page is sent as a string, for example 3 becomes "3". size is forwarded as given.
      */
-    public void getList(String token, String shopId, String keyword, int page) {
-        modelDelegate.getList(token, shopId, keyword, page + "", new CommonObserver<EmployeeListVo>() {
+    public void getList(String shopId, String token, String size, int page) {
+        modelDelegate.getList(shopId, token, size, page + "", new CommonObserver<EmployeeListVo>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -54,8 +54,8 @@ public class EmployeeManagementActivity extends ActivityPresenter<EmployeeManage
      * Unlike CancelShoperActivity.deleteAccount, no row position is tracked, so deleteFinish takes
      * no argument.
      */
-    public void delete(String token, String employeeId) {
-        modelDelegate.delete(token, employeeId, new CommonObserver<Object>() {
+    public void delete(String employeeId, String token) {
+        modelDelegate.delete(employeeId, token, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

@@ -18,8 +18,8 @@ public class ExpectPointOrCoinActivity extends ActivityPresenter<ExpectPointOrCo
     /**
      * The target summary is delivered through setData.
      */
-    public void getShopTargetInfo(String token, String shopId, String targetTypeId) {
-        modelDelegate.getShopTargetInfo(token, shopId, targetTypeId, new CommonObserver<ExpectRebateScoreVo>() {
+    public void getShopTargetInfo(String shopId, String token, String currentMonth) {
+        modelDelegate.getShopTargetInfo(shopId, token, currentMonth, new CommonObserver<ExpectRebateScoreVo>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -45,8 +45,8 @@ public class ExpectPointOrCoinActivity extends ActivityPresenter<ExpectPointOrCo
      * page goes to the model as an int, unlike EmployeeManagementActivity, which sends it as a
      * string. Results are delivered through finishLoad, not setData.
      */
-    public void getShopTargetDetailList(String token, String shopId, String targetTypeId, String content, String orderByName, int page) {
-        modelDelegate.getShopTargetDetailList(token, shopId, targetTypeId, content, orderByName, page, new CommonObserver<MyPointCoinVo>() {
+    public void getShopTargetDetailList(String shopId, String token, String currentMonth, String shopTargetType, String size, int page) {
+        modelDelegate.getShopTargetDetailList(shopId, token, currentMonth, shopTargetType, size, page, new CommonObserver<MyPointCoinVo>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

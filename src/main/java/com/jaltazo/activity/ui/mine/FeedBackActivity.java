@@ -42,11 +42,12 @@ public class FeedBackActivity extends ActivityPresenter<FeedBackView, FeedBackMo
     }
 
     /**
-     * The token is read here and passed last to the model, after type, title and content.
+     * The token is read here and passed last to the model, after loginName, opinionContent and
+     * opinionType.
      */
-    public void submit(String type, String title, String content) {
+    public void submit(String loginName, String opinionContent, String opinionType) {
         String token = PreferencesHelper.getInstance().init(this).getValue("token");
-        modelDelegate.submit(type, title, content, token, new CommonObserver<Object>() {
+        modelDelegate.submit(loginName, opinionContent, opinionType, token, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

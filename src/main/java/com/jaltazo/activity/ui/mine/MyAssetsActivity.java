@@ -13,8 +13,8 @@ import io.reactivex.disposables.Disposable;
  */
 public class MyAssetsActivity extends ActivityPresenter<MyAssetsView, MyAssetsModel> {
 
-    public void getRebateAvailableBalance(final String token, final String shopId) {
-        modelDelegate.getRebateAvailableBalance(token, shopId, new CommonObserver<String>() {
+    public void getRebateAvailableBalance(final String shopId, final String token) {
+        modelDelegate.getRebateAvailableBalance(shopId, token, new CommonObserver<String>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -38,8 +38,8 @@ public class MyAssetsActivity extends ActivityPresenter<MyAssetsView, MyAssetsMo
         }, provider);
     }
 
-    public void getScoreAvailableBalance(String token, String shopId) {
-        modelDelegate.getScoreAvailableBalance(token, shopId, new CommonObserver<String>() {
+    public void getScoreAvailableBalance(String shopId, String token) {
+        modelDelegate.getScoreAvailableBalance(shopId, token, new CommonObserver<String>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

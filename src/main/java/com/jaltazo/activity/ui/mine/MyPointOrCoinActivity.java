@@ -18,8 +18,8 @@ public class MyPointOrCoinActivity extends ActivityPresenter<MyPointOrCoinView,M
      * Loads one page of rebate records. The loading indicator shown on subscribe is hidden on both
      * result and error, so a failed request does not leave it showing.
      */
-    public void getRebateList(String token,String userId,String rebateType,int page){
-        modelDelegate.getRebateList(token, userId,rebateType, page, new CommonObserver<RebateListVo>(){
+    public void getRebateList(String shopId,String token,String size,int page){
+        modelDelegate.getRebateList(shopId, token,size, page, new CommonObserver<RebateListVo>(){
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -42,11 +42,11 @@ public class MyPointOrCoinActivity extends ActivityPresenter<MyPointOrCoinView,M
     }
 
     /**
-     * Same flow as getRebateList but filtered by point type. The result also goes through
+     * Same flow as getRebateList but for the point records. The result also goes through
      * setRebateList, so both lists share one bean type and one view renderer.
      */
-    public void getScoreList(String token,String userId,String pointType,int page){
-        modelDelegate.getScoreList(token, userId,pointType, page, new CommonObserver<RebateListVo>(){
+    public void getScoreList(String shopId,String token,String size,int page){
+        modelDelegate.getScoreList(shopId, token,size, page, new CommonObserver<RebateListVo>(){
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

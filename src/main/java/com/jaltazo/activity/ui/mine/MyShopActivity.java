@@ -16,15 +16,15 @@ import io.reactivex.disposables.Disposable;
 public class MyShopActivity extends ActivityPresenter<MyShopView,MyShopModel>{
 
     /**获取门店基本信息扩展
-     * @param token
-     * @param userId
      * @param shopId
-     * @param websiteId
+     * @param token
+     * @param account
+     * @param loginWay
      */
-    public void getShopInfoExtend(String token,String userId,String shopId,int websiteId){
+    public void getShopInfoExtend(String shopId,String token,String account,int loginWay){
         // Errors are left to CommonObserver. Only a successful result reaches setAddress, so on
         // failure the view keeps whatever it showed before.
-        modelDelegate.getShopInfoExtend(token, userId,shopId,websiteId,new CommonObserver<LoginVo.ShopListBean>() {
+        modelDelegate.getShopInfoExtend(shopId, token,account,loginWay,new CommonObserver<LoginVo.ShopListBean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

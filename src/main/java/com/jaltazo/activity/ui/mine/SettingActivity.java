@@ -35,8 +35,8 @@ public class SettingActivity extends ActivityPresenter<SettingView, SettingModel
      */
     public static final int REQUEST_PERMISSION_CODE = 1002;
 
-    public void logout(String token, String phone){
-        modelDelegate.logout(token, phone, new CommonObserver<Object>(){
+    public void logout(String shopId, String token){
+        modelDelegate.logout(shopId, token, new CommonObserver<Object>(){
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

@@ -18,13 +18,13 @@ public class UpdatePassWordShopActivity extends ActivityPresenter<UpdatePassWord
 
     /**
      * 修改密码 包括重置和修改
-     * @param token
-     * @param passWord
-     * @param newPassWord
+     * @param shopAccount
+     * @param oldPassword
+     * @param newPassword
      */
-    public void  upDate(String token,String passWord,String newPassWord){
+    public void  upDate(String shopAccount,String oldPassword,String newPassword){
         // Loading is hidden only on error. On success the screen finishes instead.
-        modelDelegate.UpdatePassWord(token, passWord,newPassWord, new CommonObserver<Object>(){
+        modelDelegate.UpdatePassWord(shopAccount, oldPassword,newPassword, new CommonObserver<Object>(){
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

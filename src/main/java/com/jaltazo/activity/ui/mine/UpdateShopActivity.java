@@ -24,13 +24,13 @@ public class UpdateShopActivity extends ActivityPresenter<UpdateShopView,MyShopM
     private boolean isCommiting=false;
 
     /**获取是否有修改门店信息的条件
+     * @param shopId
      * @param token
-     * @param phone
      */
-    public void getApplyStatus(String token,String phone){
+    public void getApplyStatus(String shopId,String token){
         // The view decides from the returned status whether editing is allowed. On error no status
         // is set.
-        modelDelegate.getApplyStatus(token, phone, new CommonObserver<AuditStatusVo>(){
+        modelDelegate.getApplyStatus(shopId, token, new CommonObserver<AuditStatusVo>(){
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -50,17 +50,17 @@ public class UpdateShopActivity extends ActivityPresenter<UpdateShopView,MyShopM
     }
 
     /**申请修改逛店信息
+     * @param shopId
      * @param token
-     * @param phone
-     * @param info
+     * @param jsonData
      */
-    public void saveShopInfoApply(String token,String phone,String info){
+    public void saveShopInfoApply(String shopId,String token,String jsonData){
         // A second call made while one is pending is dropped without notice.
         if(isCommiting){
             return;
         }
         isCommiting=true;
-        modelDelegate.saveShopInfoApply(token, phone,info, new CommonObserver<Object>(){
+        modelDelegate.saveShopInfoApply(shopId, token,jsonData, new CommonObserver<Object>(){
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -90,13 +90,13 @@ public class UpdateShopActivity extends ActivityPresenter<UpdateShopView,MyShopM
     }
 
     /**获取申请修改的逛店信息
+     * @param shopId
      * @param token
-     * @param phone
      */
-    public void getUpdateAfterShopInfoApplyInfo(String token,String phone,String shopId,int websiteId){
+    public void getUpdateAfterShopInfoApplyInfo(String shopId,String token,String account,int loginWay){
         // Loads the shop info as submitted in the change request and shows it through setAddress.
         // Errors are left to CommonObserver.
-        modelDelegate.getUpdateAfterShopInfoApplyInfo(token, phone,shopId,websiteId,new CommonObserver<LoginVo.ShopListBean>(){
+        modelDelegate.getUpdateAfterShopInfoApplyInfo(shopId, token,account,loginWay,new CommonObserver<LoginVo.ShopListBean>(){
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

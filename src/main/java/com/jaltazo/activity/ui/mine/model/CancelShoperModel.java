@@ -23,10 +23,10 @@ import java.util.List;
 public class CancelShoperModel extends ModelDelegate {
     
     //获取账号列表
-    public void getDeleteAccountList(String token, String shopId, Observer<List<ShoperVo>> observer, LifecycleProvider<Lifecycle.Event>
+    public void getDeleteAccountList(String account, String token, Observer<List<ShoperVo>> observer, LifecycleProvider<Lifecycle.Event>
             lifecycle) {
         Observable<Response<List<ShoperVo>>> observable = ApiClient.getInstance().getApiService()
-                .getDeleteAccountList(token, shopId);
+                .getDeleteAccountList(account, token);
 
         // Binding to ON_DESTROY means no result reaches the observer after the screen is
         // destroyed, even if the request finishes later.
@@ -40,11 +40,11 @@ public class CancelShoperModel extends ModelDelegate {
     }
 
     //删除账号
-    public void deleteAccount(String token, String accountId, Observer<Object> observer, LifecycleProvider<Lifecycle.Event>
+    public void deleteAccount(String userId, String token, Observer<Object> observer, LifecycleProvider<Lifecycle.Event>
             lifecycle) {
         // The result is typed Object, so callers act on success or error rather than on content.
         Observable<Response<Object>> observable = ApiClient.getInstance().getApiService()
-                .deleteAccount(token, accountId);
+                .deleteAccount(userId, token);
 
         new ComposeEntityData<Object>()
                 .apply(observable)

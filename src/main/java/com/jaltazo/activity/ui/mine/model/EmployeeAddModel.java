@@ -18,11 +18,11 @@ import java.util.List;
 
 public class EmployeeAddModel extends ModelDelegate {
     //保存
-    public void submit(String token, String shopId, String name, String position, String sex, String phone, String dressSize, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
+    public void submit(String shopId, String name, String position, String phone, String token, String sex, String dressSize, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
 
         // Shares addEmployee with EmployeeInfoModel.update, which passes the real employee id in
         // the last slot; here that slot is always empty.
-        Observable<Response<Object>> observable = ApiClient.getInstance().getApiService().addEmployee(token, shopId, name, position, sex, phone, dressSize, "");
+        Observable<Response<Object>> observable = ApiClient.getInstance().getApiService().addEmployee(shopId, name, position, phone, token, sex, dressSize, "");
         new ComposeEntityData<Object>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())

@@ -24,11 +24,11 @@ import java.util.List;
 public class EmployeeInfoModel extends ModelDelegate {
 
     //获取员工详情
-    public void info(String token, String employeeId, Observer<EmployeeVo> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
+    public void info(String employeeId, String token, Observer<EmployeeVo> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
 
-        // The detail goes through noticeList with employeeId as its second argument, and the
+        // The detail goes through noticeList with employeeId as its first argument, and the
         // response is read as EmployeeVo.
-        Observable<Response<EmployeeVo>> observable = ApiClient.getInstance().getApiService().noticeList(token, employeeId);
+        Observable<Response<EmployeeVo>> observable = ApiClient.getInstance().getApiService().noticeList(employeeId, token);
         new ComposeEntityData<EmployeeVo>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())
@@ -38,11 +38,11 @@ public class EmployeeInfoModel extends ModelDelegate {
 
     }
     //保存
-    public void update(String token, String shopId, String name, String position, String sex, String phone, String dressSize, String employeeId, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
+    public void update(String shopId, String name, String position, String phone, String token, String sex, String dressSize, String employeeId, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
 
         // Editing reuses addEmployee; the only difference from adding is that employeeId fills the
         // last argument instead of an empty string.
-        Observable<Response<Object>> observable = ApiClient.getInstance().getApiService().addEmployee(token, shopId, name, position, sex, phone, dressSize, employeeId);
+        Observable<Response<Object>> observable = ApiClient.getInstance().getApiService().addEmployee(shopId, name, position, phone, token, sex, dressSize, employeeId);
         new ComposeEntityData<Object>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())

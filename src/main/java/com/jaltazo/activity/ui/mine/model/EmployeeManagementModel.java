@@ -17,11 +17,11 @@ import io.reactivex.schedulers.Schedulers;
 public class EmployeeManagementModel  extends ModelDelegate {
 
     //获取员工列表
-    public void getList(String token, String shopId, String keyWord, String pageIndex, Observer<EmployeeListVo> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
+    public void getList(String shopId, String token, String size, String pageIndex, Observer<EmployeeListVo> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
 
         // pageIndex is sent as a String here, unlike the int page index of the asset lists;
-        // keyWord is forwarded as given.
-        Observable<Response<EmployeeListVo>> observable = ApiClient.getInstance().getApiService().employeeList(token, shopId, keyWord,pageIndex);
+        // size is forwarded as given.
+        Observable<Response<EmployeeListVo>> observable = ApiClient.getInstance().getApiService().employeeList(shopId, token, size,pageIndex);
         new ComposeEntityData<EmployeeListVo>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())
@@ -31,10 +31,10 @@ public class EmployeeManagementModel  extends ModelDelegate {
     }
 
     //删除员工
-    public void delete(String token,String employeeId,Observer<Object> observer,LifecycleProvider<Lifecycle.Event> lifecycle){
+    public void delete(String employeeId,String token,Observer<Object> observer,LifecycleProvider<Lifecycle.Event> lifecycle){
         // The result is typed Object, so the caller relies on success or error rather than on
         // content.
-        Observable<Response<Object>> observable = ApiClient.getInstance().getApiService().deleteEmployee(token, employeeId);
+        Observable<Response<Object>> observable = ApiClient.getInstance().getApiService().deleteEmployee(employeeId, token);
         new ComposeEntityData<Object>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())

@@ -16,17 +16,17 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Both requests take the same type string, so a screen should pass one value to both to keep
+ * Both requests take the same month string, so a screen should pass one value to both to keep
  * summary and details matching.
  */
 public class ExpectPointOrCoinModel extends ModelDelegate {
     /**
-     * type, shopId and token are forwarded unchanged; the returned ExpectRebateScoreVo depends on
-     * type.
+     * currentMonth, shopId and token are forwarded unchanged; the returned ExpectRebateScoreVo
+     * depends on currentMonth.
      */
-    public void getShopTargetInfo(String token, String shopId, String type, Observer<ExpectRebateScoreVo> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
+    public void getShopTargetInfo(String shopId, String token, String currentMonth, Observer<ExpectRebateScoreVo> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
 
-        Observable<Response<ExpectRebateScoreVo>> observable = ApiClient.getInstance().getApiService().getShopTargetInfo(token, shopId,type);
+        Observable<Response<ExpectRebateScoreVo>> observable = ApiClient.getInstance().getApiService().getShopTargetInfo(shopId, token,currentMonth);
         new ComposeEntityData<ExpectRebateScoreVo>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())
@@ -36,10 +36,10 @@ public class ExpectPointOrCoinModel extends ModelDelegate {
 
     }
     //点币，点点金明细
-    public void getShopTargetDetailList(String token, String shopId, String type, String startDate, String endDate, int pageIndex, Observer<MyPointCoinVo> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
+    public void getShopTargetDetailList(String shopId, String token, String currentMonth, String shopTargetType, String size, int pageIndex, Observer<MyPointCoinVo> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
 
-        // startDate and endDate go out as the caller formats them; pageIndex is an int here.
-        Observable<Response<MyPointCoinVo>> observable = ApiClient.getInstance().getApiService().getShopTargetDetailList(token, shopId,type,startDate,endDate,pageIndex);
+        // currentMonth and shopTargetType go out as the caller formats them; pageIndex is an int here.
+        Observable<Response<MyPointCoinVo>> observable = ApiClient.getInstance().getApiService().getShopTargetDetailList(shopId, token,currentMonth,shopTargetType,size,pageIndex);
         new ComposeEntityData<MyPointCoinVo>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())

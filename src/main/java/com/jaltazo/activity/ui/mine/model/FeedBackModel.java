@@ -33,11 +33,11 @@ public class FeedBackModel extends ModelDelegate {
 
 }
     //提交
-    public void submit(String token,String content, String contact,String type, Observer<Object> observer,LifecycleProvider<Lifecycle.Event> lifecycle){
+    public void submit(String loginName,String opinionContent, String opinionType,String token, Observer<Object> observer,LifecycleProvider<Lifecycle.Event> lifecycle){
 
-        // The API takes type first, then content and contact, which differs from this method's
+        // The API takes the token second, after loginName, which differs from this method's
         // order; reordering either side swaps the fields.
-        Observable<Response<Object>> observable = ApiClient.getInstance().getApiService().feedback(token,type,content,contact);
+        Observable<Response<Object>> observable = ApiClient.getInstance().getApiService().feedback(loginName,token,opinionContent,opinionType);
 
         new ComposeEntityData<Object>()
                 .apply(observable)

@@ -19,9 +19,9 @@ import io.reactivex.schedulers.Schedulers;
 public class MyAssetsModel extends ModelDelegate {
 
     //获取返点金额
-    public void getRebateAvailableBalance(String token, String shopId, Observer<String> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
+    public void getRebateAvailableBalance(String shopId, String token, Observer<String> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
 
-        Observable<Response<String>> observable = ApiClient.getInstance().getApiService().getRebateAvailableBalance(token, shopId);
+        Observable<Response<String>> observable = ApiClient.getInstance().getApiService().getRebateAvailableBalance(shopId, token);
         new ComposeEntityData<String>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())
@@ -32,11 +32,11 @@ public class MyAssetsModel extends ModelDelegate {
     }
 
     //获取点币，点点金金额
-    public void getScoreAvailableBalance(String token, String shopId, Observer<String> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
+    public void getScoreAvailableBalance(String shopId, String token, Observer<String> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
 
         // This is a separate request from the rebate balance, so the two results may arrive in
         // either order.
-        Observable<Response<String>> observable = ApiClient.getInstance().getApiService().getScoreAvailableBalance(token, shopId);
+        Observable<Response<String>> observable = ApiClient.getInstance().getApiService().getScoreAvailableBalance(shopId, token);
         new ComposeEntityData<String>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())

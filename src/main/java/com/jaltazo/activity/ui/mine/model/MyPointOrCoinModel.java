@@ -21,11 +21,11 @@ import io.reactivex.schedulers.Schedulers;
 public class MyPointOrCoinModel extends ModelDelegate {
 
     //获取返点列表
-    public void getRebateList(String token, String shopId, String time, int pageIndex, Observer<RebateListVo> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
+    public void getRebateList(String shopId, String token, String size, int pageIndex, Observer<RebateListVo> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
 
-        // time and pageIndex are forwarded unchanged; pageIndex is an int, unlike the employee
+        // size and pageIndex are forwarded unchanged; pageIndex is an int, unlike the employee
         // list.
-        Observable<Response<RebateListVo>> observable = ApiClient.getInstance().getApiService().getRebateList(token, shopId, time, pageIndex);
+        Observable<Response<RebateListVo>> observable = ApiClient.getInstance().getApiService().getRebateList(shopId, token, size, pageIndex);
         new ComposeEntityData<RebateListVo>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())
@@ -36,10 +36,10 @@ public class MyPointOrCoinModel extends ModelDelegate {
     }
 
     //获取点币列表
-    public void getScoreList(String token, String shopId, String time, int pageIndex, Observer<RebateListVo> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
+    public void getScoreList(String shopId, String token, String size, int pageIndex, Observer<RebateListVo> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
 
         // Same parameters as getRebateList, only the endpoint differs.
-        Observable<Response<RebateListVo>> observable = ApiClient.getInstance().getApiService().getScoreList(token, shopId, time, pageIndex);
+        Observable<Response<RebateListVo>> observable = ApiClient.getInstance().getApiService().getScoreList(shopId, token, size, pageIndex);
         new ComposeEntityData<RebateListVo>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())

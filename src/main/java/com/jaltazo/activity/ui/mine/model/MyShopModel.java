@@ -22,11 +22,11 @@ import io.reactivex.schedulers.Schedulers;
 public class MyShopModel  extends ModelDelegate {
 
     //获取我的店铺信息
-    public void getShopInfoExtend(String token, String shopId, String time, int pageIndex, Observer<LoginVo.ShopListBean> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
+    public void getShopInfoExtend(String shopId, String token, String account, int loginWay, Observer<LoginVo.ShopListBean> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
 
-        // time and pageIndex are forwarded as given, even though the result is a single
+        // account and loginWay are forwarded as given, and the result is a single
         // ShopListBean.
-        Observable<Response<LoginVo.ShopListBean>> observable = ApiClient.getInstance().getApiService().getShopInfoExtend(token, shopId, time, pageIndex);
+        Observable<Response<LoginVo.ShopListBean>> observable = ApiClient.getInstance().getApiService().getShopInfoExtend(shopId, token, account, loginWay);
         new ComposeEntityData<LoginVo.ShopListBean>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())
@@ -37,11 +37,11 @@ public class MyShopModel  extends ModelDelegate {
     }
 
     //获取申请状态
-    public void getApplyStatus(String token, String shopId, Observer<AuditStatusVo> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
+    public void getApplyStatus(String shopId, String token, Observer<AuditStatusVo> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
 
         // Returns AuditStatusVo for the given shop, which the caller can read before offering
         // another change request.
-        Observable<Response<AuditStatusVo>> observable = ApiClient.getInstance().getApiService().getApplyStatus(token, shopId);
+        Observable<Response<AuditStatusVo>> observable = ApiClient.getInstance().getApiService().getApplyStatus(shopId, token);
         new ComposeEntityData<AuditStatusVo>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())
@@ -52,11 +52,11 @@ public class MyShopModel  extends ModelDelegate {
     }
 
     //保存店铺修改信息
-    public void saveShopInfoApply(String token, String content, String applyType, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
+    public void saveShopInfoApply(String shopId, String token, String jsonData, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
 
-        // content and applyType are forwarded unchanged, so the caller is responsible for the
-        // shape of content.
-        Observable<Response<Object>> observable = ApiClient.getInstance().getApiService().saveShopInfoApply(token, content, applyType);
+        // jsonData is forwarded unchanged, so the caller is responsible for the
+        // shape of jsonData.
+        Observable<Response<Object>> observable = ApiClient.getInstance().getApiService().saveShopInfoApply(shopId, token, jsonData);
         new ComposeEntityData<Object>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())
@@ -67,11 +67,11 @@ public class MyShopModel  extends ModelDelegate {
     }
 
     //获取修改后的店铺申请信息
-    public void getUpdateAfterShopInfoApplyInfo(String token, String id, String shopId, int temporary, Observer<LoginVo.ShopListBean> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
+    public void getUpdateAfterShopInfoApplyInfo(String shopId, String token, String account, int loginWay, Observer<LoginVo.ShopListBean> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
 
-        // temporary is an int passed through as is; the result has the same ShopListBean type as
+        // loginWay is an int passed through as is; the result has the same ShopListBean type as
         // getShopInfoExtend, so one view can show either.
-        Observable<Response<LoginVo.ShopListBean>> observable = ApiClient.getInstance().getApiService().getUpdateAfterShopInfoApplyInfo(token, id, shopId, temporary);
+        Observable<Response<LoginVo.ShopListBean>> observable = ApiClient.getInstance().getApiService().getUpdateAfterShopInfoApplyInfo(shopId, token, account, loginWay);
         new ComposeEntityData<LoginVo.ShopListBean>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())

@@ -18,9 +18,9 @@ public class SettingModel extends ModelDelegate {
      * Logout is a server request like the others; its result arrives on the main thread and none
      * arrives after ON_DESTROY.
      */
-    public void logout(String token, String userId, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
+    public void logout(String shopId, String token, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
         //退出登录
-        Observable<Response<Object>> observable = ApiClient.getInstance().getApiService().logout(token, userId);
+        Observable<Response<Object>> observable = ApiClient.getInstance().getApiService().logout(shopId, token);
         new ComposeEntityData<Object>()
                 .apply(observable)
                 .subscribeOn(Schedulers.io())
