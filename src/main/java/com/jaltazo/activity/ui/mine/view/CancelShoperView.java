@@ -40,9 +40,9 @@ public class CancelShoperView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        // The cast assumes this view is always hosted by CancelShoperActivity. Any other host
+        // The assignment assumes this view is always hosted by CancelShoperActivity. Any other host
         // throws ClassCastException here.
-        instance = ((CancelShoperActivity) getActivity());
+        instance = getActivity();
         PreferencesHelper preferencesHelper = PreferencesHelper.getInstance().init(getActivity());
         account = preferencesHelper.getValue("account");
         token = preferencesHelper.getValue("token");
@@ -57,8 +57,8 @@ public class CancelShoperView extends ViewDelegate {
     public void initWidget() {
         super.initWidget();
         setTitle("店长列表");
-        rvList = (RecyclerView) get(R.id.rv_list);
-        srlRefresh = (SmartRefreshLayout) get(R.id.srl_refresh);
+        rvList = get(R.id.rv_list);
+        srlRefresh = get(R.id.srl_refresh);
 
         // Load-more is off because one request returns the whole list. The load-more listener only
         // closes the footer.

@@ -33,7 +33,7 @@ public class ChouseStoreView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        instance = ((ChouseStoreActivity) getActivity());
+        instance = getActivity();
         // Expects a serializable list of shops under "shop_list". If the list, the saved "shop",
         // or its shop id is missing, the user is sent to login.
         shopList = (List<LoginVo.ShopListBean>) getActivity().getIntent().getSerializableExtra("shop_list");
@@ -50,7 +50,7 @@ public class ChouseStoreView extends ViewDelegate {
         if (getActivity().isFinishing()) {
             return;
         }
-        rvList = (RecyclerView) get(R.id.rv_list);
+        rvList = get(R.id.rv_list);
         setTitle("选择门店");
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(instance);

@@ -50,7 +50,7 @@ public class EmployeeAddView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        instance = ((EmployeeAddActivity) getActivity());
+        instance = getActivity();
         shopId = getActivity().getIntent().getStringExtra("shopId");
         token = PreferencesHelper.getInstance().init(getActivity()).getValue("token");
     }
@@ -65,13 +65,13 @@ public class EmployeeAddView extends ViewDelegate {
         super.initWidget();
         setTitle(R.string.employee_add);
 
-        etName = (EditText) get(R.id.et_name);
-        etPost = (EditText) get(R.id.et_post);
-        etPhone = (EditText) get(R.id.et_phone);
-        tvSize = (TextView) get(R.id.tv_size);
-        tvSex = (TextView) get(R.id.tv_sex);
+        etName = get(R.id.et_name);
+        etPost = get(R.id.et_post);
+        etPhone = get(R.id.et_phone);
+        tvSize = get(R.id.tv_size);
+        tvSex = get(R.id.tv_sex);
 
-        tvSubmit = (TextView) get(R.id.tv_submit);
+        tvSubmit = get(R.id.tv_submit);
         // Tapping size asks the activity to fetch the options each time. The picker only opens
         // later, from setComboBox, when they arrive.
         setOnClickListener(onClickListener, R.id.tv_submit,R.id.tv_size,R.id.tv_sex);

@@ -51,7 +51,7 @@ public class EmployeeInfoView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        instance = (EmployeeInfoActivity) getActivity();
+        instance = getActivity();
         // The "id" extra names the employee to load; getInfo is called with it at the end of
         // initWidget.
         id = getActivity().getIntent().getStringExtra("id");
@@ -63,12 +63,12 @@ public class EmployeeInfoView extends ViewDelegate {
         setTitle(R.string.employee_info);
         setRightViewVisible(View.VISIBLE);
         setRightTitle(R.string.edit);
-        etName = (EditText) get(R.id.et_name);
-        etPost = (EditText) get(R.id.et_post);
-        etPhone = (EditText) get(R.id.et_phone);
-        tvSex = (TextView) get(R.id.tv_sex);
-        tvSize = (TextView) get(R.id.tv_size);
-        tvSubmit = (TextView) get(R.id.tv_submit);
+        etName = get(R.id.et_name);
+        etPost = get(R.id.et_post);
+        etPhone = get(R.id.et_phone);
+        tvSex = get(R.id.tv_sex);
+        tvSize = get(R.id.tv_size);
+        tvSubmit = get(R.id.tv_submit);
         inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // The text fields start unfocusable so they cannot be typed into until edit mode is
         // entered.

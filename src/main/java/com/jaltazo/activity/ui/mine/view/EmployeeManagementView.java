@@ -64,7 +64,7 @@ public class EmployeeManagementView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        instance = (EmployeeManagementActivity) getActivity();
+        instance = getActivity();
         LoginVo.ShopListBean store = (LoginVo.ShopListBean) PreferencesHelper.getInstance().getValueObject("shop");
         // shopId is assigned inside the condition. If there is no stored shop or its id is empty,
         // the user is sent to login and token stays null.
@@ -79,8 +79,8 @@ public class EmployeeManagementView extends ViewDelegate {
     public void initWidget() {
         super.initWidget();
         setTitle(R.string.employee_management);
-        rvList = (RecyclerView) get(R.id.rv_list);
-        srlRefresh = (SmartRefreshLayout) get(R.id.srl_refresh);
+        rvList = get(R.id.rv_list);
+        srlRefresh = get(R.id.srl_refresh);
         setRightCustomViewVisible(View.VISIBLE);
         ImageView ivRightNav = new ImageView(getActivity());
         ivRightNav.setImageResource(R.mipmap.ic_added_white);

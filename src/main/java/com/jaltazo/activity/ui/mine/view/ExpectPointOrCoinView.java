@@ -80,7 +80,7 @@ public class ExpectPointOrCoinView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        instance = (ExpectPointOrCoinActivity) this.getActivity();
+        instance = this.getActivity();
         // Must be present, because it is compared with equals throughout. Any value other than "1"
         // shows the coin variant.
         type = getActivity().getIntent().getStringExtra("type");
@@ -99,15 +99,15 @@ public class ExpectPointOrCoinView extends ViewDelegate {
     public void initWidget() {
         super.initWidget();
         StatusBarCompat.setStatusBarColor(getActivity(), getActivity().getResources().getColor(R.color.orange));
-        tvType = (TextView) get(R.id.tv_type);
-        tvNum = (TextView) get(R.id.tv_num);
-        tvDetail = (TextView) get(R.id.tv_detail);
-        tvTip = (TextView) get(R.id.tv_tip);
-        tvExpect = (TextView) get(R.id.tv_expect);
-        tvTitle = (TextView) get(R.id.tv_title);
-        tvExamine = (TextView) get(R.id.tv_examine);
-        rvList = (RecyclerView) get(R.id.rv_list);
-        srlRefresh = (CustomSmartRefreshLayout) get(R.id.srl_refresh);
+        tvType = get(R.id.tv_type);
+        tvNum = get(R.id.tv_num);
+        tvDetail = get(R.id.tv_detail);
+        tvTip = get(R.id.tv_tip);
+        tvExpect = get(R.id.tv_expect);
+        tvTitle = get(R.id.tv_title);
+        tvExamine = get(R.id.tv_examine);
+        rvList = get(R.id.rv_list);
+        srlRefresh = get(R.id.srl_refresh);
         // tagetType is set here, before autoRefresh below, because the refresh listener sends it
         // with the first page request.
         if (type.equals("1")) {

@@ -47,7 +47,7 @@ public class FeedBackView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        instance = (FeedBackActivity) this.getActivity();
+        instance = this.getActivity();
         LoginVo model = (LoginVo) PreferencesHelper.getInstance().init(getActivity()).getValueObject("login");
         // Sent as the first argument of submit.
         account = PreferencesHelper.getInstance().init(getActivity()).getValue("account");
@@ -58,9 +58,9 @@ public class FeedBackView extends ViewDelegate {
         super.initWidget();
         StatusBarCompat.setStatusBarColor(getActivity(), getActivity().getResources().getColor(R.color.orange));
         setTitle(R.string.feedback);
-        tvType = (TextView) get(R.id.tv_type);
-        tvEms = (TextView) get(R.id.tv_ems);
-        etFeedback = (EditText) get(R.id.et_feedback);
+        tvType = get(R.id.tv_type);
+        tvEms = get(R.id.tv_ems);
+        etFeedback = get(R.id.et_feedback);
         tvEms.setText(getActivity().getString(R.string.ems, 0));
         etFeedback.addTextChangedListener(new TextWatcher() {
             @Override

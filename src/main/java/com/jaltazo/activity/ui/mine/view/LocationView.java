@@ -77,7 +77,7 @@ public class LocationView extends ViewDelegate implements OnGetGeoCoderResultLis
     @Override
     public void initData() {
         super.initData();
-        instance = (LocationActivity) getActivity();
+        instance = getActivity();
         setTitle(R.string.location_view);
         type = getActivity().getIntent().getStringExtra("type");
         lat = getActivity().getIntent().getStringExtra("lat");

@@ -31,7 +31,7 @@ public class MyAssetsView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        instance = (MyAssetsActivity) getActivity();
+        instance = getActivity();
         PreferencesHelper pre = PreferencesHelper.getInstance().init(instance);
         LoginVo.ShopListBean shopListBean = (LoginVo.ShopListBean) pre.getValueObject("shop");
         // With no stored shop or an empty shop id, the user is sent to login and token stays null.

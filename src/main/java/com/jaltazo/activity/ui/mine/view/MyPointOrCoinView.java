@@ -52,7 +52,7 @@ public class MyPointOrCoinView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        instance = (MyPointOrCoinActivity) getActivity();
+        instance = getActivity();
         type = getActivity().getIntent().getStringExtra("type");
         num = getActivity().getIntent().getStringExtra("num");
         PreferencesHelper pre = PreferencesHelper.getInstance().init(getActivity());

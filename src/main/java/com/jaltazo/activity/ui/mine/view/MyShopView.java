@@ -73,7 +73,7 @@ public class MyShopView extends ViewDelegate implements EasyPermissions.Permissi
     @Override
     public void initData() {
         super.initData();
-        instance = (MyShopActivity) getActivity();
+        instance = getActivity();
         PreferencesHelper helper = PreferencesHelper.getInstance().init(getActivity());
         token = helper.getValue("token");
         shopListBean = (LoginVo.ShopListBean) helper.getValueObject("shop");

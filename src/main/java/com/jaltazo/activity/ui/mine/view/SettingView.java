@@ -42,7 +42,7 @@ public class SettingView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        instance = (SettingActivity) getActivity();
+        instance = getActivity();
         PreferencesHelper helper = PreferencesHelper.getInstance().init(getActivity());
         userType = helper.getValue("user_type");
         token = helper.getValue("token");

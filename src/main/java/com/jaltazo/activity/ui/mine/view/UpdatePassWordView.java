@@ -35,7 +35,7 @@ public class UpdatePassWordView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        instance = (UpdatePassWordShopActivity) getActivity();
+        instance = getActivity();
     }
 
     @Override

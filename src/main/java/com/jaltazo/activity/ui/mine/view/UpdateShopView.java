@@ -81,7 +81,7 @@ public class UpdateShopView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        instance = (UpdateShopActivity) getActivity();
+        instance = getActivity();
         token = PreferencesHelper.getInstance().init(getActivity()).getValue("token");
         shopListBean = (LoginVo.ShopListBean) getActivity().getIntent().getSerializableExtra("shop");
         // shopId is assigned inside the condition. A missing shop or empty id sends the user to
@@ -102,19 +102,19 @@ public class UpdateShopView extends ViewDelegate {
             return;
         }
         setTitle(R.string.update_shop_info);
-        tvShopNumber = (TextView) get(R.id.tv_shop_number);
-        etShoperName = (EditText) get(R.id.et_shoper_name);
-        etShopName = (EditText) get(R.id.et_shop_name);
-        etAddressProvice = (EditText) get(R.id.et_address_provice);
-        etAddressCity = (EditText) get(R.id.et_address_city);
-        etAddressArea = (EditText) get(R.id.et_address_area);
-        etAddressDetail = (EditText) get(R.id.et_address_detail);
-        tvAddress = (TextView) get(R.id.tv_address);
-        tvLocation = (TextView) get(R.id.tv_location);
-        tvSubmit = (TextView) get(R.id.tv_submit);
-        tvHintInfo = (TextView) get(R.id.tv_hint_info);
-        llAuditState = (LinearLayout) get(R.id.ll_audit_state);
-        ivAuditState = (ImageView) get(R.id.iv_audit_state);
+        tvShopNumber = get(R.id.tv_shop_number);
+        etShoperName = get(R.id.et_shoper_name);
+        etShopName = get(R.id.et_shop_name);
+        etAddressProvice = get(R.id.et_address_provice);
+        etAddressCity = get(R.id.et_address_city);
+        etAddressArea = get(R.id.et_address_area);
+        etAddressDetail = get(R.id.et_address_detail);
+        tvAddress = get(R.id.tv_address);
+        tvLocation = get(R.id.tv_location);
+        tvSubmit = get(R.id.tv_submit);
+        tvHintInfo = get(R.id.tv_hint_info);
+        llAuditState = get(R.id.ll_audit_state);
+        ivAuditState = get(R.id.iv_audit_state);
         setOnClickListener(onClickListener, R.id.tv_location, R.id.tv_submit);
         // Asks for the current audit status. The answer is expected to come back through
         // setStatus, which sets the form's editable state.
