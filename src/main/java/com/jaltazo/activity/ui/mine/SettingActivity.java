@@ -161,7 +161,7 @@ public class SettingActivity extends ActivityPresenter<SettingView, SettingModel
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode is ignored. The write permission is checked again directly, because that
         // alone decides whether the update can go ahead.
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             AppInfo appInfo = ApkUtils.appInfo(this);
             if (appInfo == null) return;
             boolean needUpdate = ApkUtils.needUpdate(this, appInfo.versonName);

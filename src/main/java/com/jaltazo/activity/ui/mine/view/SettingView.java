@@ -117,12 +117,12 @@ public class SettingView extends ViewDelegate {
                         if(appInfo!=null){
                             if(ApkUtils.needUpdate(AppContext.getContext() , appInfo.versonName)){
                                 // Downloading needs storage write access. Without it, the request
-                                // goes out with code 1002, and the update does not start from this
-                                // class afterwards.
+                                // goes out with REQUEST_PERMISSION_CODE, and the update does not
+                                // start from this class afterwards.
                                 if (EasyPermissions.hasPermissions(instance, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                     ApkUtils.updateApk(instance);
                                 } else {
-                                    EasyPermissions.requestPermissions(instance, instance.getString(R.string.permission_tips), 1002, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                                    EasyPermissions.requestPermissions(instance, instance.getString(R.string.permission_tips), SettingActivity.REQUEST_PERMISSION_CODE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                 }
                             }else{
                                 toast("当前已是最新版本");
