@@ -21,7 +21,7 @@ public class EmployeeAddActivity extends ActivityPresenter<EmployeeAddView, Empl
      */
     public void getComboBoxList() {
         String token = PreferencesHelper.getInstance().init(this).getValue("token");
-        modelDelegate.ComboBoxList(token, new CommonObserver<List<ComboBoxListVo>>() {
+        modelDelegate.getComboBoxList(token, new CommonObserver<List<ComboBoxListVo>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

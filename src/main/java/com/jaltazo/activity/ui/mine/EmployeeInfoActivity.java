@@ -92,7 +92,7 @@ public class EmployeeInfoActivity extends ActivityPresenter<EmployeeInfoView, Em
 
     public void getComboBoxList() {
         String token = PreferencesHelper.getInstance().init(this).getValue("token");
-        modelDelegate.ComboBoxList(token, new CommonObserver<List<ComboBoxListVo>>() {
+        modelDelegate.getComboBoxList(token, new CommonObserver<List<ComboBoxListVo>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

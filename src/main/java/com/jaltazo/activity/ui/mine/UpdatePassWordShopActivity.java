@@ -22,9 +22,9 @@ public class UpdatePassWordShopActivity extends ActivityPresenter<UpdatePassWord
      * @param oldPassword
      * @param newPassword
      */
-    public void  upDate(String shopAccount,String oldPassword,String newPassword){
+    public void  updatePassword(String shopAccount,String oldPassword,String newPassword){
         // Loading is hidden only on error. On success the screen finishes instead.
-        modelDelegate.UpdatePassWord(shopAccount, oldPassword,newPassword, new CommonObserver<Object>(){
+        modelDelegate.updatePassword(shopAccount, oldPassword,newPassword, new CommonObserver<Object>(){
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

@@ -32,7 +32,7 @@ public class EmployeeAddModel extends ModelDelegate {
 
     }
     //获取服装尺寸
-    public void ComboBoxList(String token, Observer<List<ComboBoxListVo>> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
+    public void getComboBoxList(String token, Observer<List<ComboBoxListVo>> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
 
         // The key "SHOP_EMPLOYEE_DRESSSIZE" selects the option list; EmployeeInfoModel uses the
         // same key, so both screens offer identical sizes.

@@ -52,7 +52,7 @@ public class EmployeeInfoModel extends ModelDelegate {
 
     }
     //获取服装尺寸
-    public void ComboBoxList(String token, Observer<List<ComboBoxListVo>> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
+    public void getComboBoxList(String token, Observer<List<ComboBoxListVo>> observer, LifecycleProvider<Lifecycle.Event> lifecycle) {
 
         // Same dress size key as EmployeeAddModel, so if the option list changes, change both
         // places together.

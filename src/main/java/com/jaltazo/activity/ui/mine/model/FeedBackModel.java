@@ -18,7 +18,7 @@ import java.util.List;
 
 public class FeedBackModel extends ModelDelegate {
     //获取类型
-    public void ComboBoxList(String token,Observer<List<ComboBoxListVo>> observer,LifecycleProvider<Lifecycle.Event> lifecycle){
+    public void getComboBoxList(String token,Observer<List<ComboBoxListVo>> observer,LifecycleProvider<Lifecycle.Event> lifecycle){
 
     // "FEEDBACK_TYPE" picks the feedback category list from the same combo box call that serves
     // dress sizes.

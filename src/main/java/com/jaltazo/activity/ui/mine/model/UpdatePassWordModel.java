@@ -17,7 +17,7 @@ public class UpdatePassWordModel extends ModelDelegate {
      * Runs the request on the IO scheduler and delivers results on the main thread, so the
      * observer can touch views. Delivery stops once the provider reaches ON_DESTROY.
      */
-    public void UpdatePassWord(String shopAccount, String oldPassword, String newPassword, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> provider) {
+    public void updatePassword(String shopAccount, String oldPassword, String newPassword, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> provider) {
         ComposeEntityData<Object> composeEntityData = new ComposeEntityData<>();
         composeEntityData.apply(ApiClient.getInstance().getApiService()
                 .updatePassword(shopAccount, oldPassword, newPassword))

@@ -16,7 +16,7 @@ import com.jaltazo.activity.utils.PreferencesHelper;
 
 /**
  * Change-password form for shop logins. The result is submitted through
- * UpdatePassWordShopActivity.upDate.
+ * UpdatePassWordShopActivity.updatePassword.
  */
 public class UpdatePassWordView extends ViewDelegate {
     TextView tvShopNumber;
@@ -169,6 +169,6 @@ public class UpdatePassWordView extends ViewDelegate {
         }
         String shopNumber = tvShopNumber.getText().toString();
         // checkPassword equals newPassword here, so the new password is what gets sent.
-        instance.upDate(shopNumber, oldPassword, checkPassword);
+        instance.updatePassword(shopNumber, oldPassword, checkPassword);
     }
 }
