@@ -52,9 +52,9 @@ public class SettingActivity extends ActivityPresenter<SettingView, SettingModel
                 // other mode uses ACCOUNT_PHONE. The stored "account" value is the alias in both
                 // cases.
                 String loginMode=preferencesHelper.getValue("loginMode");
-                String myWebsiteId=preferencesHelper.getValue("account");
+                String account=preferencesHelper.getValue("account");
                 if(loginMode.equals("shop")){
-                mPushAgent.deleteAlias(myWebsiteId, "ACCOUNT_SHOP", new UTrack.ICallBack() {
+                mPushAgent.deleteAlias(account, "ACCOUNT_SHOP", new UTrack.ICallBack() {
                     @Override
                     public void onMessage(boolean isSuccess, String message) {
                         if (isSuccess){
@@ -66,7 +66,7 @@ public class SettingActivity extends ActivityPresenter<SettingView, SettingModel
                     }
                 });
                 }else {
-                mPushAgent.deleteAlias(myWebsiteId, "ACCOUNT_PHONE", new UTrack.ICallBack() {
+                mPushAgent.deleteAlias(account, "ACCOUNT_PHONE", new UTrack.ICallBack() {
                     @Override
                     public void onMessage(boolean isSuccess, String message) {
                         if (isSuccess){

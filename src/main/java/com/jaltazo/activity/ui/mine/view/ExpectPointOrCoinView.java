@@ -50,7 +50,7 @@ public class ExpectPointOrCoinView extends ViewDelegate {
     String type;
     List<MyPointCoinVo.RowsBean> dataList = new ArrayList<>();
 
-    ExpectPointCoinAdapter myPointCoinAdapter;
+    ExpectPointCoinAdapter expectPointCoinAdapter;
 
     int childType = 0;
     View vExpectTab;
@@ -145,9 +145,9 @@ public class ExpectPointOrCoinView extends ViewDelegate {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvList.setLayoutManager(linearLayoutManager);
-        myPointCoinAdapter = new ExpectPointCoinAdapter(R.layout.item_coin_point, dataList, type);
-        rvList.setAdapter(myPointCoinAdapter);
-        myPointCoinAdapter.setNewData(dataList);
+        expectPointCoinAdapter = new ExpectPointCoinAdapter(R.layout.item_coin_point, dataList, type);
+        rvList.setAdapter(expectPointCoinAdapter);
+        expectPointCoinAdapter.setNewData(dataList);
     }
 
 
@@ -230,7 +230,7 @@ public class ExpectPointOrCoinView extends ViewDelegate {
             srlRefresh.finishRefresh();
             page = 1;
             dataList.clear();
-            myPointCoinAdapter.notifyDataSetChanged();
+            expectPointCoinAdapter.notifyDataSetChanged();
             // Both branches send the same request. Only tagetType separates the lists.
             if (type.equals("1")) {
                 instance.getShopTargetDetailList(shopId, token, DateUtils.getTodayDate(), tagetType, pageSize, page);
@@ -274,11 +274,11 @@ public class ExpectPointOrCoinView extends ViewDelegate {
         // Page 1 replaces the adapter contents and ends the refresh. Later pages append and end
         // the load-more footer.
         if (page == 1) {
-            myPointCoinAdapter.setNewData(data.getRows());
+            expectPointCoinAdapter.setNewData(data.getRows());
             srlRefresh.finishRefresh();
         } else {
             srlRefresh.finishLoadMore();
-            myPointCoinAdapter.addData(data.getRows());
+            expectPointCoinAdapter.addData(data.getRows());
         }
         // An empty later page marks the end of the list, and only then is the toast shown.
         if (page > 1) {

@@ -13,7 +13,6 @@ import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.githang.statusbar.StatusBarCompat;
 import com.jaltazo.R;
 import com.jaltazo.activity.bean.ComboBoxListVo;
-import com.jaltazo.activity.bean.LoginVo;
 import com.jaltazo.activity.ui.base.ViewDelegate;
 import com.jaltazo.activity.ui.mine.FeedBackActivity;
 import com.jaltazo.activity.utils.PreferencesHelper;
@@ -48,7 +47,6 @@ public class FeedBackView extends ViewDelegate {
     public void initData() {
         super.initData();
         instance = this.getActivity();
-        LoginVo model = (LoginVo) PreferencesHelper.getInstance().init(getActivity()).getValueObject("login");
         // Sent as the first argument of submit.
         account = PreferencesHelper.getInstance().init(getActivity()).getValue("account");
     }
@@ -87,8 +85,7 @@ public class FeedBackView extends ViewDelegate {
                 // calls this watcher again with length 300, which is not cut again, so it stops
                 // after one pass.
                 if (s.length() > 300) {
-                    String bbb = s.toString().substring(0, 300);
-                    etFeedback.setText(bbb);
+                    etFeedback.setText(s.toString().substring(0, 300));
                 }
             }
         });
