@@ -18,8 +18,8 @@ public class UpdatePassWordModel extends ModelDelegate {
      * observer can touch views. Delivery stops once the provider reaches ON_DESTROY.
      */
     public void updatePassword(String shopAccount, String oldPassword, String newPassword, Observer<Object> observer, LifecycleProvider<Lifecycle.Event> provider) {
-        ComposeEntityData<Object> composeEntityData = new ComposeEntityData<>();
-        composeEntityData.apply(ApiClient.getInstance().getApiService()
+        new ComposeEntityData<Object>()
+                .apply(ApiClient.getInstance().getApiService()
                 .updatePassword(shopAccount, oldPassword, newPassword))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
