@@ -35,8 +35,8 @@ public class SettingActivity extends ActivityPresenter<SettingView, SettingModel
      */
     public static final int REQUEST_PERMISSION_CODE = 1002;
 
-    public void logout(String token, String phone){
-        modelDelegate.logout(token, phone, new CommonObserver<Object>(){
+    public void logout(String shopId, String token){
+        modelDelegate.logout(shopId, token, new CommonObserver<Object>(){
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -52,9 +52,9 @@ public class SettingActivity extends ActivityPresenter<SettingView, SettingModel
                 // other mode uses ACCOUNT_PHONE. The stored "account" value is the alias in both
                 // cases.
                 String loginMode=preferencesHelper.getValue("loginMode");
-                String myWebsiteId=preferencesHelper.getValue("account");
+                String account=preferencesHelper.getValue("account");
                 if(loginMode.equals("shop")){
-                mPushAgent.deleteAlias(myWebsiteId, "ACCOUNT_SHOP", new UTrack.ICallBack() {
+                mPushAgent.deleteAlias(account, "ACCOUNT_SHOP", new UTrack.ICallBack() {
                     @Override
                     public void onMessage(boolean isSuccess, String message) {
                         if (isSuccess){
@@ -66,7 +66,7 @@ public class SettingActivity extends ActivityPresenter<SettingView, SettingModel
                     }
                 });
                 }else {
-                mPushAgent.deleteAlias(myWebsiteId, "ACCOUNT_PHONE", new UTrack.ICallBack() {
+                mPushAgent.deleteAlias(account, "ACCOUNT_PHONE", new UTrack.ICallBack() {
                     @Override
                     public void onMessage(boolean isSuccess, String message) {
                         if (isSuccess){
@@ -161,7 +161,7 @@ public class SettingActivity extends ActivityPresenter<SettingView, SettingModel
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode is ignored. The write permission is checked again directly, because that
         // alone decides whether the update can go ahead.
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             AppInfo appInfo = ApkUtils.appInfo(this);
             if (appInfo == null) return;
             boolean needUpdate = ApkUtils.needUpdate(this, appInfo.versonName);

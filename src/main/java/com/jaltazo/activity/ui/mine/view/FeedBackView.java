@@ -13,7 +13,6 @@ import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.githang.statusbar.StatusBarCompat;
 import com.jaltazo.R;
 import com.jaltazo.activity.bean.ComboBoxListVo;
-import com.jaltazo.activity.bean.LoginVo;
 import com.jaltazo.activity.ui.base.ViewDelegate;
 import com.jaltazo.activity.ui.mine.FeedBackActivity;
 import com.jaltazo.activity.utils.PreferencesHelper;
@@ -47,8 +46,7 @@ public class FeedBackView extends ViewDelegate {
     @Override
     public void initData() {
         super.initData();
-        instance = (FeedBackActivity) this.getActivity();
-        LoginVo model = (LoginVo) PreferencesHelper.getInstance().init(getActivity()).getValueObject("login");
+        instance = this.getActivity();
         // Sent as the first argument of submit.
         account = PreferencesHelper.getInstance().init(getActivity()).getValue("account");
     }
@@ -58,9 +56,9 @@ public class FeedBackView extends ViewDelegate {
         super.initWidget();
         StatusBarCompat.setStatusBarColor(getActivity(), getActivity().getResources().getColor(R.color.orange));
         setTitle(R.string.feedback);
-        tvType = (TextView) get(R.id.tv_type);
-        tvEms = (TextView) get(R.id.tv_ems);
-        etFeedback = (EditText) get(R.id.et_feedback);
+        tvType = get(R.id.tv_type);
+        tvEms = get(R.id.tv_ems);
+        etFeedback = get(R.id.et_feedback);
         tvEms.setText(getActivity().getString(R.string.ems, 0));
         etFeedback.addTextChangedListener(new TextWatcher() {
             @Override
@@ -87,8 +85,7 @@ public class FeedBackView extends ViewDelegate {
                 // calls this watcher again with length 300, which is not cut again, so it stops
                 // after one pass.
                 if (s.length() > 300) {
-                    String bbb = s.toString().substring(0, 300);
-                    etFeedback.setText(bbb);
+                    etFeedback.setText(s.toString().substring(0, 300));
                 }
             }
         });
