@@ -145,7 +145,7 @@ public class ActivityGoodsAdapter extends BaseQuickAdapter<GoodsDetailVo, BaseVi
                     helper.setText(R.id.et_goods_num, "" + number);
                     data.setNum("" + number);
                     etNum.setSelection(etNum.getText().length());
-                    ruduceImage(helper);
+                    reduceImage(helper);
                     if (mOnGoodsMoneyListener != null) {
                         mOnGoodsMoneyListener.onCallBack(helper.getAdapterPosition());
                     }
@@ -179,7 +179,7 @@ public class ActivityGoodsAdapter extends BaseQuickAdapter<GoodsDetailVo, BaseVi
     }
 
     /**
-     * This field is shared by every row. The focus handler writes it and ruduceImage reads it
+     * This field is shared by every row. The focus handler writes it and reduceImage reads it
      * right after, so both must run in the same commit.
      */
     int number;
@@ -187,7 +187,7 @@ public class ActivityGoodsAdapter extends BaseQuickAdapter<GoodsDetailVo, BaseVi
     /**
      * The reduce icon is active only while the committed number is above 0.
      */
-    private void ruduceImage(BaseViewHolder helper) {
+    private void reduceImage(BaseViewHolder helper) {
         if (number > 0) {
             helper.setImageResource(R.id.iv_reduce, R.mipmap.ic_reduce);
         } else {

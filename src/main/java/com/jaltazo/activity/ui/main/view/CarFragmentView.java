@@ -95,7 +95,7 @@ public class CarFragmentView extends ViewDelegate {
         cBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                getTatol();
+                getTotal();
             }
         });
         // This replaces the shared click listener set above for R.id.cb, which is why that
@@ -110,7 +110,7 @@ public class CarFragmentView extends ViewDelegate {
                 // By the time onClick runs the box has already toggled, so its new state is
                 // applied to every item.
                 changeAllChouse(cBox.isChecked());
-                getTatol();
+                getTotal();
             }
         });
         initAdapter();
@@ -139,7 +139,7 @@ public class CarFragmentView extends ViewDelegate {
                         }
                     }
                     cBox.setChecked(isChecked);
-                    getTatol();
+                    getTotal();
                 }
             });
             adapter.setOnBussinessLongItemClickListener(new ShopCarAdapter.OnBussinessLongItemClickListener() {
@@ -217,7 +217,7 @@ public class CarFragmentView extends ViewDelegate {
                     // toggled, because the checked-change listener totals from the item flags.
                     changeAllChouse(!cBox.isChecked());
                     cBox.setChecked(!cBox.isChecked());
-                    getTatol();
+                    getTotal();
                     break;
                 case R.id.tv_delete_check:
                     delete();
@@ -232,7 +232,7 @@ public class CarFragmentView extends ViewDelegate {
     /**
      * 计算商品数量和总价格
      * */
-    private void getTatol(){
+    private void getTotal(){
         // The total is promotion price times quantity over checked items, and the count is the sum
         // of quantities, not of lines. For example, "12.50" x 2 plus "3.00" x 1 gives 28.00 and a
         // count of 3.
@@ -277,7 +277,7 @@ public class CarFragmentView extends ViewDelegate {
         if(orderList.size()>0) {
             Intent intent = new Intent(getActivity(), ConfirmOrderDetailActivity.class);
             intent.putExtra("order_item", (Serializable) orderList);
-            // Count and total are passed as the displayed text, so they reflect the last getTatol
+            // Count and total are passed as the displayed text, so they reflect the last getTotal
             // run.
             intent.putExtra("num", tvNum.getText().toString());
             intent.putExtra("total", tvTotal.getText().toString());
@@ -406,7 +406,7 @@ public class CarFragmentView extends ViewDelegate {
         adapter.setNewData(list);
         // This setChecked fires the checked-change listener, which also recomputes the totals.
         cBox.setChecked(false);
-        getTatol();
+        getTotal();
     }
 
     /**

@@ -254,19 +254,19 @@ public class MarketingView extends ViewDelegate {
                         break;
                 }
 
-                getTatol();
+                getTotal();
             }
         });
         goodsNewAdapter.setOnGoodsMoneyListener(new ActivityGoodsAdapter.onGoodsMoneyListener() {
             @Override
             public void onCallBack(int giftNum) {
-                getTatol();
+                getTotal();
             }
         });
     }
 
 
-    private void getTatol() {
+    private void getTotal() {
         double total = 0;
         int num = 0;
 
@@ -299,7 +299,7 @@ public class MarketingView extends ViewDelegate {
         GoodsVo goodsVo = new GoodsVo();
         List<GoodsDetailVo> goods = new ArrayList<>();
         // Passes the same non-zero rows as the settlement request, along with the count and total
-        // from the last getTatol.
+        // from the last getTotal.
         for (GoodsDetailVo good : data) {
             if (!good.getNum().equals("0")) {
                 goods.add(good);
@@ -629,7 +629,7 @@ public class MarketingView extends ViewDelegate {
                 }
             }.start();
             // Every freshly loaded list starts with all quantities at "0", so the total starts at
-            // ¥0.00 and getTatol can parse every row's count.
+            // ¥0.00 and getTotal can parse every row's count.
             for (GoodsDetailVo e : data) {
                 if (e.getShopRemainQuantity() > e.getGoodsRemainQuantity()) {
                     e.setNum("0");
@@ -637,7 +637,7 @@ public class MarketingView extends ViewDelegate {
                     e.setNum("0");
                 }
             }
-            getTatol();
+            getTotal();
 
         }
     }

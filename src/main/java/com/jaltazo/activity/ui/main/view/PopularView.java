@@ -222,7 +222,7 @@ public class PopularView extends ViewDelegate {
                         // The count may not pass the smaller of the shop's remaining quantity and
                         // the goods stock. On overflow the field is put back to the previous value
                         // (num - 1), the item's num is left as it was, and the return skips
-                        // getTatol, so the total does not change.
+                        // getTotal, so the total does not change.
                         if (num > shopRemainQuantity || num > goodsRemainQuantity) {
                             // Here the goods stock is the tighter limit (goods remaining <= shop
                             // remaining), so the message reports goods stock. The other branch
@@ -293,13 +293,13 @@ public class PopularView extends ViewDelegate {
                         edt.setSelection(edt.length());
                         break;
                 }
-                getTatol();
+                getTotal();
             }
         });
         goodsNewAdapter.setOnGoodsMoneyListener(new ActivityGoodsAdapter.onGoodsMoneyListener() {
             @Override
             public void onCallBack(int position) {
-                getTatol();
+                getTotal();
             }
         });
     }
@@ -308,7 +308,7 @@ public class PopularView extends ViewDelegate {
      * Sums the count of every loaded item. Integer.parseInt throws unless each num is a numeric
      * string, which setList sets to "0" on every load.
      */
-    private void getTatol() {
+    private void getTotal() {
         int num = 0;
         for (int i = 0; i < data.size(); i++) {
             num += Integer.parseInt(data.get(i).getNum());
@@ -452,7 +452,7 @@ public class PopularView extends ViewDelegate {
 
     /**
      * Only items with a nonzero count go to the order screen, together with the total count stored
-     * by getTatol.
+     * by getTotal.
      */
     public void buyFinish(String goodsList) {
         Intent intent = new Intent(getActivity(), ConfirmOrderNewActivity.class);
@@ -662,7 +662,7 @@ public class PopularView extends ViewDelegate {
                     vo.setNum("0");
                 }
             }
-            getTatol();
+            getTotal();
         }
     }
 
