@@ -26,7 +26,7 @@ public class UpdatePassWordView extends ViewDelegate {
     EditText etPasswordCheck;
     UpdatePassWordShopActivity instance;
     boolean passOpen = false;
-    boolean checkPsaaOpen = false;
+    boolean checkPassOpen = false;
     boolean oldPassOpen = false;
     private ImageView ivOld;
     private ImageView ivPass;
@@ -96,20 +96,20 @@ public class UpdatePassWordView extends ViewDelegate {
                     break;
 
                 case R.id.iv_check:
-                    if (checkPsaaOpen) {
+                    if (checkPassOpen) {
                         if (!TextUtils.isEmpty(etPasswordCheck.getText().toString())) {
                             etPasswordCheck.setSelection(etPasswordCheck.getText().length());
                         }
                         etPasswordCheck.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         ivCheckPass.setImageResource(R.mipmap.ic_hild);
-                        checkPsaaOpen = false;
+                        checkPassOpen = false;
                     } else {
                         if (!TextUtils.isEmpty(etPasswordCheck.getText().toString())) {
                             etPasswordCheck.setSelection(etPasswordCheck.getText().length());
                         }
                         etPasswordCheck.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         ivCheckPass.setImageResource(R.mipmap.ic_look);
-                        checkPsaaOpen = true;
+                        checkPassOpen = true;
                     }
                     break;
 
