@@ -81,8 +81,8 @@ public class GoodsDetailActivity extends ActivityPresenter<GoodsDetailView, MyOr
             }
         }, provider);
     }
-    public void ShoppingCartAdd(String shopId, String userToken, String activityGoodsId, String promotionActivityId, String quantity) {
-        modelDelegate.ShoppingCartAdd(shopId, userToken, activityGoodsId, promotionActivityId, quantity, new CommonObserver<Object>() {
+    public void shoppingCartAdd(String shopId, String userToken, String activityGoodsId, String promotionActivityId, String quantity) {
+        modelDelegate.shoppingCartAdd(shopId, userToken, activityGoodsId, promotionActivityId, quantity, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

@@ -65,8 +65,8 @@ public class PlaceOrderChildFragment extends FragmentPresenter<PlaceOrderFragmen
      * Shows only a toast on success. No cart list refresh or broadcast is sent from here, unlike
      * GoodsDetailActivity.
      */
-    public void ShoppingCartAdd(String shopId, String userToken, String activityGoodsId, String promotionActivityId, String quantity) {
-        modelDelegate.ShoppingCartAdd(shopId, userToken, activityGoodsId, promotionActivityId, quantity, new CommonObserver<Object>() {
+    public void shoppingCartAdd(String shopId, String userToken, String activityGoodsId, String promotionActivityId, String quantity) {
+        modelDelegate.shoppingCartAdd(shopId, userToken, activityGoodsId, promotionActivityId, quantity, new CommonObserver<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

@@ -31,7 +31,7 @@ public class MyOrderModel extends ModelDelegate {
     /**
      * 加入购物车
      */
-    public void ShoppingCartAdd(String shopId, String token, String activityGoodsId,
+    public void shoppingCartAdd(String shopId, String token, String activityGoodsId,
                                 String promotionActivityId, String quantity, Observer<Object> observer,
                                 LifecycleProvider<Lifecycle.Event> provider) {
         // Order matters. subscribeOn puts the request on an io thread. observeOn moves callbacks

@@ -432,7 +432,7 @@ public class GoodsDetailView extends ViewDelegate {
                     }else if(TextUtils.isEmpty(addNum)){
                         toast("请输入商品购买数量");
                     }else{
-                        instance.ShoppingCartAdd(shopId, token, goodsDetailVo.getActivityGoodsId(), goodsDetailVo.getActivityId(), addNum);
+                        instance.shoppingCartAdd(shopId, token, goodsDetailVo.getActivityGoodsId(), goodsDetailVo.getActivityId(), addNum);
                     }
                     break;
                 case R.id.iv_reduce://减
